@@ -1,0 +1,10 @@
+package ru.branedor.domain.data;
+
+/**
+ * UNKNOWN comes first and so has ordinal zero.
+ */
+public enum Sex {
+    UNKNOWN,
+    MALE,
+    FEMALE
+}

@@ -1,0 +1,25 @@
+package ru.branedor.domain.data.socialtoken;
+
+import ru.branedor.domain.data.SocialNetworkType;
+
+/**
+ * Carries a code rather than a token, and always reports INSTAGRAM.
+ */
+public class InstagramToken extends SocialNetToken {
+
+    private String code;
+
+    public InstagramToken(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    @Override
+    public SocialNetworkType getSocialNetType() {
+        return SocialNetworkType.INSTAGRAM;
+    }
+
+}

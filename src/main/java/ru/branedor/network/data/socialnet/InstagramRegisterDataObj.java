@@ -1,0 +1,12 @@
+package ru.branedor.network.data.socialnet;
+
+import ru.branedor.domain.data.register.SocialNetRegisterData;
+
+public class InstagramRegisterDataObj extends SocialNetRegisterDataObj {
+    @Override
+    public SocialNetRegisterData transform() {
+        // Only the shared email, login and sex fields are set. No token or extra data is added.
+        SocialNetRegisterData data = fillData(new SocialNetRegisterData());
+        return data;
+    }
+}

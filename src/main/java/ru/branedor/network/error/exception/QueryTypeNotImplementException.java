@@ -1,0 +1,7 @@
+package ru.branedor.network.error.exception;
+
+/**
+ * Эксепшн если передали не реализованный тип запросов
+ *
+ */
+public class QueryTypeNotImplementException extends RuntimeException {}

@@ -1,0 +1,28 @@
+package ru.branedor.presentation.adapter;
+
+import android.view.View;
+
+import rx.functions.Action2;
+
+/**
+ * Bridges question-row clicks into the adapter. The first argument must be an Integer position and
+ * the second a View.
+ */
+final class QuestionClickAction implements Action2 {
+
+    private final QuestionsAdapter adapter;
+
+    private QuestionClickAction(QuestionsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+
+    public static Action2 create(QuestionsAdapter adapter) {
+        return new QuestionClickAction(adapter);
+    }
+
+    @Override
+    public void call(Object o, Object o2) {
+        adapter.handleItemClick((int) o, (View) o2);
+    }
+}

@@ -1,0 +1,30 @@
+package ru.branedor.presentation.adapter;
+
+import android.view.View;
+
+import rx.functions.Action2;
+
+/**
+ * Forwards remove-button clicks to the holder, which reports the position saved at its last bind
+ * together with the clicked view.
+ */
+final class QuestionRemoveClickListener implements View.OnClickListener {
+
+    private final QuestionsAdapter.QuestionHolder holder;
+    private final Action2 action;
+
+    private QuestionRemoveClickListener(QuestionsAdapter.QuestionHolder holder, Action2 action) {
+        this.holder = holder;
+        this.action = action;
+    }
+
+
+    public static View.OnClickListener create(QuestionsAdapter.QuestionHolder holder, Action2 action) {
+        return new QuestionRemoveClickListener(holder, action);
+    }
+
+    @Override
+    public void onClick(View v) {
+        holder.dispatchRemoveClick(action, v);
+    }
+}

@@ -1,0 +1,26 @@
+package ru.branedor.presentation.adapter2;
+
+import android.view.View;
+
+import rx.functions.Action2;
+
+/**
+ * Routes a click to ProfileViewHolder2's static handler, passing the clicked view together with
+ * the stored action.
+ */
+final class ActionClickListener implements android.view.View.OnClickListener {
+    private final Action2 action;
+
+    private ActionClickListener(Action2 action) {
+        this.action = action;
+    }
+
+    public static View.OnClickListener create(Action2 action) {
+        return new ActionClickListener(action);
+    }
+
+    @Override
+    public void onClick(View view) {
+        ProfileViewHolder2.notifyActionClick(action, view);
+    }
+}

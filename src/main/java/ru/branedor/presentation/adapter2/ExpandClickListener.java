@@ -1,0 +1,27 @@
+package ru.branedor.presentation.adapter2;
+
+import android.view.View;
+
+import rx.functions.Action2;
+
+/**
+ * Keeps the holder so the tap can report its expandStatus view rather than the clicked view.
+ */
+final class ExpandClickListener implements View.OnClickListener {
+    private final ProfileViewHolder2 profile;
+    private final Action2 callback;
+
+    private ExpandClickListener(ProfileViewHolder2 profile, Action2 callback) {
+        this.profile = profile;
+        this.callback = callback;
+    }
+
+    public static View.OnClickListener create(ProfileViewHolder2 profile, Action2 callback) {
+        return new ExpandClickListener(profile, callback);
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.profile.notifyExpandClick(this.callback, view);
+    }
+}

@@ -1,0 +1,30 @@
+package ru.branedor.presentation.adapter2;
+
+import android.content.Context;
+
+import ru.branedor.domain.data.SocialNetwork;
+
+import rx.functions.Action1;
+
+/**
+ * Handles clicks from the social networks widget. The argument must be a SocialNetwork, or the
+ * cast throws.
+ */
+final class SocialNetworkClickAction implements Action1 {
+    private final ProfileViewHolder2 profile;
+    private final Context context;
+
+    private SocialNetworkClickAction(ProfileViewHolder2 profile, Context context) {
+        this.profile = profile;
+        this.context = context;
+    }
+
+    public static Action1 create(ProfileViewHolder2 profile, Context context) {
+        return new SocialNetworkClickAction(profile, context);
+    }
+
+    @Override
+    public void call(Object param1) {
+        this.profile.onSocialNetworkClick(this.context, (SocialNetwork) param1);
+    }
+}

@@ -1,0 +1,28 @@
+package ru.branedor.presentation.adapter2;
+
+import android.view.View;
+
+import rx.functions.Action2;
+
+/**
+ * A status tap goes through the holder, which reports expandStatus, so it looks like an expand
+ * tap.
+ */
+final class StatusClickListener2 implements View.OnClickListener {
+    private final ProfileViewHolder2 profile;
+    private final Action2 callback;
+
+    private StatusClickListener2(ProfileViewHolder2 profile, Action2 callback) {
+        this.profile = profile;
+        this.callback = callback;
+    }
+
+    public static View.OnClickListener create(ProfileViewHolder2 profile, Action2 callback) {
+        return new StatusClickListener2(profile, callback);
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.profile.notifyStatusClick(this.callback, view);
+    }
+}

@@ -1,0 +1,25 @@
+package ru.branedor.presentation.adapter2;
+
+import rx.functions.Action1;
+import rx.functions.Action2;
+
+final class ToggleAction implements Action1 {
+    private final AnswerHolder owner;
+    private final Action2 action;
+
+    private ToggleAction(AnswerHolder owner, Action2 action) {
+        this.owner = owner;
+        this.action = action;
+    }
+
+    public static Action1 create(AnswerHolder owner, Action2 action) {
+        return new ToggleAction(owner, action);
+    }
+
+    @Override
+    public void call(Object o) {
+        // The value must be a Boolean; any other type throws ClassCastException before owner is
+        // reached.
+        AnswerHolder.notifyLikeChanged(owner, action, (Boolean) o);
+    }
+}

@@ -1,0 +1,28 @@
+package ru.branedor.presentation.adapter2;
+
+import android.view.View;
+
+import ru.branedor.domain.data.UserFull;
+
+/**
+ * Keeps the user given at creation; a click opens that user's followers list through the owning
+ * holder.
+ */
+final class UserClickListener implements View.OnClickListener {
+    private final ProfileViewHolder2 owner;
+    private final UserFull user;
+
+    private UserClickListener(ProfileViewHolder2 owner, UserFull user) {
+        this.owner = owner;
+        this.user = user;
+    }
+
+    public static View.OnClickListener create(ProfileViewHolder2 owner, UserFull user) {
+        return new UserClickListener(owner, user);
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.openFollowersUsers(user, view);
+    }
+}

@@ -1,0 +1,23 @@
+package ru.branedor.presentation.dialog;
+
+import android.view.View;
+
+/**
+ * Forwards a click on the copy-question row to copyQuestion.
+ */
+final class CopyQuestionClickListener implements View.OnClickListener {
+	private final SocialNetworkActionDialog owner;
+
+	private CopyQuestionClickListener(SocialNetworkActionDialog owner) {
+		this.owner = owner;
+	}
+
+	public static View.OnClickListener create(SocialNetworkActionDialog owner) {
+		return new CopyQuestionClickListener(owner);
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.owner.copyQuestion(view);
+	}
+}

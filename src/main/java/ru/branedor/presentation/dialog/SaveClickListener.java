@@ -1,0 +1,28 @@
+package ru.branedor.presentation.dialog;
+
+import android.content.DialogInterface;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Positive-button listener that forwards the click and its arguments unchanged to the dialog's
+ * saveStatus.
+ */
+final class SaveClickListener implements DialogInterface.OnClickListener {
+
+    private final StatusEditDialog dialog;
+
+    private SaveClickListener(StatusEditDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public static DialogInterface.OnClickListener create(StatusEditDialog dialog) {
+        return new SaveClickListener(dialog);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialog.saveStatus(dialogInterface, i);
+    }
+}

@@ -1,0 +1,25 @@
+package ru.branedor.presentation.fragment;
+
+import ru.branedor.domain.billing.BillingHelper;
+import ru.branedor.domain.billing.BillingResult;
+import ru.branedor.domain.billing.Purchase;
+
+/**
+ * Adapts BillingHelper's consume callback. The listener receives (purchase, result), and they are
+ * forwarded in that order to callOnConsumeFinished.
+ */
+final class ActionForwarder implements BillingHelper.ConsumeListener {
+  private final BecomePopularFragment fragment;
+
+  private ActionForwarder(BecomePopularFragment becomePopularFragment) {
+    fragment = becomePopularFragment;
+  }
+
+  public static BillingHelper.ConsumeListener create(BecomePopularFragment becomePopularFragment) {
+    return new ActionForwarder(becomePopularFragment);
+  }
+
+  @Override public void onAction(Purchase purchase, BillingResult result) {
+    BecomePopularFragment.callOnConsumeFinished(fragment, purchase, result);
+  }
+}

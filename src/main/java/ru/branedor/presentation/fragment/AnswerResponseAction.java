@@ -1,0 +1,30 @@
+package ru.branedor.presentation.fragment;
+
+import ru.branedor.network.api.question.response.AnswerResponse;
+
+import rx.functions.Action1;
+
+final /* synthetic */ class AnswerResponseAction implements Action1 {
+
+    private final AnswerQuestionFragment owner;
+
+    private AnswerResponseAction(final AnswerQuestionFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Factory method for a single param action.
+     * @see Action1
+     */
+    public static Action1 create(final AnswerQuestionFragment owner) {
+        return new AnswerResponseAction(owner);
+    }
+
+    @Override
+    public void call(final Object __ignored) {
+        // Casts the emitted value to AnswerResponse for access$3400. Any other type throws
+        // ClassCastException here, before the fragment sees it.
+        AnswerQuestionFragment.access$3400(owner, (AnswerResponse) __ignored);
+    }
+
+}

@@ -1,0 +1,30 @@
+package ru.branedor.presentation.fragment;
+
+import ru.branedor.network.api.base.response.BaseResponse;
+
+import rx.functions.Action1;
+
+/**
+ * Success callback for AnswerNewQuestionFragment. The payload must be a BaseResponse, which is
+ * passed to onAnswerSubmitted.
+ */
+final class BaseResponseListener implements Action1
+{
+    private final AnswerNewQuestionFragment owner;
+
+    private BaseResponseListener(AnswerNewQuestionFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    public static Action1 create(AnswerNewQuestionFragment fragment)
+    {
+        return new BaseResponseListener(fragment);
+    }
+
+    @Override
+    public void call(Object p1)
+    {
+        owner.onAnswerSubmitted((BaseResponse) p1);
+    }
+}

@@ -1,0 +1,25 @@
+package ru.branedor.presentation.fragment;
+
+import android.widget.CompoundButton;
+
+/**
+ * Passes the button and its new checked state to FilterFragment.onFemaleChecked. It is built only
+ * through create.
+ */
+final class CheckedChangeForwarder implements CompoundButton.OnCheckedChangeListener {
+
+    private final FilterFragment fragment;
+
+    private CheckedChangeForwarder(FilterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static CompoundButton.OnCheckedChangeListener create(FilterFragment receiver) {
+        return new CheckedChangeForwarder(receiver);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        fragment.onFemaleChecked(button, isChecked);
+    }
+}

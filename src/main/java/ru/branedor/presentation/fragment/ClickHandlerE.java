@@ -1,0 +1,22 @@
+package ru.branedor.presentation.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards every click, with the clicked view, to the fragment's onGooglePlayClicked.
+ */
+final class ClickHandlerE implements View.OnClickListener {
+  private final BecomePopularFragment fragment;
+
+  private ClickHandlerE(BecomePopularFragment becomePopularFragment) {
+    fragment = becomePopularFragment;
+  }
+
+  public static View.OnClickListener create(BecomePopularFragment becomePopularFragment) {
+  	return new ClickHandlerE(becomePopularFragment);
+  }
+
+  @Override public void onClick(View view) {
+    fragment.onGooglePlayClicked(view);
+  }
+}

@@ -1,0 +1,22 @@
+package ru.branedor.presentation.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards every click, with the clicked view, to the fragment's onSmsClicked.
+ */
+final class ClickHandlerF implements View.OnClickListener {
+  private final BecomePopularFragment fragment;
+
+  private ClickHandlerF(BecomePopularFragment becomePopularFragment) {
+    fragment = becomePopularFragment;
+  }
+
+  public static View.OnClickListener create(BecomePopularFragment becomePopularFragment) {
+  	return new ClickHandlerF(becomePopularFragment);
+  }
+
+  @Override public void onClick(View view) {
+    fragment.onSmsClicked(view);
+  }
+}

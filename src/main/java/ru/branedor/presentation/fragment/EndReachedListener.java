@@ -1,0 +1,28 @@
+package ru.branedor.presentation.fragment;
+
+import ru.branedor.presentation.adapter.PeopleAdapter2;
+
+/**
+ * End-of-list callback from the adapter. It passes the page on, though loadMore takes its offset
+ * from the loaded users.
+ */
+final class EndReachedListener implements PeopleAdapter2.LoadMoreListener
+{
+    private final PeopleGridFragment fragment;
+
+    private EndReachedListener(PeopleGridFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    public static PeopleAdapter2.LoadMoreListener create(PeopleGridFragment fragment)
+    {
+        return new EndReachedListener(fragment);
+    }
+
+    @Override
+    public void onLoadMore(int p1)
+    {
+        fragment.loadMore(p1);
+    }
+}

@@ -1,0 +1,27 @@
+package ru.branedor.presentation.fragment;
+
+import ru.branedor.network.api.feed.response.FeedResponse;
+
+import rx.functions.Action1;
+
+/**
+ * Raw Action1 that casts each emitted value to FeedResponse. Any other type throws
+ * ClassCastException before reaching the fragment.
+ */
+final class FeedsLoadedAction implements Action1 {
+
+    private final FriendsFeedsFragment fragment;
+
+    private FeedsLoadedAction(FriendsFeedsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Action1 create(FriendsFeedsFragment receiver) {
+        return new FeedsLoadedAction(receiver);
+    }
+
+    @Override
+    public void call(Object response) {
+        fragment.onFeedsLoaded((FeedResponse) response);
+    }
+}

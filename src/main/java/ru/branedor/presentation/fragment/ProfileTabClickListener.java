@@ -1,0 +1,24 @@
+package ru.branedor.presentation.fragment;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the fragment through access$4000, passing the clicked view unchanged.
+ */
+final class ProfileTabClickListener implements View.OnClickListener {
+
+    private final AnswerNewQuestionFragment fragment;
+
+    private ProfileTabClickListener(AnswerNewQuestionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(AnswerNewQuestionFragment fragment) {
+        return new ProfileTabClickListener(fragment);
+    }
+
+    @Override
+    public void onClick(View view) {
+        AnswerNewQuestionFragment.access$4000(fragment, view);
+    }
+}

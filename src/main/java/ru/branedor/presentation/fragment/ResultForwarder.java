@@ -1,0 +1,25 @@
+package ru.branedor.presentation.fragment;
+
+import ru.branedor.domain.billing.BillingHelper;
+import ru.branedor.domain.billing.BillingResult;
+import ru.branedor.domain.billing.Inventory;
+
+/**
+ * Adapts BillingHelper's inventory callback to the fragment. Result and inventory pass unchanged,
+ * in the same order, to callOnInventoryLoaded.
+ */
+final class ResultForwarder implements BillingHelper.InventoryListener {
+  private final BecomePopularFragment fragment;
+
+  private ResultForwarder(BecomePopularFragment becomePopularFragment) {
+    fragment = becomePopularFragment;
+  }
+
+  public static BillingHelper.InventoryListener create(BecomePopularFragment becomePopularFragment) {
+    return new ResultForwarder(becomePopularFragment);
+  }
+
+  @Override public void onResult(BillingResult result, Inventory inventory) {
+    BecomePopularFragment.callOnInventoryLoaded(fragment, result, inventory);
+  }
+}

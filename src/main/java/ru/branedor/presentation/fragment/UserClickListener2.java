@@ -1,0 +1,26 @@
+package ru.branedor.presentation.fragment;
+
+import ru.branedor.domain.data.User;
+import ru.branedor.presentation.adapter2.feed.FeedViewHolder;
+
+/**
+ * Sends a feed item's user and adapter position to FriendsFeedsFragment.onUserClicked, which opens
+ * that user's profile.
+ */
+final class UserClickListener2 implements FeedViewHolder.FeedItemListener {
+
+    private final FriendsFeedsFragment fragment;
+
+    private UserClickListener2(FriendsFeedsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static FeedViewHolder.FeedItemListener create(FriendsFeedsFragment receiver) {
+        return new UserClickListener2(receiver);
+    }
+
+    @Override
+    public void onUserClick(User user, int position) {
+        fragment.onUserClicked(user, position);
+    }
+}

@@ -1,0 +1,23 @@
+package ru.branedor.presentation.fragment.auth;
+
+import rx.functions.Action1;
+
+/**
+ * Rx error callback that passes the Throwable to the given LoginFragment through access$3300.
+ */
+final class AuthErrorAction implements Action1 {
+    private final LoginFragment target;
+
+    private AuthErrorAction(LoginFragment target) {
+        this.target = target;
+    }
+
+    public static Action1 create(LoginFragment fragment) {
+        return new AuthErrorAction(fragment);
+    }
+
+    @Override
+    public void call(Object error) {
+        LoginFragment.access$3300(this.target, (Throwable) error);
+    }
+}

@@ -1,0 +1,23 @@
+package ru.branedor.presentation.fragment.gifts;
+
+import android.view.View;
+
+/**
+ * Forwards each click, with its view, to UserGiftsFragment.onBalanceClicked.
+ */
+final class UserGiftsRefreshClickListener implements View.OnClickListener {
+    private final UserGiftsFragment fragment;
+
+    private UserGiftsRefreshClickListener(UserGiftsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(UserGiftsFragment fragment) {
+        return new UserGiftsRefreshClickListener(fragment);
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onBalanceClicked(view);
+    }
+}

@@ -1,0 +1,27 @@
+package ru.branedor.presentation.util;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.animation.DecelerateInterpolator;
+
+import ru.branedor.presentation.animation.SlideInRightAnimator;
+import ru.branedor.presentation.animation.SlideInDownAnimator;
+
+public class AnimatorFactory {
+    /**
+     * Both variants use the same strongly decelerating interpolator and b(200L); they differ in
+     * animator class and the a() value, 2000L versus 1000L.
+     */
+    public static RecyclerView.e createSlowAnimator() {
+        RecyclerView.e animator = new SlideInRightAnimator(new DecelerateInterpolator(7.0f));
+        animator.b(200L);
+        animator.a(2000L);
+        return animator;
+    }
+
+    public static RecyclerView.e createFastAnimator() {
+        RecyclerView.e animator = new SlideInDownAnimator(new DecelerateInterpolator(7.0f));
+        animator.b(200L);
+        animator.a(1000L);
+        return animator;
+    }
+}

@@ -1,0 +1,96 @@
+package ru.branedor.presentation.util;
+
+import android.app.Activity;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+
+import ru.branedor.R;
+import ru.branedor.domain.data.SocialNetwork;
+import ru.branedor.presentation.activity.LoginActivity;
+
+import rx.functions.Action1;
+
+public class SnackbarUtils {
+
+    public static void showMessage(final View view, int messageStringId) {
+        createSnackbar(view, messageStringId).a();
+    }
+
+    public static void showMessage(final View view, String messageString) {
+        createSnackbar(view, messageString).a();
+    }
+
+    /**
+     * Shows the connection error message with a "settings" button that opens the system settings
+     * for the view's context.
+     */
+    public static void showConnectionError(final View view) {
+        createSnackbar(view, R.string.err_connection_msg)
+                .a(view.getResources().getColor(R.color.main_green))
+                .a(R.string.settings, SettingsClickListener.create(view))
+                .a();
+    }
+
+    /**
+     * The second parameter is unused; it mirrors onClick so the listener can pass its clicked
+     * view.
+     */
+    static void openSettings(View view, View whatever) {
+        IntentHelper.openSettings(view.getContext());
+    }
+
+    /**
+     * The "make access" button hands network to action unchanged; the caller decides what access
+     * means.
+     */
+    public static void showAccessError(View view, SocialNetwork network, Action1<SocialNetwork> action) {
+        createSnackbar(view, R.string.not_access_this_social_network)
+                .a(view.getResources()
+                        .getColor(R.color.main_green))
+                .a(R.string.make_access, AccessClickListener.create(action, network))
+                .a();
+    }
+
+    static void requestAccess(Action1 action, SocialNetwork network, View whatever) {
+        action.call(network);
+    }
+
+    /**
+     * Behaves like showAccessError; only the message and button label differ.
+     */
+    public static void showHiddenNetwork(View view, SocialNetwork network, Action1<SocialNetwork> action) {
+        createSnackbar(view, R.string.this_sn_hidden)
+                .a(view.getResources()
+                        .getColor(R.color.main_green))
+                .a(R.string.settings, HiddenNetworkClickListener.create(action, network))
+                .a();
+    }
+
+    static void onHiddenNetworkSettings(Action1 action, SocialNetwork network, View v) {
+        action.call(network);
+    }
+
+    public static void showLoginRequired(View view) {
+        createSnackbar(view, R.string.need_login_msg)
+                .a(view.getResources().getColor(R.color.main_green))
+                .a(R.string.go_msg_btn, LoginClickListener.create(view))
+                .a();
+    }
+
+    /**
+     * The view's context must be an Activity; any other context throws ClassCastException on
+     * click.
+     */
+    static void openLogin(View view, View whatever) {
+        LoginActivity.startForGuest((Activity) view.getContext());
+    }
+
+    public static Snackbar createSnackbar(View view, int messageStringId) {
+        // The string is resolved through the view's own context before the Snackbar is built.
+        return Snackbar.a(view, view.getContext().getString(messageStringId), 0);
+    }
+
+    public static Snackbar createSnackbar(View view, String messageString) {
+        return Snackbar.a(view, messageString, 0);
+    }
+}

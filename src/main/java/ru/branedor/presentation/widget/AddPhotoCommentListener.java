@@ -1,0 +1,23 @@
+package ru.branedor.presentation.widget;
+
+import android.view.View;
+
+/**
+ * Each click is passed on to the widget's onCameraButtonClick.
+ */
+final class AddPhotoCommentListener implements View.OnClickListener {
+	private final AddPhotoWidget widget;
+
+	private AddPhotoCommentListener(AddPhotoWidget widget) {
+		this.widget = widget;
+	}
+
+	public static View.OnClickListener create(AddPhotoWidget widget) {
+		return new AddPhotoCommentListener(widget);
+	}
+
+	@Override
+	public void onClick(View v) {
+		widget.onCameraButtonClick(v);
+	}
+}

@@ -1,0 +1,23 @@
+package ru.branedor.presentation.widget;
+
+import android.view.View;
+
+/**
+ * Each click is passed on to the widget's onGalleryButtonClick.
+ */
+final class AddPhotoDeleteListener implements View.OnClickListener {
+	private final AddPhotoWidget widget;
+
+	private AddPhotoDeleteListener(AddPhotoWidget widget) {
+		this.widget = widget;
+	}
+
+	public static View.OnClickListener create(AddPhotoWidget widget) {
+		return new AddPhotoDeleteListener(widget);
+	}
+
+	@Override
+	public void onClick(View v) {
+		widget.onGalleryButtonClick(v);
+	}
+}

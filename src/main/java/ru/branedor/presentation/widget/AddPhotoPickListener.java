@@ -1,0 +1,23 @@
+package ru.branedor.presentation.widget;
+
+import android.view.View;
+
+/**
+ * Each click is passed on to the widget's onCancelButtonClick.
+ */
+final class AddPhotoPickListener implements View.OnClickListener {
+	private final AddPhotoWidget widget;
+
+	private AddPhotoPickListener(AddPhotoWidget widget) {
+		this.widget = widget;
+	}
+
+	public static View.OnClickListener create(AddPhotoWidget widget) {
+		return new AddPhotoPickListener(widget);
+	}
+
+	@Override
+	public void onClick(View v) {
+		widget.onCancelButtonClick(v);
+	}
+}

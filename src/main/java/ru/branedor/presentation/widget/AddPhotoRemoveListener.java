@@ -1,0 +1,23 @@
+package ru.branedor.presentation.widget;
+
+import android.view.View;
+
+/**
+ * Each click is passed on to the widget's onAddPhotoButtonClick.
+ */
+final class AddPhotoRemoveListener implements View.OnClickListener {
+	private final AddPhotoWidget widget;
+
+	private AddPhotoRemoveListener(AddPhotoWidget widget) {
+		this.widget = widget;
+	}
+
+	public static View.OnClickListener create(AddPhotoWidget widget) {
+		return new AddPhotoRemoveListener(widget);
+	}
+
+	@Override
+	public void onClick(View v) {
+		widget.onAddPhotoButtonClick(v);
+	}
+}

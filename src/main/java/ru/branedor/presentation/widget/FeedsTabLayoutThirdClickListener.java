@@ -1,0 +1,25 @@
+package ru.branedor.presentation.widget;
+
+import android.view.View;
+
+/**
+ * Sends clicks to the layout's my-answers handler, passing the clicked view along.
+ */
+final class FeedsTabLayoutThirdClickListener implements View.OnClickListener {
+
+    private final FeedsTabLayout layout;
+
+    private FeedsTabLayoutThirdClickListener(FeedsTabLayout layout) {
+        this.layout = layout;
+    }
+
+    public static View.OnClickListener create(FeedsTabLayout layout) {
+        return new FeedsTabLayoutThirdClickListener(layout);
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        layout.onMyAnswersClick(view);
+    }
+}

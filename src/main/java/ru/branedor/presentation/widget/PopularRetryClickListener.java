@@ -1,0 +1,23 @@
+package ru.branedor.presentation.widget;
+
+import android.view.View;
+
+/**
+ * Each click is passed on to the view's onBecomeClick with the clicked view.
+ */
+final class PopularRetryClickListener implements View.OnClickListener {
+	private final PopularView view;
+
+	private PopularRetryClickListener(PopularView view) {
+		this.view = view;
+	}
+
+	public static View.OnClickListener create(PopularView view) {
+		return new PopularRetryClickListener(view);
+	}
+
+	@Override
+	public void onClick(View view1) {
+		view.onBecomeClick(view1);
+	}
+}

@@ -1,0 +1,23 @@
+package ru.branedor.presentation.widget;
+
+import android.view.View;
+
+/**
+ * Each click is passed on to the view's onOkClick with the clicked view.
+ */
+final class SocialNetworkAuthBackListener implements View.OnClickListener {
+	private final SocialNetworkAuthView view;
+
+	private SocialNetworkAuthBackListener(SocialNetworkAuthView view) {
+		this.view = view;
+	}
+
+	public static View.OnClickListener create(SocialNetworkAuthView view) {
+		return new SocialNetworkAuthBackListener(view);
+	}
+
+	@Override
+	public void onClick(View view1) {
+		view.onOkClick(view1);
+	}
+}

@@ -1,0 +1,23 @@
+package ru.branedor.presentation.widget;
+
+import android.view.View;
+
+/**
+ * Each click is passed on to the view's onVkClick with the clicked view.
+ */
+final class SocialNetworkAuthClickListener implements View.OnClickListener {
+	private final SocialNetworkAuthView view;
+
+	private SocialNetworkAuthClickListener(SocialNetworkAuthView view) {
+		this.view = view;
+	}
+
+	public static View.OnClickListener create(SocialNetworkAuthView view) {
+		return new SocialNetworkAuthClickListener(view);
+	}
+
+	@Override
+	public void onClick(View view1) {
+		view.onVkClick(view1);
+	}
+}

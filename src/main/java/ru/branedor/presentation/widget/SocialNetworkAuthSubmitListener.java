@@ -1,0 +1,23 @@
+package ru.branedor.presentation.widget;
+
+import android.view.View;
+
+/**
+ * Each click is passed on to the view's onTwClick with the clicked view.
+ */
+final class SocialNetworkAuthSubmitListener implements View.OnClickListener {
+	private final SocialNetworkAuthView view;
+
+	private SocialNetworkAuthSubmitListener(SocialNetworkAuthView view) {
+		this.view = view;
+	}
+
+	public static View.OnClickListener create(SocialNetworkAuthView view) {
+		return new SocialNetworkAuthSubmitListener(view);
+	}
+
+	@Override
+	public void onClick(View view1) {
+		view.onTwClick(view1);
+	}
+}
