@@ -54,7 +54,7 @@ import ru.branedor.presentation.util.ToolbarUtils;
 import ru.branedor.presentation.widget.SquareImageView;
 import ru.branedor.user.CurrentUserHelper;
 
-import app.log.a_2;
+import app.log.AppLog;
 
 import rx.Subscription;
 
@@ -210,9 +210,9 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
 
         if (result.isFailure()) {
             // A failed query is only logged; no message is shown.
-            a_2.c("got inventory fail");
+            AppLog.error("got inventory fail");
         } else {
-            a_2.a("IabHelper", "got inventory success.");
+            AppLog.debug("IabHelper", "got inventory success.");
             // With billing available, the inventory is handled with inventoryListener as the
             // consume callback. Otherwise the stored purchase is resent to the server instead.
             if (BillingUtils.isBillingAvailable()) {
@@ -242,8 +242,8 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
                     showMessage(R.string.iab_purchase_error_toast);
                 }
             } else {
-                a_2.a("IabHelper", "Purchase successful.");
-                a_2.a("IabHelper", "consume start");
+                AppLog.debug("IabHelper", "Purchase successful.");
+                AppLog.debug("IabHelper", "consume start");
                 billingHelper.consume(purchase, inventoryListener);
                 showMessage(R.string.iab_syncronizing);
             }
@@ -265,7 +265,7 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
         if (billingHelper == null) return;
         if (result.isSuccess()) {
             consumePurchase(purchase);
-            a_2.a("IabHelper", "Consume successful.");
+            AppLog.debug("IabHelper", "Consume successful.");
         } else {
             showMessage(R.string.iab_google_play_not_available_toast);
         }
@@ -282,7 +282,7 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
         if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
-            a_2.a("onActivityResult handled by IABUtil.");
+            AppLog.debug("onActivityResult handled by IABUtil.");
         }
     }
 
@@ -319,7 +319,7 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
             // in that case.
             billingHelper.queryInventoryAsync(skuHelper);
         } catch (IllegalStateException e) {
-            a_2.c("IabHelper", e.getMessage());
+            AppLog.error("IabHelper", e.getMessage());
         }
     }
 
@@ -581,7 +581,7 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
     }
 
     public void logError(Throwable throwable) {
-        a_2.c(BecomePopularFragment.class.getSimpleName(), throwable);
+        AppLog.error(BecomePopularFragment.class.getSimpleName(), throwable);
     }
 
     public BillingHelper getBillingHelper() {
