@@ -111,10 +111,10 @@ public class BalanceActivity extends BaseActivity {
   }
 
   /**
-   * There are two fixed pages: 0 is BalanceFragment2 and 1 is BalanceFragment. getCount, a and
+   * There are two fixed pages: 0 is BalanceFragment2 and 1 is BalanceFragment. getCount, getItem and
    * getPageTitle must keep the same order.
    */
-  class BalancePagerAdapter extends android.support.v13.app.e {
+  class BalancePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
     private BalanceFragment2 googlePlayFragment;
 
     public BalancePagerAdapter(FragmentManager fm) {
@@ -122,7 +122,7 @@ public class BalanceActivity extends BaseActivity {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       Fragment fragment = null;
       switch (position) {
         case 0:

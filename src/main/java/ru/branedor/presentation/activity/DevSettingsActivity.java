@@ -74,11 +74,11 @@ public class DevSettingsActivity extends BaseActivity {
    */
   private void onServerSwitchChanged(CompoundButton buttonView, boolean isChecked) {
     if (isChecked) {
-      d.a.a_2.a("API switched to production");
+      timber.log.Timber.d("API switched to production");
       showMessage(R.string.dev_settings_prod_snackbar);
       FeatureFlag.getInstance().setEnabled(true);
     } else {
-      d.a.a_2.a("API switched to dev");
+      timber.log.Timber.d("API switched to dev");
       showMessage(R.string.dev_settings_dev_snackbar);
       FeatureFlag.getInstance().setEnabled(false);
     }

@@ -17,7 +17,7 @@ import rx.functions.Func0;
  * Four fixed pages: profile, people grid, feeds and questions. Each fragment is created on first
  * request and then cached by position.
  */
-public class MainPagerAdapter extends android.support.v13.app.e {
+public class MainPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
 	private Map<Integer, Fragment> fragments = new HashMap<>();
 
@@ -43,7 +43,7 @@ public class MainPagerAdapter extends android.support.v13.app.e {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		switch (position) {
 			case 0:
 				return createProfileFragment(position);

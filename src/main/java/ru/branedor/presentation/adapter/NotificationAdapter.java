@@ -200,7 +200,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 		int lastSize = notifications.size() + 1;
 		notifications.addAll(newNotifications);
 		a(lastSize, newNotifications.size());
-		d.a.a_2.c("add notifications, lastSize: " + lastSize + " new data size " + newNotifications.size() + "1");
+		timber.log.Timber.e("add notifications, lastSize: " + lastSize + " new data size " + newNotifications.size() + "1");
 		updateEmptyState();
 	}
 

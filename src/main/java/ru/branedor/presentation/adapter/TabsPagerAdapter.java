@@ -15,7 +15,7 @@ import rx.functions.Func1;
 /**
  * Three fixed tabs. Each fragment is created once per position and then reused by this adapter.
  */
-public class TabsPagerAdapter extends android.support.v13.app.e {
+public class TabsPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     private Map<Integer, Fragment> fragments = new HashMap<>();
     private final Fragment host;
@@ -26,7 +26,7 @@ public class TabsPagerAdapter extends android.support.v13.app.e {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:

@@ -1,7 +1,5 @@
 package ru.branedor.presentation.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import ru.branedor.network.api.search.response.SearchCitiesResponse;
 
 import rx.functions.Func1;
@@ -21,7 +19,6 @@ final class CitiesExtractor implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object response) {
         return FindCityDialog.extractCities((SearchCitiesResponse) response);
     }

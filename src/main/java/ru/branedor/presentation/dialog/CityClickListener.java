@@ -1,7 +1,5 @@
 package ru.branedor.presentation.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import ru.branedor.domain.data.City;
 
 import rx.functions.Action1;
@@ -23,7 +21,6 @@ final class CityClickListener implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object city) {
         dialog.onCityChosen((City) city);
     }

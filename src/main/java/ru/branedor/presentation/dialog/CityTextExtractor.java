@@ -1,7 +1,5 @@
 package ru.branedor.presentation.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.android.widget.OnTextChangeEvent;
 import rx.functions.Func1;
 
@@ -20,7 +18,6 @@ final class CityTextExtractor implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object event) {
         return FindCityDialog.extractText((OnTextChangeEvent) event);
     }

@@ -2,8 +2,6 @@ package ru.branedor.presentation.dialog;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Root-view click listener that sends the tap to FindCityDialog.onDismissClicked, closing the
  * dialog.
@@ -21,7 +19,6 @@ final class DismissClickListener2 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         dialog.onDismissClicked(view);
     }

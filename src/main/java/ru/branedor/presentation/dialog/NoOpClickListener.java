@@ -2,8 +2,6 @@ package ru.branedor.presentation.dialog;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * One shared stateless negative-button listener. The click adds nothing beyond the dialog's own
  * dismissal.
@@ -20,7 +18,6 @@ final class NoOpClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         StatusEditDialog.doNothing(dialogInterface, i);
     }

@@ -2,8 +2,6 @@ package ru.branedor.presentation.dialog;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Positive-button listener that forwards the click and its arguments unchanged to the dialog's
  * saveStatus.
@@ -21,7 +19,6 @@ final class SaveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialogInterface, int i) {
         dialog.saveStatus(dialogInterface, i);
     }

@@ -1,7 +1,5 @@
 package ru.branedor.presentation.dialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -20,7 +18,6 @@ final class SearchQueryListener implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object newText) {
         dialog.search((String) newText);
     }

@@ -40,7 +40,7 @@ public class AdMobView extends FrameLayout {
         adView = (NativeExpressAdView) container.findViewById(R.id.ad_view);
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -51,7 +51,7 @@ public class AdMobView extends FrameLayout {
             }
 
             @Override
-            public void c() {}
+            public void onAdClosed() {}
         });
     }
 

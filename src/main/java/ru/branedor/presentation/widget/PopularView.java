@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -397,10 +397,10 @@ public class PopularView extends FrameLayout {
     private Bitmap fetchBitmap(String imageUrl) throws Exception {
         // The size values passed are one third of this view's measured width and height, one cell
         // of the 3x3 grid. Both are 0 before the first layout.
-        return g_2.b(getContext())
-                .a(imageUrl)
-                .h()
-                .c(getMeasuredWidth() / 3, getMeasuredHeight() / 3)
+        return Glide.with(getContext())
+                .load(imageUrl)
+                .asBitmap()
+                .into(getMeasuredWidth() / 3, getMeasuredHeight() / 3)
                 .get();
     }
 

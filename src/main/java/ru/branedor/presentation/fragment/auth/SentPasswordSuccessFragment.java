@@ -23,7 +23,7 @@ public class SentPasswordSuccessFragment extends SuccessActionFragment {
             // 1 pops the first back stack entry inclusively
             getFragmentManager().popBackStack(getFragmentManager().getBackStackEntryAt(0).getId(), 1);
         } catch (IllegalStateException e) {
-            d.a.a_2.c("non fatal", e);
+            timber.log.Timber.e("non fatal", e);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import ru.branedor.R;
 import ru.branedor.domain.data.Gifts;
@@ -95,11 +95,11 @@ public class ProfileGiftsWidget extends LinearLayout {
         boolean visible = gifts.getCount() > position;
         view.setVisibility(visible ? VISIBLE : GONE);
         if (visible) {
-            g_2.b(getContext())
-                    .a(gifts.getGifts().get(position).getImageSmall())
-                    .a(R.drawable.gift_placeholder)
-                    .b(R.drawable.gift_error)
-                    .a(view);
+            Glide.with(getContext())
+                    .load(gifts.getGifts().get(position).getImageSmall())
+                    .placeholder(R.drawable.gift_placeholder)
+                    .error(R.drawable.gift_error)
+                    .into(view);
         }
     }
 
