@@ -303,7 +303,7 @@ class Accounts {
         server.route("/cities", "query limit", NONE, r -> {
             List<Object> found = new ArrayList<>();
             for (Store.City city : s.cities.values()) {
-                if (found.size() < r.getInt("limit", 5) && lower(city.name).startsWith(lower(r.get("query", "")))) {
+                if (found.size() < r.getInt("limit", 5) && lower(city.name).contains(lower(r.get("query", "")))) {
                     found.add(Store.cityObj(city));
                 }
             }
