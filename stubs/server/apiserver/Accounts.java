@@ -91,7 +91,8 @@ class Accounts {
                 {"/social/fb/auth", "fb", "access_token"}, {"/social/twitter/auth", "tw", "access_token access_token_secret"},
                 {"/social/ok/auth", "ok", "code"}, {"/social/instagram/auth", "insta", "code"}};
         for (String[] social : socials) {
-            server.route(social[0], social[2], NONE, r -> socialAuth(s, social[1], r.get(social[2].split(" ")[0])));
+            server.route(social[0], social[2], NONE,
+                    r -> socialAuth(s, social[1], r.get(social[2].split(" ")[0]), r.get("access_token_secret")));
         }
 
         server.route("/me", "", REQUIRED, r -> userResponse(s, r.user, r.user));
@@ -445,9 +446,9 @@ class Accounts {
         throw new ApiError(301, "Соцсеть не привязана");
     }
 
-    private static Map<String, Object> socialAuth(Store s, String network, String token) {
+    private static Map<String, Object> socialAuth(Store s, String network, String token, String secret) {
         SocialAccount account = findAccount(s, network, token);
-        if (account == null) {
+        if (account == null || account.secret != null && !account.secret.equals(secret)) {
             throw new ApiError(103, "Не удалось войти через соцсеть");
         }
         if (account.linked != null) {

@@ -38,7 +38,7 @@ class Content {
             return obj();
         });
         server.route("/questions/inbox", "offset", REQUIRED, r -> {
-            long offset = Long.parseLong(r.get("offset", "0"));
+            long offset = r.getInt("offset", 0);
             List<Object> page = new ArrayList<>();
             List<Question> inbox = new ArrayList<>();
             int passed = 0;
@@ -160,15 +160,15 @@ class Content {
             for (Event e : newestFirst(s, r.user, false)) {
                 User actor = s.users.get(e.actor);
                 Map<String, Object> item = obj("type", e.type, "user", s.userObj(actor, r.user), "time", e.time);
-                if (e.question != null) {
+                if (e.type.equals("question")) {
                     Question q = s.questions.get(e.question);
                     if (q.deleted) {
                         continue;
                     }
                     item.put("question", s.questionObj(q, r.user));
-                } else if (e.gift != null) {
+                } else if (e.type.equals("gift")) {
                     item.put("gift", s.giftObj(gift(s, e.gift), r.user));
-                } else if (e.text != null) {
+                } else if (e.type.equals("status")) {
                     item.put("status", obj("text", e.text));
                 } else {
                     item.put("avatar", obj("image_url", e.image, "image_big_url", e.image));
