@@ -83,7 +83,7 @@ class Content {
                 throw new ApiError(105, "Введите ответ");
             }
             q.answer = r.get("answer", "").trim().isEmpty() ? "[pic]" : r.get("answer").trim();
-            q.media = media.isEmpty() ? null : s.base + "/media/" + media;
+            q.media = media.isEmpty() ? null : media;
             q.answerTime = s.tick();
             s.event("question", r.user.username, null).question = q.id;
             return obj();

@@ -369,7 +369,8 @@ class Store {
                 "qotd", false, "removable", mine, "sponsored", false, "comments_allowed", to.allowComments,
                 "from", q.anonymous || q.from == null ? null : userObj(users.get(q.from), viewer),
                 "to", userObj(to, viewer),
-                "media", q.media == null ? null : obj("id", q.media, "image", q.media, "image_big", q.media),
+                "media", q.media == null ? null : obj("id", q.media, "image", base + "/media/" + q.media,
+                        "image_big", base + "/media/" + q.media),
                 "comments", obj("count", comments.size(), "items", comments),
                 "likes", obj("count", q.likes.size(), "liked", viewer != null && q.likes.contains(viewer.username),
                         "items", likers));
