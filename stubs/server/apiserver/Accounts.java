@@ -322,7 +322,7 @@ class Accounts {
     }
 
     private static Map<String, Object> authorized(Store s, User u) {
-        return obj("status", "ok", "session", s.newSession(u), "need_change_password", u.needChangePassword);
+        return obj("status", "ok", "session", s.newSession(u), "username", u.username, "need_change_password", u.needChangePassword);
     }
 
     private static Map<String, Object> userResponse(Store s, User u, User viewer) {
