@@ -6,7 +6,7 @@ import ru.branedor.domain.billing.Purchase;
 
 /**
  * Adapts BillingHelper's consume callback. The listener receives (purchase, result), and they are
- * forwarded in that order to callOnConsumeFinished.
+ * forwarded in that order to onConsumeFinished.
  */
 final class ActionForwarder implements BillingHelper.ConsumeListener {
   private final BecomePopularFragment fragment;
@@ -19,7 +19,7 @@ final class ActionForwarder implements BillingHelper.ConsumeListener {
     return new ActionForwarder(becomePopularFragment);
   }
 
-  @Override public void onAction(Purchase purchase, BillingResult result) {
-    BecomePopularFragment.callOnConsumeFinished(fragment, purchase, result);
+  @Override public void onConsumeResult(Purchase purchase, BillingResult result) {
+    fragment.onConsumeFinished(purchase, result);
   }
 }

@@ -199,8 +199,8 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
     private void initPayHelpers() {
         // Callback objects handed to the billing helper; each one forwards to a method of this
         // fragment.
-        skuHelper = InventoryCallback.create(this);
-        inventoryListener = ConsumeCallback.create(this);
+        skuHelper = ResultForwarder.create(this);
+        inventoryListener = ActionForwarder.create(this);
         purchaseFinishedListener = PurchaseFinishedCallback.create(this);
     }
 

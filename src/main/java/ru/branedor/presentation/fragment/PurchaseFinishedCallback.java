@@ -21,5 +21,5 @@ final class PurchaseFinishedCallback implements BillingHelper.MainOrderCallback 
     }
 
     @Override
-    public void onPurchaseFinished(BillingResult result, Purchase purchase) { fragment.onPurchaseFinished(result, purchase); }
+    public void onIabPurchaseFinished(BillingResult result, Purchase purchase) { fragment.onPurchaseFinished(result, purchase); }
 }

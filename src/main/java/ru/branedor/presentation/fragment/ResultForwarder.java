@@ -6,7 +6,7 @@ import ru.branedor.domain.billing.Inventory;
 
 /**
  * Adapts BillingHelper's inventory callback to the fragment. Result and inventory pass unchanged,
- * in the same order, to callOnInventoryLoaded.
+ * in the same order, to onInventoryLoaded.
  */
 final class ResultForwarder implements BillingHelper.InventoryListener {
   private final BecomePopularFragment fragment;
@@ -19,7 +19,7 @@ final class ResultForwarder implements BillingHelper.InventoryListener {
     return new ResultForwarder(becomePopularFragment);
   }
 
-  @Override public void onResult(BillingResult result, Inventory inventory) {
-    BecomePopularFragment.callOnInventoryLoaded(fragment, result, inventory);
+  @Override public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
+    fragment.onInventoryLoaded(result, inventory);
   }
 }

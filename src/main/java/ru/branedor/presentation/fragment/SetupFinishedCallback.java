@@ -20,5 +20,5 @@ final class SetupFinishedCallback implements BillingHelper.MainStateCallback {
     }
 
     @Override
-    public void onSetupFinished(BillingResult result) { fragment.onSetupFinished(result); }
+    public void onIabSetupFinished(BillingResult result) { fragment.onSetupFinished(result); }
 }
