@@ -1,0 +1,25 @@
+package ru.branedor.presentation.activity;
+
+import ru.branedor.domain.billing.BillingHelper;
+import ru.branedor.domain.billing.BillingResult;
+import ru.branedor.domain.billing.Purchase;
+
+/**
+ * Consume callback. The purchase comes first and the result second, matching the activity method.
+ */
+final class MainTripleListener implements BillingHelper.ConsumeListener {
+  private final MainActivity activity;
+
+  private MainTripleListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  public static BillingHelper.ConsumeListener create(MainActivity activity) {
+    return new MainTripleListener(activity);
+  }
+
+  @Override
+  public void onConsumeFinished(Purchase purchase, BillingResult result) {
+    activity.onConsumeFinished(purchase, result);
+  }
+}
