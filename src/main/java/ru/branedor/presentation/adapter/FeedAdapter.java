@@ -16,6 +16,7 @@ import ru.branedor.domain.data.feed.FeedAnswer;
 import ru.branedor.domain.data.feed.FeedAvatar;
 import ru.branedor.domain.data.feed.FeedGift;
 import ru.branedor.domain.data.feed.FeedStatus;
+import ru.branedor.presentation.adapter2.ProgressViewHolder;
 import ru.branedor.presentation.adapter2.feed.FeedAnswerHolder;
 import ru.branedor.presentation.adapter2.feed.FeedAvatarHolder;
 import ru.branedor.presentation.adapter2.feed.FeedGiftHolder;
@@ -140,7 +141,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 		} else if (viewType == 4) {
 			// footerView is repointed at this fresh inflation.
 			addFooter(parent);
-			holder = new FooterAdapter.FooterHolder(footerView);
+			holder = new ProgressViewHolder(footerView);
 		} else {
 			throw new IllegalArgumentException("View type :" + viewType);
 		}
@@ -151,7 +152,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof FeedViewHolder) {
 			((FeedViewHolder) holder).bind(feeds.get(position), position);
-		} else if (holder instanceof ProgressFooterAdapter.ProgressFooterHolder) {
+		} else if (holder instanceof ProgressViewHolder) {
 			footerView = holder.itemView;
 			applyFooterVisibility();
 		}

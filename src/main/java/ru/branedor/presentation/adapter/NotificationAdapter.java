@@ -16,6 +16,7 @@ import ru.branedor.domain.data.notification.NotificationComment;
 import ru.branedor.domain.data.notification.NotificationFollow;
 import ru.branedor.domain.data.notification.NotificationGift;
 import ru.branedor.domain.data.notification.NotificationLike;
+import ru.branedor.presentation.adapter2.ProgressViewHolder;
 import ru.branedor.presentation.adapter2.feed.FeedViewHolder;
 import ru.branedor.presentation.notification.CommentHolder;
 import ru.branedor.presentation.notification.FollowHolder;
@@ -130,7 +131,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 		} else if (viewType == 4) {
 			// footerView is repointed at this fresh inflation.
 			addFooter(parent);
-			holder = new FooterAdapter.FooterHolder(footerView);
+			holder = new ProgressViewHolder(footerView);
 		} else {
 			throw new IllegalArgumentException("View type :" + viewType);
 		}
@@ -141,7 +142,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof NotificationHolder) {
 			((NotificationHolder) holder).bind(notifications.get(position), position);
-		} else if (holder instanceof ProgressFooterAdapter.ProgressFooterHolder) {
+		} else if (holder instanceof ProgressViewHolder) {
 			footerView = holder.itemView;
 			applyFooterVisibility();
 		}

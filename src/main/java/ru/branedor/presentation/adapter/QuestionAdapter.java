@@ -14,6 +14,7 @@ import ru.branedor.R;
 import ru.branedor.domain.data.Question;
 import ru.branedor.network.api.question.response.LikeResponse;
 import ru.branedor.presentation.adapter2.AnswerViewHolder;
+import ru.branedor.presentation.adapter2.ProgressViewHolder;
 import ru.branedor.presentation.util.AnimatorFactory;
 import ru.branedor.presentation.util.SafeLinearLayoutManager;
 
@@ -90,7 +91,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 					onItemAction((Integer) position, (View) view));
 		} else {
 			addFooter(parent);
-			return new ProgressFooterAdapter.ProgressFooterHolder(footerView);
+			return new ProgressViewHolder(footerView);
 		}
 	}
 
@@ -107,7 +108,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof AnswerViewHolder) {
 			((AnswerViewHolder) holder).bind(questions.get(position), position);
-		} else if (holder instanceof ProgressFooterAdapter.ProgressFooterHolder) {
+		} else if (holder instanceof ProgressViewHolder) {
 			footerView = holder.itemView;
 			applyFooterVisibility();
 		}

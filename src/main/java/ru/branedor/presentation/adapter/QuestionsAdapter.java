@@ -19,6 +19,7 @@ import ru.branedor.domain.data.Question;
 import ru.branedor.domain.data.User;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.presentation.adapter2.AnswerHolder;
+import ru.branedor.presentation.adapter2.ProgressViewHolder;
 import ru.branedor.presentation.util.AnimatorFactory;
 import ru.branedor.presentation.util.SafeLinearLayoutManager;
 import ru.branedor.user.ClipboardUtil;
@@ -118,7 +119,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
             // Each new footer holder gets a fresh view, and footerView is re-pointed at it so
             // visibility changes reach the footer on screen.
             addFooter(parent);
-            viewHolder = new PeopleAdapter.ProgressFooterHolder(footerView);
+            viewHolder = new ProgressViewHolder(footerView);
         } else {
             View questionView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.new_questions_header, parent, false);
@@ -134,7 +135,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof QuestionHolder) {
             ((QuestionHolder) holder).bind(questions.get(position), position);
-        } else if (holder instanceof PeopleAdapter.ProgressFooterHolder) {
+        } else if (holder instanceof ProgressViewHolder) {
             // Holders are recycled, so footerView is re-pointed at the bound view and the stored
             // visibility is applied again.
             footerView = holder.itemView;

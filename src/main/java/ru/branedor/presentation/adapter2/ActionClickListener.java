@@ -21,6 +21,6 @@ final class ActionClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProfileViewHolder2.notifyActionClick(action, view);
+        ProfileViewHolder2.notifySubscribeClick(action, view);
     }
 }

@@ -80,10 +80,10 @@ public class AnswerHolder extends SelectableViewHolder {
         }
 
         likesWidget.setLikeListener(ToggleAction.create(this, action));
-        imageView.setOnClickListener(ImageClickListener.create(this, action));
-        avatarView.setOnClickListener(AvatarClickListener.create(this, action));
-        nameView.setOnClickListener(NameClickListener.create(this, action));
-        itemView.setOnClickListener(ItemClickListener.create(this, action));
+        imageView.setOnClickListener(SecondClickListener.create(this, action));
+        avatarView.setOnClickListener(ThirdClickListener.create(this, action));
+        nameView.setOnClickListener(FirstClickListener.create(this, action));
+        itemView.setOnClickListener(FourthClickListener.create(this, action));
         itemView.setOnLongClickListener(LongClickListener.create(this, action));
     }
 
@@ -91,7 +91,7 @@ public class AnswerHolder extends SelectableViewHolder {
         removeAnswer(action);
     }
 
-    private void notifyLikes(Action2 action, Boolean like) {
+    void notifyLikes(Action2 action, Boolean like) {
         action.call(position, likesWidget);
     }
 
@@ -115,7 +115,7 @@ public class AnswerHolder extends SelectableViewHolder {
         action.call(position, v);
     }
 
-    private boolean onNameLongClick(Action2 action, View v) {
+    boolean onNameLongClick(Action2 action, View v) {
         action.call(position, nameView);
         return true;
     }

@@ -20,6 +20,6 @@ final class LongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // The owner's return value decides whether Android treats the long press as consumed.
-        return AnswerHolder.notifyRootLongClicked(this.owner, this.action, view);
+        return this.owner.onNameLongClick(this.action, view);
     }
 }

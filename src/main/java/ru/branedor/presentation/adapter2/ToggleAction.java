@@ -20,6 +20,6 @@ final class ToggleAction implements Action1 {
     public void call(Object o) {
         // The value must be a Boolean; any other type throws ClassCastException before owner is
         // reached.
-        AnswerHolder.notifyLikeChanged(owner, action, (Boolean) o);
+        owner.notifyLikes(action, (Boolean) o);
     }
 }

@@ -158,7 +158,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
         previewImage = (ImageView) view.findViewById(R.id.preview_image);
         loadProgress = (ProgressBar) view.findViewById(R.id.load_image_progress);
         deletePhotoButton = (ImageButton) view.findViewById(R.id.delete_photo);
-        deletePhotoButton.setOnClickListener(DeletePhotoClickListener.create(this));
+        deletePhotoButton.setOnClickListener(ProfileTabClickListener.create(this));
     }
 
     private void onNameClicked(View v) {
@@ -173,7 +173,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
      * Removing the photo empties mediaId, so the next answer goes without media and analytics
      * drops the photo label.
      */
-    private void clearPhoto(View v) {
+    void clearPhoto(View v) {
         previewImage.setVisibility(View.GONE);
         deletePhotoButton.setVisibility(View.GONE);
         mediaId = "";
@@ -190,8 +190,8 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     }
 
     private void bindAnswerListeners() {
-        commentPanel.setAnswerListener(AnswerListener.create(this));
-        commentPanel.setAttachPhotoClickListener(AttachPhotoClickListener.create(this));
+        commentPanel.setAnswerListener(UserNameAction.create(this));
+        commentPanel.setAttachPhotoClickListener(CommentSendListener.create(this));
         commentPanel.setCameraBtnListener(AskClickListener.create(this));
         commentPanel.setGalleryBtnListener(ClearClickListener.create(this));
         commentPanel.setCheckedImageListener(TextChangeListener.create(this));
@@ -200,7 +200,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     /**
      * Analytics fire before the request, so an answer is counted even if sending fails.
      */
-    private void submitAnswer(String answer) {
+    void submitAnswer(String answer) {
         trackSubmitAnalytics();
         subscribe(
                 QuestionRestClient.getInstance().answerQuestion(question.getId(), answer, getMediaId()),

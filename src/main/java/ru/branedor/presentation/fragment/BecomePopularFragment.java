@@ -132,13 +132,13 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
 
         infoForRusView.setOnClickListener(RusInfoClickListener.create(this));
 
-        infoForUkView.setOnClickListener(UaInfoClickListener.create(this));
+        infoForUkView.setOnClickListener(ClickHandlerH.create(this));
 
-        voicesButton.setOnClickListener(VoicesClickListener.create(this));
+        voicesButton.setOnClickListener(ClickHandlerG.create(this));
 
-        smsButton.setOnClickListener(SmsClickListener.create(this));
+        smsButton.setOnClickListener(ClickHandlerF.create(this));
 
-        googlePlayButton.setOnClickListener(GooglePlayClickListener.create(this));
+        googlePlayButton.setOnClickListener(ClickHandlerE.create(this));
     }
 
     final void onRusInfoClicked(final View v) {
@@ -171,8 +171,8 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
         // Errors are first shown by a fresh ToastErrorHandler and then passed to the methods error
         // action.
         subscribeSafely(PayRestClient.getInstance().getMethodsBecomePopular(),
-                MethodsResponseAction.create(this),
-                MethodsErrorAction.create(this));
+                PopularMethodsAction.create(this),
+                ErrorRelay.create(this));
     }
 
     public void showPopularMethods(MethodsBecomePopularResponse methodsBecomePopularResponse) {
@@ -483,11 +483,11 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
     @Override
     public void onConfirmResult(boolean confirmed, Serializable data) {
         // Only a confirmed dialog sends the request. Connection errors show a message via
-        // NetworkErrorSubscriber before SmsErrorAction runs, and a reply goes to showBalance.
+        // NetworkErrorSubscriber before ErrorAction runs, and a reply goes to showBalance.
         if (confirmed) {
             subscribe(PayRestClient.getInstance().placeSmsLive(),
                     BalanceResponseAction.create(this),
-                    SmsErrorAction.create(this),
+                    ErrorAction.create(this),
                     new NetworkErrorSubscriber());
         }
     }

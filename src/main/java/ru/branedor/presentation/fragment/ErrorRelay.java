@@ -3,7 +3,7 @@ package ru.branedor.presentation.fragment;
 import rx.functions.Action1;
 
 /**
- * Error callback that goes through the fragment's static callShowMethodsError. The delivered value
+ * Error callback that goes to the fragment's showMethodsError. The delivered value
  * must be a Throwable.
  */
 final class ErrorRelay implements Action1 {
@@ -18,6 +18,6 @@ final class ErrorRelay implements Action1 {
   }
 
   @Override public void call(Object error) {
-    BecomePopularFragment.callShowMethodsError(fragment, (Throwable)error);
+    fragment.showMethodsError((Throwable)error);
   }
 }

@@ -3,7 +3,7 @@ package ru.branedor.presentation.fragment;
 import android.view.View;
 
 /**
- * Forwards every click to the fragment through access$4000, passing the clicked view unchanged.
+ * Forwards every click to the fragment through clearPhoto, passing the clicked view unchanged.
  */
 final class ProfileTabClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ final class ProfileTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AnswerNewQuestionFragment.access$4000(fragment, view);
+        fragment.clearPhoto(view);
     }
 }

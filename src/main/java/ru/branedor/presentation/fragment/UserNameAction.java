@@ -3,7 +3,7 @@ package ru.branedor.presentation.fragment;
 import rx.functions.Action1;
 
 /**
- * Casts each emitted value to String before calling access$3400; any other type throws
+ * Casts each emitted value to String before calling submitAnswer; any other type throws
  * ClassCastException.
  */
 final class UserNameAction implements Action1 {
@@ -20,6 +20,6 @@ final class UserNameAction implements Action1 {
 
     @Override
     public void call(Object obj) {
-        AnswerNewQuestionFragment.access$3400(fragment, (String) obj);
+        fragment.submitAnswer((String) obj);
     }
 }
