@@ -116,7 +116,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
     public void setComments(List<Comment> comments) {
         int size = this.comments.size();
         this.comments.clear();
-        b(ITEM_TYPE_COMMENT, size + 1);
+        notifyItemRangeRemoved(ITEM_TYPE_COMMENT, size + 1);
         // The new list is added 150 ms later. Two calls inside that window queue both lists, and
         // both end up appended.
         handler.postDelayed(() -> addComments(comments), 150);
@@ -124,13 +124,13 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 
     private void addComments(List<Comment> comments) {
         this.comments.addAll(comments);
-        a(ITEM_TYPE_COMMENT, this.comments.size() + 1);
+        notifyItemRangeInserted(ITEM_TYPE_COMMENT, this.comments.size() + 1);
         scheduleUnlock();
     }
 
     public void addComment(Comment comment) {
         this.comments.add(comment);
-        d(comments.size());
+        notifyItemInserted(comments.size());
         scheduleUnlock();
     }
 
@@ -146,7 +146,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
             // Removing the last comment shrinks the count from 3 to 1. That change is left to the
             // full refresh in onUnlock.
             if (comments.size() != 0) {
-                e(position + 1);
+                notifyItemRemoved(position + 1);
             }
             scheduleUnlock();
         }

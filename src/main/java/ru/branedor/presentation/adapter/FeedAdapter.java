@@ -64,13 +64,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
 	}
 
 	private void setupScrollListener(RecyclerView recyclerView) {
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				int visibleItemCount   = recyclerView.getChildCount();
-				int totalItemCount     = layoutManager.z();
-				int firstVisibleItem = layoutManager.j();
+				int totalItemCount     = layoutManager.getItemCount();
+				int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 				// Fires when fewer than two screens of rows remain from the first visible one. For
 				// example, totalItemCount 20, firstVisibleItem 15 and 6 children give 5 < 12. It
@@ -191,7 +191,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
 		// Read before clear so the range covers the old rows plus the footer row.
 		int size = feeds.size();
 		feeds.clear();
-		b(0, size + 1);
+		notifyItemRangeRemoved(0, size + 1);
 		// newFeeds is read when the posted task runs, 150 ms later. Until then the adapter holds
 		// no feeds and getFeedCount returns 0.
 		handler.postDelayed(() -> showFeeds(newFeeds), 150);
@@ -199,15 +199,15 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
 	private void showFeeds(List newFeeds) {
 		feeds.addAll(newFeeds);
-		a(0, feeds.size() + 1);
+		notifyItemRangeInserted(0, feeds.size() + 1);
 		updateEmptyState();
 	}
 
 	public void appendFeeds(List<Feed> newFeeds) {
-		// Taken before addAll and counts the footer: 10 held and 5 new feeds give a(11, 5).
+		// Taken before addAll and counts the footer: 10 held and 5 new feeds give notifyItemRangeInserted(11, 5).
 		int lastSize = feeds.size() + 1;
 		feeds.addAll(newFeeds);
-		a(lastSize, newFeeds.size());
+		notifyItemRangeInserted(lastSize, newFeeds.size());
 		updateEmptyState();
 	}
 

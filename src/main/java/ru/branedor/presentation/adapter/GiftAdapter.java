@@ -35,14 +35,14 @@ public class GiftAdapter extends RecyclerView.Adapter {
     }
 
     private void setupScrollListener(RecyclerView recyclerView) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 int childCount = recyclerView.getChildCount();
-                int totalItemCount = layoutManager.z();
-                int firstVisibleItem = layoutManager.j();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // request the next page when the end of the list comes near
                 if(totalItemCount - firstVisibleItem < childCount * 2) {
@@ -155,13 +155,13 @@ public class GiftAdapter extends RecyclerView.Adapter {
     public void setGifts(List<Gift> gifts) {
         this.gifts.clear();
         this.gifts.addAll(gifts);
-        e();
+        notifyDataSetChanged();
         updateEmptyView();
     }
 
     public void addGifts(List<Gift> gifts) {
         this.gifts.addAll(gifts);
-        e();
+        notifyDataSetChanged();
     }
 
     public interface OnLoadMoreListener {

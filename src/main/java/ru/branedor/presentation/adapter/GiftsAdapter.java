@@ -53,14 +53,14 @@ public class GiftsAdapter extends RecyclerView.Adapter {
     }
 
     private void setupScrollListener(RecyclerView recyclerView) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int visibleItemCount = recyclerView.getChildCount();
-                int pastVisiblesItems = layoutManager.j();
+                int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
                 // Asks for the next page once fewer than twice the visible children are left
-                if (layoutManager.z() - pastVisiblesItems < visibleItemCount * 2) {
+                if (layoutManager.getItemCount() - pastVisiblesItems < visibleItemCount * 2) {
                     // The offset is the number of gifts already held: with 20 loaded it asks for
                     // onLoadMore(20). A load-more listener must be set before the first scroll.
                     // The call can repeat on every scroll event near the end, so the listener has

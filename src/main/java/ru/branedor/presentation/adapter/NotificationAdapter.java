@@ -59,13 +59,13 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 	}
 
 	private void setupScrollListener(RecyclerView recyclerView) {
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				int visibleItemCount   = recyclerView.getChildCount();
-				int totalItemCount     = layoutManager.z();
-				int firstVisibleItem = layoutManager.j();
+				int totalItemCount     = layoutManager.getItemCount();
+				int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
 				// Two-screen threshold: totalItemCount 30, firstVisibleItem 26 and 5 children give
 				// 4 < 10 and request more with notifications.size(). It fires on each qualifying
@@ -185,22 +185,22 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 		// Read before clear so the range spans the old rows plus the footer.
 		int size = notifications.size();
 		notifications.clear();
-		b(0, size + 1);
+		notifyItemRangeRemoved(0, size + 1);
 		// The list passed in is read 150 ms later. Meanwhile getNotificationCount returns 0.
 		handler.postDelayed(() -> showNotifications(newNotifications), 150);
 	}
 
 	private void showNotifications(List newNotifications) {
 		notifications.addAll(newNotifications);
-		a(0, notifications.size() + 1);
+		notifyItemRangeInserted(0, notifications.size() + 1);
 		updateEmptyState();
 	}
 
 	public void appendNotifications(List<Notification> newNotifications) {
-		// Taken before addAll and counts the footer: 8 held and 4 new give a(9, 4).
+		// Taken before addAll and counts the footer: 8 held and 4 new give notifyItemRangeInserted(9, 4).
 		int lastSize = notifications.size() + 1;
 		notifications.addAll(newNotifications);
-		a(lastSize, newNotifications.size());
+		notifyItemRangeInserted(lastSize, newNotifications.size());
 		timber.log.Timber.e("add notifications, lastSize: " + lastSize + " new data size " + newNotifications.size() + "1");
 		updateEmptyState();
 	}

@@ -192,9 +192,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // emptied.
         int oldSize = getItemCount();
         this.users.clear();
-        b(0, oldSize);
+        notifyItemRangeRemoved(0, oldSize);
         this.users.addAll(users);
-        a(0, getItemCount());
+        notifyItemRangeInserted(0, getItemCount());
 
         // Set without a rebind; it affects the footer only the next time it is bound.
         footerVisible = true;
@@ -204,7 +204,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The start is computed before addAll, while the size still reflects the old list.
         int position = this.users.size() + getHeaderCount() + 1;
         this.users.addAll(users);
-        a(position, this.users.size());
+        notifyItemRangeInserted(position, this.users.size());
     }
 
     /**
@@ -214,7 +214,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void removeHeader(int position) {
         if (headers.size() > 0) {
             headers.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -238,7 +238,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setFooterVisible(boolean footerVisible) {
         this.footerVisible = footerVisible;
-        c(getItemCount());
+        notifyItemChanged(getItemCount());
     }
 
 
@@ -247,7 +247,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void addHeader(int position) {
         headers.add(position);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public int getFooterCount() {
@@ -285,7 +285,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 users = (ArrayList) results.values;
-                e();
+                notifyDataSetChanged();
             }
         };
     }

@@ -43,13 +43,13 @@ public class PeopleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	}
 
 	private void setupScrollListener(RecyclerView containter) {
-		containter.a(new RecyclerView.OnScrollListener() {
+		containter.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				int visibleItemCount   = recyclerView.getChildCount();
-				int totalItemCount     = layoutManager.z();
-				int firstVisibleItems = layoutManager.j();
+				int totalItemCount     = layoutManager.getItemCount();
+				int firstVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
 				// Same two-screen threshold: totalItemCount 40, firstVisibleItems 30 and 12
 				// children give 10 < 24 and ask for more with users.size(). loadMoreListener must

@@ -82,15 +82,15 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void setupScrollListener(RecyclerView recyclerView) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 int visibleItemCount = recyclerView.getChildCount();
-                int totalItemCount = layoutManager.z();
-                int firstVisibleItem = layoutManager.j();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Fires while fewer than two screens of rows remain past the first visible one.
                 // With 8 children and the first visible at 30 of 45, 15 < 16 fires. Every scroll
@@ -197,7 +197,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void updateLike(int position, LikeResponse likeResponse) {
         questions.get(position).setLiked(likeResponse.isLiked());
         questions.get(position).setLikeCount(likeResponse.getCount());
-        c(position + 1);
+        notifyItemChanged(position + 1);
     }
 
     void handleItemClick(int position, View view) {
@@ -233,13 +233,13 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setQuestions(ArrayList<Question> questions) {
         int oldSize = this.questions.size();
         this.questions.clear();
-        b(1, oldSize + 2);
+        notifyItemRangeRemoved(1, oldSize + 2);
         handler.postDelayed(AddItemsTask.create(this, questions), 150);
     }
 
     void addQuestionsNow(ArrayList questions) {
         this.questions.addAll(questions);
-        a(1, this.questions.size() + 2);
+        notifyItemRangeInserted(1, this.questions.size() + 2);
     }
 
     /**
@@ -250,7 +250,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (questions.get(i).getId().equals(id)) {
                 questions.remove(i);
                 if (questions.size() != 0) {
-                    e(i + 1); // header
+                    notifyItemRemoved(i + 1); // header
                 }
                 // A full refresh 500 ms later re-binds every row, so the new last question and the
                 // footer are redrawn, including when the list became empty.
@@ -263,7 +263,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void appendQuestions(ArrayList<Question> questions) {
         int itemsCount = this.questions.size();
         this.questions.addAll(questions);
-        a(itemsCount + 2, this.questions.size());
+        notifyItemRangeInserted(itemsCount + 2, this.questions.size());
     }
 
     public void setProfile(UserFull profile) {
@@ -291,14 +291,14 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int oldSize = this.questions.size();
         this.questions.clear();
         this.profile = null;
-        b(0, oldSize + 2);
+        notifyItemRangeRemoved(0, oldSize + 2);
         handler.postDelayed(SetProfileQuestionsTask.create(this, profile, questions), 150);
     }
 
     void addProfileAndQuestions(UserFull profile, ArrayList questions) {
         this.profile = profile;
         this.questions.addAll(questions);
-        a(0, this.questions.size() + 2);
+        notifyItemRangeInserted(0, this.questions.size() + 2);
     }
 
     public interface LoadMoreListener {

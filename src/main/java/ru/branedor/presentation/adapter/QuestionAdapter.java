@@ -55,13 +55,13 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 	}
 
 	private void setupScrollListener(RecyclerView recyclerView) {
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
 				int visibleItemCount   = recyclerView.getChildCount();
-				int totalItemCount     = layoutManager.z();
-				int firstVisibleItems = layoutManager.j();
+				int totalItemCount     = layoutManager.getItemCount();
+				int firstVisibleItems = layoutManager.findFirstVisibleItemPosition();
 
 				// Fires once the last row is on screen, but not when every row already fits. For
 				// example, total 21, first 17 and 4 visible give 21 >= 21 and fire, while 5 rows
@@ -152,7 +152,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 		// position indexes questions directly, so it must be below questions.size().
 		questions.get(position).setLiked(likeResponse.isLiked());
 		questions.get(position).setLikeCount(likeResponse.getCount());
-		c(position);
+		notifyItemChanged(position);
 	}
 
 	public void setEmptyView(View emptyView) {
@@ -162,7 +162,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 	public void replaceQuestions(List<Question> newQuestions) {
 		int size = questions.size();
 		questions.clear();
-		b(0, size + 1);
+		notifyItemRangeRemoved(0, size + 1);
 		// newQuestions is read when the task runs 150 ms later. Until then the old rows and the
 		// footer are gone.
 		handler.postDelayed(() -> showQuestions(newQuestions), 150);
@@ -170,15 +170,15 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 
 	private void showQuestions(List newQuestions) {
 		questions.addAll(newQuestions);
-		a(0, questions.size() + 1);
+		notifyItemRangeInserted(0, questions.size() + 1);
 		updateEmptyState();
 	}
 
 	public void appendQuestions(List<Question> newQuestions) {
-		// Counts the footer: 10 held and 5 new give a(11, 5).
+		// Counts the footer: 10 held and 5 new give notifyItemRangeInserted(11, 5).
 		int lastSize = questions.size() + 1;
 		questions.addAll(newQuestions);
-		a(lastSize, newQuestions.size());
+		notifyItemRangeInserted(lastSize, newQuestions.size());
 		updateEmptyState();
 	}
 

@@ -67,15 +67,15 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
     }
 
     private void setupScrollListener(RecyclerView recyclerView) {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 int visibleItemCount = recyclerView.getChildCount();
-                int totalItemCount = layoutManager.z();
-                int firstVisibleItem = layoutManager.j();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Fires once the visible rows reach the end, but not when everything fits on one
                 // screen. With 6 visible from first 44 of 50 it fires. Every such scroll event
                 // fires again, so the listener must ignore calls while loading. The current
@@ -185,19 +185,19 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
     public void setQuestions(ArrayList<Question> questions) {
         int oldSize = this.questions.size();
         this.questions.clear();
-        b(0, oldSize + 1); // questions and footer
+        notifyItemRangeRemoved(0, oldSize + 1); // questions and footer
         handler.postDelayed(AppendQuestionsTask.create(this, questions), 150);
     }
 
     void addQuestionsNow(ArrayList questions) {
         this.questions.addAll(questions);
-        a(0, this.questions.size() + 1); // questions and footer
+        notifyItemRangeInserted(0, this.questions.size() + 1); // questions and footer
     }
 
     public void appendQuestions(List<Question> questions) {
         int itemsCount = this.questions.size();
         this.questions.addAll(questions);
-        a(itemsCount + 1, questions.size());
+        notifyItemRangeInserted(itemsCount + 1, questions.size());
     }
 
     public void setEmptyListener(OnEmptyListener listener) {
@@ -220,7 +220,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
             if (questions.get(i).getId().equals(id)) {
                 questions.remove(i);
                 if (questions.size() != 0) {
-                    e(i);
+                    notifyItemRemoved(i);
                 }
                 // A full refresh 500 ms later re-binds the rows, so each holder's stored position
                 // matches the shortened list.

@@ -20,7 +20,7 @@ final class AvatarClickListener implements FeedAvatarHolder.FeedAvatarListener {
     }
 
     @Override
-    public void onAvatarClick(FeedAvatar avatar, int position) {
+    public void onClick(FeedAvatar avatar, int position) {
         fragment.onAvatarClicked(avatar, position);
     }
 }

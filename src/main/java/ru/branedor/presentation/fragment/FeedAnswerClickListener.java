@@ -20,7 +20,7 @@ final class FeedAnswerClickListener implements FeedAnswerHolder.AnswerClickListe
     }
 
     @Override
-    public void onAnswerClick(FeedAnswer answer, int position) {
+    public void onClick(FeedAnswer answer, int position) {
         fragment.onAnswerClicked(answer, position);
     }
 }

@@ -20,7 +20,7 @@ final class GiftClickListener implements FeedGiftHolder.FeedGiftListener {
     }
 
     @Override
-    public void onGiftClick(FeedGift gift, int position) {
+    public void onClick(FeedGift gift, int position) {
         fragment.onGiftClicked(gift, position);
     }
 }

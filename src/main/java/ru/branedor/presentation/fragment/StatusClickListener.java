@@ -20,7 +20,7 @@ final class StatusClickListener implements FeedStatusHolder.FeedStatusListener {
     }
 
     @Override
-    public void onStatusClick(FeedStatus status, int position) {
+    public void onClick(FeedStatus status, int position) {
         fragment.onStatusClicked(status, position);
     }
 }

@@ -20,7 +20,7 @@ final class UserClickListener2 implements FeedViewHolder.FeedItemListener {
     }
 
     @Override
-    public void onUserClick(User user, int position) {
+    public void onClick(User user, int position) {
         fragment.onUserClicked(user, position);
     }
 }

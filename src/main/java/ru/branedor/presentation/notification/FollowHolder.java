@@ -34,7 +34,7 @@ public class FollowHolder extends NotificationHolder {
      * marks the notification read and recolors the row at once.
      */
     void notifyNameClick(FeedItemListener listener, View view) {
-        listener.onUserClick(user, position);
+        listener.onClick(user, position);
         notification.setRead(true);
         applyReadState(notification);
     }

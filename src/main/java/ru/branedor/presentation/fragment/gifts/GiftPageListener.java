@@ -17,7 +17,7 @@ final class GiftPageListener implements GiftAdapter.OnLoadMoreListener {
     }
 
     @Override
-    public void onPageNeeded(int index) {
+    public void onLoadMore(int index) {
         fragment.loadMore(index);
     }
 }
