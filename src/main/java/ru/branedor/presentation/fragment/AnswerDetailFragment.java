@@ -174,12 +174,12 @@ public class AnswerDetailFragment extends BaseFragment implements ConfirmDialog.
     }
 
     private void loadComments() {
-        subscribeSafely(QuestionRestClient.getInstance().getComments(adapter.getQuestion().getId()), CommentsAction.create(this), ErrorHandlerAction.create(this));
+        subscribeSafely(QuestionRestClient.getInstance().getComments(adapter.getQuestion().getId()), CommentsAction.create(this), ErrorHandlerAction2.create(this));
     }
 
     final void onRefreshError(Throwable throwable) {
         adapter.setLoadingMore(false);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     final void loadAnswer() {
@@ -211,7 +211,7 @@ public class AnswerDetailFragment extends BaseFragment implements ConfirmDialog.
         // toggle.
         adapter.getQuestion().setLiked(likeResponse.isLiked());
         adapter.getQuestion().setLikeCount(likeResponse.getCount());
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     void logError(Throwable throwable) {

@@ -161,11 +161,11 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
         deletePhotoButton.setOnClickListener(ProfileTabClickListener.create(this));
     }
 
-    private void onNameClicked(View v) {
+    void onNameClicked(View v) {
         openProfile();
     }
 
-    private void onAvatarClicked(View v) {
+    void onAvatarClicked(View v) {
         openProfile();
     }
 
@@ -228,7 +228,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     /**
      * The delete button stays hidden until onMediaUploaded shows it.
      */
-    private void showPhotoPreview(String path) {
+    void showPhotoPreview(String path) {
         previewImage.setVisibility(View.VISIBLE);
         loadProgress.setVisibility(View.VISIBLE);
         deletePhotoButton.setVisibility(View.GONE);

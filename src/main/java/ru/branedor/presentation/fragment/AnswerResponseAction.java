@@ -6,9 +6,9 @@ import rx.functions.Action1;
 
 final /* synthetic */ class AnswerResponseAction implements Action1 {
 
-    private final AnswerQuestionFragment owner;
+    private final AnswerDetailFragment owner;
 
-    private AnswerResponseAction(final AnswerQuestionFragment owner) {
+    private AnswerResponseAction(final AnswerDetailFragment owner) {
         this.owner = owner;
     }
 
@@ -16,15 +16,15 @@ final /* synthetic */ class AnswerResponseAction implements Action1 {
      * Factory method for a single param action.
      * @see Action1
      */
-    public static Action1 create(final AnswerQuestionFragment owner) {
+    public static Action1 create(final AnswerDetailFragment owner) {
         return new AnswerResponseAction(owner);
     }
 
     @Override
     public void call(final Object __ignored) {
-        // Casts the emitted value to AnswerResponse for access$3400. Any other type throws
+        // Casts the emitted value to AnswerResponse for onAnswerLoaded. Any other type throws
         // ClassCastException here, before the fragment sees it.
-        AnswerQuestionFragment.access$3400(owner, (AnswerResponse) __ignored);
+        owner.onAnswerLoaded((AnswerResponse) __ignored);
     }
 
 }

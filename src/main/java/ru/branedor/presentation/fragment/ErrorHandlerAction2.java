@@ -3,13 +3,13 @@ package ru.branedor.presentation.fragment;
 import rx.functions.Action1;
 
 /**
- * Action1 that forwards each error it receives to the owning fragment's handleError.
+ * Action1 that forwards each error it receives to the owning fragment's onCommentsError.
  */
 final /* synthetic */ class ErrorHandlerAction2 implements Action1 {
 
-    private final AnswerQuestionFragment owner;
+    private final AnswerDetailFragment owner;
 
-    private ErrorHandlerAction2(final AnswerQuestionFragment owner) {
+    private ErrorHandlerAction2(final AnswerDetailFragment owner) {
         this.owner = owner;
     }
 
@@ -17,14 +17,14 @@ final /* synthetic */ class ErrorHandlerAction2 implements Action1 {
      * Factory method for a single param action.
      * @see Action1
      */
-    public static Action1 create(final AnswerQuestionFragment owner) {
+    public static Action1 create(final AnswerDetailFragment owner) {
         return new ErrorHandlerAction2(owner);
     }
 
     @Override
     public void call(final Object __ignored) {
         // Any emitted value that is not a Throwable fails at this cast with ClassCastException.
-        owner.handleError((Throwable) __ignored);
+        owner.onCommentsError((Throwable) __ignored);
     }
 
 }

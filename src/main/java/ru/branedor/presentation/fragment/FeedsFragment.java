@@ -133,7 +133,7 @@ public class FeedsFragment extends SubscriptionFragment
       // -1 matches none of them.
       for (int i = 0; i <= 2; ++i) {
         MainActivity.TabVisibilityListener listener =
-          (MainActivity.TabVisibilityListener) adapter.getFragment(i);
+          (MainActivity.TabVisibilityListener) adapter.getItem(i);
         if (i == position) {
           listener.onShow();
         }

@@ -3,7 +3,7 @@ package ru.branedor.presentation.fragment;
 import android.view.View;
 
 /**
- * This passes every click to owner.onButtonClick and keeps a strong reference to that fragment.
+ * This passes every click to owner.onAvatarClicked and keeps a strong reference to that fragment.
  */
 final class ForwardingClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ final class ForwardingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.onButtonClick(view);
+        owner.onAvatarClicked(view);
     }
 }

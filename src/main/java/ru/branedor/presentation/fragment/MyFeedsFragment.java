@@ -139,7 +139,7 @@ public class MyFeedsFragment extends ActivityCallbackFragment {
     /**
      * Replaces the whole list and starts paging again from the new offset.
      */
-    private void onRefreshSuccess(NotificationsResponse response) {
+    void onRefreshSuccess(NotificationsResponse response) {
         refreshLayout.setRefreshing(false);
         adapter.replaceNotifications(response.getNotifications());
         offset = response.getNewOffset();
@@ -151,7 +151,7 @@ public class MyFeedsFragment extends ActivityCallbackFragment {
         refreshLayout.setRefreshing(false);
     }
 
-    private void onLoadMoreSuccess(NotificationsResponse response) {
+    void onLoadMoreSuccess(NotificationsResponse response) {
         adapter.setFooterVisible(false);
         // A page whose first item is newer than the last shown item is treated as the end and
         // dropped. This check reads the last adapter item, so it expects the adapter to hold at

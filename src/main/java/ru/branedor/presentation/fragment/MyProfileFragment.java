@@ -478,7 +478,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
 
     private void applyStatus(final String status) {
         adapter.getProfile().setStatus(status);
-        adapter.notifyProfileChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -6,7 +6,7 @@ import rx.functions.Action1;
 
 /**
  * An Rx subscriber callback that hands a notifications page response to
- * MyFeedsFragment.onNotificationsPageLoaded.
+ * MyFeedsFragment.onLoadMoreSuccess.
  */
 final class NotificationsLoadAction implements Action1<NotificationsResponse> {
     private final MyFeedsFragment fragment;
@@ -21,6 +21,6 @@ final class NotificationsLoadAction implements Action1<NotificationsResponse> {
 
     @Override
     public void call(NotificationsResponse notificationsResponse) {
-        fragment.onNotificationsPageLoaded(notificationsResponse);
+        fragment.onLoadMoreSuccess(notificationsResponse);
     }
 }

@@ -6,7 +6,7 @@ import rx.functions.Action1;
 
 /**
  * An Rx subscriber callback that hands the loaded notifications response to
- * MyFeedsFragment.onNotificationsLoaded.
+ * MyFeedsFragment.onRefreshSuccess.
  */
 final class NotificationsResponseAction implements Action1<NotificationsResponse> {
     private final MyFeedsFragment fragment;
@@ -21,6 +21,6 @@ final class NotificationsResponseAction implements Action1<NotificationsResponse
 
     @Override
     public void call(NotificationsResponse notificationsResponse) {
-        fragment.onNotificationsLoaded(notificationsResponse);
+        fragment.onRefreshSuccess(notificationsResponse);
     }
 }

@@ -3,7 +3,7 @@ package ru.branedor.presentation.fragment;
 import android.view.View;
 
 /**
- * Forwards view clicks to the fragment's onUserClick. Callers get it only through create(), typed
+ * Forwards view clicks to the fragment's onNameClicked. Callers get it only through create(), typed
  * as a plain OnClickListener.
  */
 final class OwnerClickListener
@@ -25,6 +25,6 @@ final class OwnerClickListener
     @Override
     public void onClick(View view)
     {
-        fragment.onUserClick(view);
+        fragment.onNameClicked(view);
     }
 }

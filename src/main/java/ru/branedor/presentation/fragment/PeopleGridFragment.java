@@ -259,7 +259,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
     {
         users.clear();
         users.addAll(uu);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         updateEmptyState();
         refreshLayout.setRefreshing(false);
         // The scroll and the panel are reset after the data swap, so the listener's scrollY starts
@@ -331,7 +331,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
         } else
         {
             users.addAll(moreUsers);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
             updateEmptyState();
         }
     }

@@ -18,7 +18,7 @@ final class ProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AboutFragment.access$3000(fragment, view);
+        fragment.handleDeveloperLogoClick(view);
     }
 
 }

@@ -20,6 +20,6 @@ final class TextChangeListener implements CommentPanel.CheckedImageListener {
 
   @Override
   public void onImageChecked(String name) {
-      fragment.onImagesChecked(name);
+      fragment.showPhotoPreview(name);
   }
 }

@@ -4,9 +4,9 @@ import rx.functions.Action1;
 
 final /* synthetic */ class UploadErrorAction implements Action1 {
 
-    private final AnswerQuestionFragment owner;
+    private final AnswerDetailFragment owner;
 
-    private UploadErrorAction(final AnswerQuestionFragment owner) {
+    private UploadErrorAction(final AnswerDetailFragment owner) {
         this.owner = owner;
     }
 
@@ -14,15 +14,15 @@ final /* synthetic */ class UploadErrorAction implements Action1 {
      * Factory method for a single param action.
      * @see Action1
      */
-    public static Action1 create(final AnswerQuestionFragment owner) {
+    public static Action1 create(final AnswerDetailFragment owner) {
         return new UploadErrorAction(owner);
     }
 
     @Override
     public void call(final Object __ignored) {
-        // Hands the upload error to access$4100. Values that are not Throwable throw
+        // Hands the upload error to onRefreshError. Values that are not Throwable throw
         // ClassCastException at this cast.
-        AnswerQuestionFragment.access$4100(owner, (Throwable) __ignored);
+        owner.onRefreshError((Throwable) __ignored);
     }
 
 }

@@ -239,7 +239,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
     }
 
     public void removeItem(int position) {
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     /**

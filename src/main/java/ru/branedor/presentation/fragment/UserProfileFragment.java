@@ -395,7 +395,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
         // Following with 10 followers gives 9 followers and not following.
         adapter.getProfile().setFollowersUsersCount(adapter.getProfile().getFollowersUsersCount() + (adapter.getProfile().isFollowing() ? - 1 : 1));
         adapter.getProfile().setFollowing(!adapter.getProfile().isFollowing());
-        adapter.notifyProfileChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -3,7 +3,7 @@ package ru.branedor.presentation.fragment.auth;
 import rx.functions.Action1;
 
 /**
- * Rx error callback that passes the Throwable to the given LoginFragment through access$3300.
+ * Rx error callback that passes the Throwable to the given LoginFragment through onLoginError.
  */
 final class AuthErrorAction implements Action1 {
     private final LoginFragment target;
@@ -18,6 +18,6 @@ final class AuthErrorAction implements Action1 {
 
     @Override
     public void call(Object error) {
-        LoginFragment.access$3300(this.target, (Throwable) error);
+        this.target.onLoginError((Throwable) error);
     }
 }

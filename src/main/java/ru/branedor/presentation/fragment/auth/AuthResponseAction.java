@@ -21,6 +21,6 @@ final class AuthResponseAction implements Action1 {
 
     @Override
     public void call(Object response) {
-        LoginFragment.access$3500(this.target, (AuthorizationResponse) response);
+        this.target.onLoginSuccess((AuthorizationResponse) response);
     }
 }

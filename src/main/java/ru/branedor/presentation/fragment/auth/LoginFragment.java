@@ -196,7 +196,7 @@ public class LoginFragment extends SubscriptionFragment implements SocialAuthDia
         }
     }
 
-    private void onLoginError(final Throwable throwable) {
+    void onLoginError(final Throwable throwable) {
         // Clears the previous attempt's errors first, so only the current failure is shown.
         resetValidation();
 
@@ -213,7 +213,7 @@ public class LoginFragment extends SubscriptionFragment implements SocialAuthDia
         }.handleError(rootView, throwable);
     }
 
-    private void onLoginSuccess(final AuthorizationResponse response) {
+    void onLoginSuccess(final AuthorizationResponse response) {
         // Social logins arrive here too, through onAuthorized. The cast requires the host activity
         // to be LoginActivity.
         if (response.isNeedChangePassword()) {
