@@ -255,7 +255,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
      * The response is never read, and the error handler passes null. The host activity must be
      * AnswerNewQuestionsActivity, or the cast throws.
      */
-    private void onAnswerSubmitted(BaseResponse response) {
+    void onAnswerSubmitted(BaseResponse response) {
         KeyboardUtils.hideKeyboard(getActivity(), commentPanel);
         commentPanel.resetPanel();
         ((AnswerNewQuestionsActivity)getActivity()).returnQuestionId(question.getId());

@@ -364,7 +364,7 @@ public class BalanceFragment2 extends SubscriptionFragment{
         onPurchaseSuccess(purchaseResponse);
     }
 
-    private void onPurchaseError(boolean savedPurchase, Throwable e) {
+    void onPurchaseError(boolean savedPurchase, Throwable e) {
         handlePurchaseError(e, savedPurchase);
     }
 

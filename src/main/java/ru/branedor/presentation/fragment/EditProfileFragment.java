@@ -282,7 +282,7 @@ public class EditProfileFragment extends SubscriptionFragment implements Interes
     }
 
 
-    private void onOkClick(View view) {
+    void onOkClick(View view) {
         openSocialNetwork( SocialNetworkType.OK, (SocialNetwork) view.getTag() );
     }
 
@@ -416,7 +416,7 @@ public class EditProfileFragment extends SubscriptionFragment implements Interes
         });
     }
 
-    private void onBirthdayClick(UserFull user, View view) {
+    void onBirthdayClick(UserFull user, View view) {
         DatePickerDialogFragment.showDialog(this, user.getBirthday());
     }
 

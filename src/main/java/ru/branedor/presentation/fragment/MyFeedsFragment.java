@@ -165,11 +165,11 @@ public class MyFeedsFragment extends ActivityCallbackFragment {
         offset = response.getNewOffset();
     }
 
-    private void onLoadError(Throwable t) {
+    void onLoadError(Throwable t) {
         adapter.setFooterVisible(false);
     }
 
-    private void onLikeClicked(NotificationLike notificationLike, int id) {
+    void onLikeClicked(NotificationLike notificationLike, int id) {
         DetailAnswerActivity.start(getActivity(), notificationLike.getQuestion());
     }
 

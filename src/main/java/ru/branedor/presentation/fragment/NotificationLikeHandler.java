@@ -4,7 +4,7 @@ import ru.branedor.domain.data.notification.NotificationLike;
 import ru.branedor.presentation.notification.LikeHolder;
 
 /**
- * Sends like clicks from a notification holder to MyFeedsFragment.onNotificationLike, with the
+ * Sends like clicks from a notification holder to MyFeedsFragment.onLikeClicked, with the
  * item and its position unchanged.
  */
 final class NotificationLikeHandler implements LikeHolder.LikeClickCallback {
@@ -20,6 +20,6 @@ final class NotificationLikeHandler implements LikeHolder.LikeClickCallback {
 
     @Override
     public void onLikeClick(NotificationLike item, int position) {
-        fragment.onNotificationLike(item, position);
+        fragment.onLikeClicked(item, position);
     }
 }

@@ -242,7 +242,7 @@ public class UserGiftsFragment extends SubscriptionFragment {
         }, BalanceStorage.getInstance().getBalance());
     }
 
-    private void onBalanceClicked(View v) {
+    void onBalanceClicked(View v) {
         openBalance();
     }
 
@@ -297,7 +297,7 @@ public class UserGiftsFragment extends SubscriptionFragment {
                 });
     }
 
-    private void onGiftsLoaded(UserGiftsResponse response) {
+    void onGiftsLoaded(UserGiftsResponse response) {
         // This replaces the whole list and turns paging back on, which an earlier end of list may
         // have switched off.
         swipeRefreshLayout.setRefreshing(false);
@@ -307,7 +307,7 @@ public class UserGiftsFragment extends SubscriptionFragment {
         ToolbarUtils.setBalance(toolbar, BalanceStorage.getInstance().getBalance());
     }
 
-    private void onGiftsLoadFailed(Throwable throwable) {
+    void onGiftsLoadFailed(Throwable throwable) {
         // canLoadMore keeps its previous value. Before any successful load it is false, so paging
         // stays off.
         giftAdapter.setFooterVisible(false);
@@ -345,7 +345,7 @@ public class UserGiftsFragment extends SubscriptionFragment {
         DetailGiftActivity.start(getActivity(), gift);
     }
 
-    private void openProfile(User user, int position) {
+    void openProfile(User user, int position) {
         ProfileActivity.start(getActivity(), user.getUsername());
     }
 
