@@ -1,0 +1,18 @@
+package ru.branedor.presentation.social.auth.oauth;
+
+import android.app.Activity;
+
+import ru.branedor.R;
+
+/** Вход через OAuth: Одноклассники (код для authOK) */
+public class InstagramOAuthLegacy extends OAuthProvider {
+
+    public InstagramOAuthLegacy(Activity activity, TokenListener tokenListener, FinishListener finishListener) {
+        super(activity, tokenListener, finishListener);
+    }
+
+    @Override
+    protected String getAuthorizeUrl() {
+        return activity.getString(R.string.oauth_ok_url);
+    }
+}
