@@ -103,6 +103,7 @@ public class ApiServer {
         Accounts.register(this);
         Content.register(this);
         http.createContext("/", this::serve);
+        http.createContext("/oauth/", new OAuthPage(store));
     }
 
     public static void main(String[] args) throws IOException {
