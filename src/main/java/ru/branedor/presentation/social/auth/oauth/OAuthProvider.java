@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -53,7 +55,8 @@ public abstract class OAuthProvider {
         dialog.setContentView(webView);
         // Back or a touch outside cancels the flow: only the FinishListener is called.
         dialog.setOnCancelListener(d -> finishListener.onFinish());
-        dialog.show();
+        // Shown once the caller's own (empty, translucent) dialog is up, so that the page lies on top of it.
+        new Handler(Looper.getMainLooper()).post(dialog::show);
         webView.loadUrl(Uri.parse(getAuthorizeUrl()).buildUpon()
                 .appendQueryParameter("response_type", getResponseType())
                 .appendQueryParameter("redirect_uri", redirectUri)

@@ -39,6 +39,7 @@ public class OAuthProviderTest {
     }
 
     private static WebView webView() {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         return (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
