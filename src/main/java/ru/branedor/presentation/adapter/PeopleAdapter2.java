@@ -224,7 +224,7 @@ public class PeopleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		public void bind(User user) {
 			this.user = user;
-			AvatarImageLoader.setAvatar(avatarView,user);
+			AvatarImageLoader.setUserAvatar(avatarView,user);
 		}
 	}
 }

@@ -19,9 +19,9 @@ import ru.branedor.domain.data.UserFull;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.presentation.activity.SettingsActivity;
 import ru.branedor.presentation.activity.UsersActivity;
-import ru.branedor.presentation.util.CountFormatter;
-import ru.branedor.presentation.util.ScreenUtils;
-import ru.branedor.presentation.util.SocialNetworkMessages;
+import ru.branedor.presentation.util.FormatUtils;
+import ru.branedor.presentation.util.ViewUtils;
+import ru.branedor.presentation.util.SnackbarUtils;
 import ru.branedor.presentation.widget.PredicateLayout;
 import ru.branedor.presentation.widget.profile.ProfileGiftsWidget;
 import ru.branedor.presentation.widget.profile.ProfileHeaderWidget;
@@ -165,7 +165,7 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
 
         // Age is included only when positive. For example age 25, country "A" and city "B" give
         // "25 <plural word>, A, B". A missing city gives just the age.
-        String locationText = joinNonEmpty(data.getAge() > 0 ? String.format("%d %s", data.getAge(), CountFormatter.formatPluralCount(context.getResources().getStringArray(R.array.profile_ages), data.getAge())) : "",
+        String locationText = joinNonEmpty(data.getAge() > 0 ? String.format("%d %s", data.getAge(), FormatUtils.formatPluralCount(context.getResources().getStringArray(R.array.profile_ages), data.getAge())) : "",
                 data.getCity() == null ? "" : data.getCity().getCountry(),
                 data.getCity() == null ? "" : data.getCity().getName());
 
@@ -182,7 +182,7 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
         // unlike the pluralised counters below.
         readCount.setText(Html.fromHtml(String.format(
                 "<font color=\"#000000\"><strong>%s</strong></font><br>%s",
-                CountFormatter.formatCount(data.getFollowingUsersCount()),
+                FormatUtils.formatCount(data.getFollowingUsersCount()),
                 context.getString(R.string.profile_read_count))));
 
         // A zero count disables the view, so the list cannot be opened for nobody.
@@ -235,9 +235,9 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
         if (socialNetwork.isVisible() && !TextUtils.isEmpty(socialNetwork.getLink())) {
             openLink(socialNetwork.getLink());
         } else if (socialNetwork.isVisible()) {
-            SocialNetworkMessages.showAccessError(rootView, socialNetwork, SettingsSocialAction.create(context));
+            SnackbarUtils.showAccessError(rootView, socialNetwork, SettingsSocialAction.create(context));
         } else {
-            SocialNetworkMessages.showHiddenNetwork(rootView, socialNetwork, SettingsFallbackAction.create(context));
+            SnackbarUtils.showHiddenNetwork(rootView, socialNetwork, SettingsFallbackAction.create(context));
         }
     }
 
@@ -259,7 +259,7 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
         Context context = balance.getContext();
         int count = BalanceStorage.getInstance().getBalance();
 
-        balance.setText(String.format(context.getString(R.string.profile_balance_text), CountFormatter.formatCount(count)));
+        balance.setText(String.format(context.getString(R.string.profile_balance_text), FormatUtils.formatCount(count)));
     }
 
     /**
@@ -279,7 +279,7 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
 
         // One params object, with the 10dp value for both width and height, is shared by every
         // child added below.
-        int marginX = ScreenUtils.dpToPx(10.0F, context);
+        int marginX = ViewUtils.dpToPx(10.0F, context);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(marginX, marginX);
 
         for (int i = 0; i < data.getInterests().size(); i++) {
@@ -308,7 +308,7 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
      */
     public static void bindCountText(TextView targetView, String[] array, int count) {
         String template = "<font color=\"#000000\"><strong>%s</strong></font><br>%s";
-        CharSequence text = CountFormatter.formatCountHtml(array, count, template);
+        CharSequence text = FormatUtils.formatCountHtml(array, count, template);
         targetView.setText(text);
     }
 

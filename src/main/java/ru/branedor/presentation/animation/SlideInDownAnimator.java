@@ -1,6 +1,6 @@
 package ru.branedor.presentation.animation;
 
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.Interpolator;
 
@@ -20,22 +20,22 @@ public class SlideInDownAnimator extends c.a.a.a.a_2 {
     d = interpolator;
   }
 
-  @Override protected void v(RecyclerView.t holder) {
+  @Override protected void v(RecyclerView.ViewHolder holder) {
     // The 30 dp offset must match the one in u. It is converted with the application context, not
     // the holder's context.
-    af.r(holder.a).c(-ViewUtils.dpToPx(30, App.getAppContext()))
-        .a(0f).a(f()).a(d).a(new c_2(holder))
-        .c();
+    ViewCompat.animate(holder.itemView).translationY(-ViewUtils.dpToPx(30, App.getAppContext()))
+        .alpha(0f).setDuration(getRemoveDuration()).setInterpolator(d).setListener(new c_2(holder))
+        .start();
   }
 
-  @Override protected void u(RecyclerView.t holder) {
-    af.b(holder.a, (float) -ViewUtils.dpToPx(30, App.getAppContext()));
-    af.c(holder.a, 0f);
+  @Override protected void u(RecyclerView.ViewHolder holder) {
+    ViewCompat.setTranslationY(holder.itemView, (float) -ViewUtils.dpToPx(30, App.getAppContext()));
+    ViewCompat.setAlpha(holder.itemView, 0f);
   }
 
-  @Override protected void w(RecyclerView.t holder) {
-    af.r(holder.a).c(0f).a(1f).a(e()).a(d)
-        .a(new b_2(holder))
-        .c();
+  @Override protected void w(RecyclerView.ViewHolder holder) {
+    ViewCompat.animate(holder.itemView).translationY(0f).alpha(1f).setDuration(getAddDuration()).setInterpolator(d)
+        .setListener(new b_2(holder))
+        .start();
   }
 }

@@ -1,6 +1,6 @@
 package ru.branedor.presentation.animation;
 
-import android.support.v4.view.af;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
@@ -20,30 +20,30 @@ public class SlideInRightAnimator extends c.a.a.a.a_2 {
     d = interpolator;
   }
 
-  @Override protected void v(RecyclerView.t holder) {
+  @Override protected void v(RecyclerView.ViewHolder holder) {
     // The offset is the full root view width, negated. This chain uses its own
     // AccelerateInterpolator(2f), not the interpolator given to the constructor.
-    af.r(holder.a)
-        .b((float) -holder.a.getRootView().getWidth())
-        .a(f()).a(new AccelerateInterpolator(2f))
-        .a(new c_2(holder)).c();
+    ViewCompat.animate(holder.itemView)
+        .translationX((float) -holder.itemView.getRootView().getWidth())
+        .setDuration(getRemoveDuration()).setInterpolator(new AccelerateInterpolator(2f))
+        .setListener(new c_2(holder)).start();
   }
 
-  @Override protected void u(RecyclerView.t holder) {
+  @Override protected void u(RecyclerView.ViewHolder holder) {
     // 160 is in dp and is converted to pixels for the device density. It is positive here, while v
     // uses a negative offset.
     int dpUnit = 160;
-    af.b(holder.a, (float) ViewUtils.dpToPx(dpUnit, App.getAppContext()));
-    af.c(holder.a, 0f);
+    ViewCompat.setTranslationY(holder.itemView, (float) ViewUtils.dpToPx(dpUnit, App.getAppContext()));
+    ViewCompat.setAlpha(holder.itemView, 0f);
   }
 
-  @Override protected void w(RecyclerView.t holder) {
-    af.r(holder.a).c(0f).a(e()).a(d)
-        .a(new b_2(holder)).c();
+  @Override protected void w(RecyclerView.ViewHolder holder) {
+    ViewCompat.animate(holder.itemView).translationY(0f).setDuration(getAddDuration()).setInterpolator(d)
+        .setListener(new b_2(holder)).start();
 
-    // This is a second, separate chain on the same view, given half of e() where the chain above
-    // gets e().
-    af.r(holder.a).a(1f).a(e() / 2)
-        .a(d).c();
+    // This is a second, separate chain on the same view, given half of getAddDuration() where the
+    // chain above gets all of it.
+    ViewCompat.animate(holder.itemView).alpha(1f).setDuration(getAddDuration() / 2)
+        .setInterpolator(d).start();
   }
 }

@@ -11,17 +11,17 @@ public class AnimatorFactory {
      * Both variants use the same strongly decelerating interpolator and b(200L); they differ in
      * animator class and the a() value, 2000L versus 1000L.
      */
-    public static RecyclerView.e createSlowAnimator() {
-        RecyclerView.e animator = new SlideInRightAnimator(new DecelerateInterpolator(7.0f));
-        animator.b(200L);
-        animator.a(2000L);
+    public static RecyclerView.ItemAnimator createSlowAnimator() {
+        RecyclerView.ItemAnimator animator = new SlideInRightAnimator(new DecelerateInterpolator(7.0f));
+        animator.setRemoveDuration(200L);
+        animator.setAddDuration(2000L);
         return animator;
     }
 
-    public static RecyclerView.e createFastAnimator() {
-        RecyclerView.e animator = new SlideInDownAnimator(new DecelerateInterpolator(7.0f));
-        animator.b(200L);
-        animator.a(1000L);
+    public static RecyclerView.ItemAnimator createFastAnimator() {
+        RecyclerView.ItemAnimator animator = new SlideInDownAnimator(new DecelerateInterpolator(7.0f));
+        animator.setRemoveDuration(200L);
+        animator.setAddDuration(1000L);
         return animator;
     }
 }

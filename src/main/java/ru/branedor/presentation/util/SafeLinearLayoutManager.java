@@ -18,9 +18,9 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
      * anything else still propagates.
      */
     @Override
-    public void c(RecyclerView.m recycler, RecyclerView.q state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IllegalArgumentException | IndexOutOfBoundsException | IllegalStateException e) {
             Logger.logThrowable(e);
         }

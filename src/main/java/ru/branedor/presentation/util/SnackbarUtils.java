@@ -13,11 +13,11 @@ import rx.functions.Action1;
 public class SnackbarUtils {
 
     public static void showMessage(final View view, int messageStringId) {
-        createSnackbar(view, messageStringId).a();
+        createSnackbar(view, messageStringId).show();
     }
 
     public static void showMessage(final View view, String messageString) {
-        createSnackbar(view, messageString).a();
+        createSnackbar(view, messageString).show();
     }
 
     /**
@@ -26,9 +26,9 @@ public class SnackbarUtils {
      */
     public static void showConnectionError(final View view) {
         createSnackbar(view, R.string.err_connection_msg)
-                .a(view.getResources().getColor(R.color.main_green))
-                .a(R.string.settings, SettingsClickListener.create(view))
-                .a();
+                .setActionTextColor(view.getResources().getColor(R.color.main_green))
+                .setAction(R.string.settings, SettingsClickListener.create(view))
+                .show();
     }
 
     /**
@@ -45,10 +45,10 @@ public class SnackbarUtils {
      */
     public static void showAccessError(View view, SocialNetwork network, Action1<SocialNetwork> action) {
         createSnackbar(view, R.string.not_access_this_social_network)
-                .a(view.getResources()
+                .setActionTextColor(view.getResources()
                         .getColor(R.color.main_green))
-                .a(R.string.make_access, AccessClickListener.create(action, network))
-                .a();
+                .setAction(R.string.make_access, AccessClickListener.create(action, network))
+                .show();
     }
 
     static void requestAccess(Action1 action, SocialNetwork network, View whatever) {
@@ -60,10 +60,10 @@ public class SnackbarUtils {
      */
     public static void showHiddenNetwork(View view, SocialNetwork network, Action1<SocialNetwork> action) {
         createSnackbar(view, R.string.this_sn_hidden)
-                .a(view.getResources()
+                .setActionTextColor(view.getResources()
                         .getColor(R.color.main_green))
-                .a(R.string.settings, HiddenNetworkClickListener.create(action, network))
-                .a();
+                .setAction(R.string.settings, HiddenNetworkClickListener.create(action, network))
+                .show();
     }
 
     static void onHiddenNetworkSettings(Action1 action, SocialNetwork network, View v) {
@@ -72,9 +72,9 @@ public class SnackbarUtils {
 
     public static void showLoginRequired(View view) {
         createSnackbar(view, R.string.need_login_msg)
-                .a(view.getResources().getColor(R.color.main_green))
-                .a(R.string.go_msg_btn, LoginClickListener.create(view))
-                .a();
+                .setActionTextColor(view.getResources().getColor(R.color.main_green))
+                .setAction(R.string.go_msg_btn, LoginClickListener.create(view))
+                .show();
     }
 
     /**
@@ -87,10 +87,10 @@ public class SnackbarUtils {
 
     public static Snackbar createSnackbar(View view, int messageStringId) {
         // The string is resolved through the view's own context before the Snackbar is built.
-        return Snackbar.a(view, view.getContext().getString(messageStringId), 0);
+        return Snackbar.make(view, view.getContext().getString(messageStringId), 0);
     }
 
     public static Snackbar createSnackbar(View view, String messageString) {
-        return Snackbar.a(view, messageString, 0);
+        return Snackbar.make(view, messageString, 0);
     }
 }
