@@ -36,11 +36,13 @@ public class CountAndDateFormatTest {
 
     @Test
     public void largeCountsAreShortenedToThousandsAndTheWordFollowsTheShortNumber() {
+        Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.US);
         String[] forms = {"ответ", "ответа", "ответов"};
         assertEquals("999", FormatUtils.formatCount(999));
         assertEquals("1K", FormatUtils.formatCount(1000));
         assertEquals("1.5K", FormatUtils.formatCount(1500));
+        Locale.setDefault(locale);
         assertEquals("ответов", FormatUtils.formatPluralCount(forms, 1500));
         assertEquals("22 ответа", FormatUtils.formatCountHtml(forms, 22, "<b>%s</b> %s").toString());
     }
