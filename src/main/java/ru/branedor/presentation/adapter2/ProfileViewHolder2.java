@@ -20,7 +20,7 @@ import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.presentation.activity.SettingsActivity;
 import ru.branedor.presentation.activity.UsersActivity;
 import ru.branedor.presentation.util.FormatUtils;
-import ru.branedor.presentation.util.ScreenUtils;
+import ru.branedor.presentation.util.ViewUtils;
 import ru.branedor.presentation.util.SnackbarUtils;
 import ru.branedor.presentation.widget.PredicateLayout;
 import ru.branedor.presentation.widget.profile.ProfileGiftsWidget;
@@ -279,7 +279,7 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
 
         // One params object, with the 10dp value for both width and height, is shared by every
         // child added below.
-        int marginX = ScreenUtils.dpToPx(10.0F, context);
+        int marginX = ViewUtils.dpToPx(10.0F, context);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(marginX, marginX);
 
         for (int i = 0; i < data.getInterests().size(); i++) {
