@@ -24,7 +24,7 @@ import ru.branedor.presentation.util.ScreenUtils;
 import ru.branedor.presentation.util.SocialNetworkMessages;
 import ru.branedor.presentation.widget.PredicateLayout;
 import ru.branedor.presentation.widget.profile.ProfileGiftsWidget;
-import ru.branedor.presentation.widget.profile.ProfileHeaderWidget;
+import ru.branedor.presentation.widget.profile.ProfileHeaderBinder;
 import ru.branedor.presentation.widget.profile.ProfileSocialNetworkWidget;
 
 import rx.functions.Action2;
@@ -53,7 +53,7 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
     private ProfileSocialNetworkWidget socialNetworks;
     private ProfileGiftsWidget gifts;
 
-    private ProfileHeaderWidget profileHeader;
+    private ProfileHeaderBinder profileHeader;
 
     private TextView balance;
 
@@ -92,9 +92,9 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
         if (!withoutHeader) {
             ViewStub stub = (ViewStub) itemView.findViewById(R.id.profile_header_stub);
             View headerRoot = stub.inflate();
-            profileHeader = new ProfileHeaderWidget(stub.getContext(), headerRoot);
+            profileHeader = new ProfileHeaderBinder(stub.getContext(), headerRoot);
 
-            ImageView avatar = profileHeader.getAvatarView();
+            ImageView avatar = profileHeader.getAvatar();
             avatar.setOnClickListener(ProfileHeaderClickListener.create(callback, avatar));
         }
 

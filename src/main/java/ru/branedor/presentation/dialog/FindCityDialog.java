@@ -186,10 +186,10 @@ public class FindCityDialog extends SubscriptionDialogFragment {
 
         // the trailing null entry is shown as "any city"
         citiesLoaded.add(null);
-        adapter.b(0, originSize);
+        adapter.notifyItemRangeRemoved(0, originSize);
 
         cities.addAll(citiesLoaded);
-        adapter.a(0, citiesLoaded.size());
+        adapter.notifyItemRangeInserted(0, citiesLoaded.size());
     }
 
     /**
@@ -215,7 +215,7 @@ public class FindCityDialog extends SubscriptionDialogFragment {
         public CityViewHolder newCityHolder(ViewGroup parent, int viewType) {
             View inflated = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.find_city_list_item, parent, false);
-            CityViewHolder result = new CityViewHolder(inflated, ItemPositionClickListener.create(this));
+            CityViewHolder result = new CityViewHolder(inflated, PickItemAction.create(this));
 
             return result;
         }

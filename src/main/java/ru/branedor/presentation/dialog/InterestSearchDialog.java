@@ -139,9 +139,9 @@ public class InterestSearchDialog extends SubscriptionDialogFragment {
 		// The old count is read before clear, because the list is empty afterwards.
 		int size=this.interests.size();
 		this.interests.clear();
-		adapter.b(0, size);
+		adapter.notifyItemRangeRemoved(0, size);
 		this.interests.addAll(interests);
-		adapter.a(0, this.interests.size());
+		adapter.notifyItemRangeInserted(0, this.interests.size());
 	}
 
 	public interface InterestSelectListener {

@@ -8,7 +8,7 @@ import java.util.List;
  * The checkable, the list and the three layouts are held by reference from creation on. Each check
  * change passes them all to onPhotoCheckChanged, together with the new state.
  */
-final class AddPhotoCheckedListener implements ImageViewCheckable.OnCheckedChangeListener {
+final class AddPhotoCheckedListener implements ImageViewCheckable.CheckListener {
 	private final AddPhotoWidget widget;
 	private final ImageViewCheckable checkable;
 	private final List list;
@@ -24,7 +24,7 @@ final class AddPhotoCheckedListener implements ImageViewCheckable.OnCheckedChang
 		this.layout2 = layout2;
 	}
 
-	public static ImageViewCheckable.OnCheckedChangeListener create(AddPhotoWidget widget,
+	public static ImageViewCheckable.CheckListener create(AddPhotoWidget widget,
 			ImageViewCheckable checkable, List list,
 			LinearLayout layout, LinearLayout layout1, LinearLayout layout2) {
 		return new AddPhotoCheckedListener(widget, checkable, list, layout, layout1, layout2);

@@ -150,7 +150,7 @@ public class AddPhotoWidget extends RelativeLayout {
      * Sends the chosen path, then closes through the cancel listener with the current selection
      * id. Both listeners must be set first.
      */
-    private void onAddPhotoButtonClick(View v) {
+    void onAddPhotoButtonClick(View v) {
         checkedImageListener.onImageSelected(selectedPath);
         cancelListener.onCancel(getIdSelectedImage());
     }

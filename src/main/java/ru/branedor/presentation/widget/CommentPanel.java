@@ -137,7 +137,7 @@ public class CommentPanel extends FrameLayout {
         });
     }
 
-    private void setPanelVisible(Boolean isVisible) {
+    void setPanelVisible(Boolean isVisible) {
         // Hiding clears focus so that the next tap refocuses the input and shows the panel again.
         panel.setVisibility(isVisible ? VISIBLE : GONE);
 
@@ -229,7 +229,7 @@ public class CommentPanel extends FrameLayout {
         popupWindow.dismiss();
     }
 
-    private void onGalleryClicked() {
+    void onGalleryClicked() {
         galleryListener.onGalleryClick();
         popupWindow.dismiss();
     }
@@ -238,7 +238,7 @@ public class CommentPanel extends FrameLayout {
      * The cancel button reports the selected image id. It is kept so that reopening the popup
      * shows the same selection.
      */
-    private void onImageIdChosen(int id) {
+    void onImageIdChosen(int id) {
         imageId = id;
         popupWindow.dismiss();
     }

@@ -64,7 +64,7 @@ public class FeedsTabLayout extends FrameLayout {
         viewPager.setCurrentItem(1);
     }
 
-    private void onMyAnswersClick(View view) {
+    void onMyAnswersClick(View view) {
         viewPager.setCurrentItem(2);
     }
 
@@ -79,25 +79,25 @@ public class FeedsTabLayout extends FrameLayout {
         this.viewPager = vp;
 
         //устанавливаем listener, для изменения активной вкладки
-        vp.a(new ViewPager.e() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 refreshTabColors();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
     /**
      * Обновляет визульное представление вкладок.
-     * Вызывается при изменении текущей страницы (метод b(int position) в viewPager)
+     * Вызывается при изменении текущей страницы (метод onPageSelected(int position) в viewPager)
      */
     public void refreshTabColors() {
         // Resets all tabs to the inactive color, then paints only the current one white. A page
@@ -126,9 +126,9 @@ public class FeedsTabLayout extends FrameLayout {
         if (visible) {
             // Shown passes 0. Hidden passes twice the current height, for example 96 for a
             // 48-pixel bar. Before layout the height is 0, so both cases pass 0.
-            android.support.v4.view.af.r(this).c(0).d().c();
+            android.support.v4.view.ViewCompat.animate(this).translationY(0).withLayer().start();
         } else {
-            android.support.v4.view.af.r(this).c(this.getHeight() * 2).d().c();
+            android.support.v4.view.ViewCompat.animate(this).translationY(this.getHeight() * 2).withLayer().start();
         }
     }
 

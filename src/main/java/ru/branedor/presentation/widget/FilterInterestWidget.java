@@ -22,6 +22,7 @@ public class FilterInterestWidget extends CenteredPredicateLayout {
 
     private DeleteInterestListener deleteListener;
     private AddClickListener addListener;
+    private boolean removable;
 
     public FilterInterestWidget(Context context) {
         super(context);
@@ -35,6 +36,13 @@ public class FilterInterestWidget extends CenteredPredicateLayout {
         // Keeps the caller's list itself. Later changes to it appear only after the next rebuild.
         this.interests = interests;
         rebuildViews();
+    }
+
+    /**
+     * Only a removable widget reports taps on its interests as deletes.
+     */
+    public void setRemovable(boolean removable) {
+        this.removable = removable;
     }
 
     public void setOnAddClickListener(AddClickListener addClickListener) {
@@ -86,8 +94,9 @@ public class FilterInterestWidget extends CenteredPredicateLayout {
         interestView.setOnClickListener(view -> onInterestClicked(interest, view));
     }
 
-    private void onInterestClicked(Interest interest, View view) {
-        notifyInterestSelected(interest);
+    void onInterestClicked(Interest interest, View view) {
+        if (removable)
+            notifyInterestSelected(interest);
     }
 
     private void notifyInterestSelected(final Interest interest) {

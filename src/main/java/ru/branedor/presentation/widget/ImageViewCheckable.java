@@ -51,7 +51,7 @@ public class ImageViewCheckable extends RelativeLayout implements Checkable {
         checkBox.setOnCheckedChangeListener(this::onCheckedChanged);
     }
 
-    private void onPictureClick(View v) {
+    void onPictureClick(View v) {
         toggle();
     }
 

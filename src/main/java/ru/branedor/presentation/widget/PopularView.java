@@ -196,11 +196,11 @@ public class PopularView extends FrameLayout {
         }
     }
 
-    private void onBecomeClick(View view) {
+    void onBecomeClick(View view) {
         openBecomePopular();
     }
 
-    private void onProfileClick(int index, View v) {
+    void onProfileClick(int index, View v) {
         openProfile(index);
     }
 
@@ -278,7 +278,7 @@ public class PopularView extends FrameLayout {
                 .subscribe(this::onPhotosLoaded, this::logPhotoError);
     }
 
-    private void onPhotosLoaded(List list) {
+    void onPhotosLoaded(List list) {
         scheduleFirstUpdate();
     }
 
@@ -290,7 +290,7 @@ public class PopularView extends FrameLayout {
 
     }
 
-    private void logPhotoError(Throwable throwable) {
+    void logPhotoError(Throwable throwable) {
         AppLog.errorWithThrowable(throwable, "load photos error");
     }
 
@@ -316,7 +316,7 @@ public class PopularView extends FrameLayout {
                 .subscribe(index -> showAvatar(photos, index), Throwable::printStackTrace);
     }
 
-    private void onWaveStep(Integer[] indexes) {
+    void onWaveStep(Integer[] indexes) {
         sleepMillis(50);
     }
 
@@ -394,7 +394,7 @@ public class PopularView extends FrameLayout {
                 .onErrorReturn(PopularView::emptyBitmap);
     }
 
-    private Bitmap fetchBitmap(String imageUrl) throws Exception {
+    Bitmap fetchBitmap(String imageUrl) throws Exception {
         // The size values passed are one third of this view's measured width and height, one cell
         // of the 3x3 grid. Both are 0 before the first layout.
         return Glide.with(getContext())
@@ -430,14 +430,14 @@ public class PopularView extends FrameLayout {
                 .subscribe(newUsers -> onUsersReceived((ArrayList) newUsers), PopularView::logUsersError);
     }
 
-    private void onUsersUpdated(ArrayList arrayList) {
+    void onUsersUpdated(ArrayList arrayList) {
         setUsers(arrayList);
     }
 
     static void ignoreError(Throwable th) {
     }
 
-    private static void logNextUpdate(Long v) {
+    static void logNextUpdate(Long v) {
         AppLog.debug("PopularView nextUpdate: " + v);
     }
 
@@ -445,7 +445,7 @@ public class PopularView extends FrameLayout {
         return PayRestClient.getInstance().getSmsLive(9, QueryType.ONLY_NETWORK);
     }
 
-    private void onUsersReceived(ArrayList newUsers) {
+    void onUsersReceived(ArrayList newUsers) {
         setUsers(newUsers);
     }
 

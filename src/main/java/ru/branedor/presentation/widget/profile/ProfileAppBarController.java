@@ -59,13 +59,13 @@ public class ProfileAppBarController implements AppBarLayout.OnOffsetChangedList
         // scrim color.
         if (activity instanceof AppCompatActivity) {
             ((AppCompatActivity) activity).setSupportActionBar(toolbar);
-            ((AppCompatActivity) activity).a().b(true);
-            ((AppCompatActivity) activity).a().a(true);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         collapsingToolbar.setContentScrimColor(ContextCompat.getColor(activity, R.color.main_green));
 
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
 
     }
 

@@ -15,9 +15,9 @@ import ru.branedor.presentation.widget.AccountStatusView;
 
 /**
  * Binds a user's name, cover, avatar and account status into header views; subclasses supply the
- * title.
+ * title (none by default).
  */
-public abstract class ProfileHeaderBinder {
+public class ProfileHeaderBinder {
     private TextView usernameView;
     private ImageView avatarView;
     protected ImageView avatarBackground;
@@ -47,7 +47,8 @@ public abstract class ProfileHeaderBinder {
         accountStatusView.setData(user);
     }
 
-    abstract void bindTitle(UserFull user);
+    void bindTitle(UserFull user) {
+    }
 
     private void bindUsername(UserFull user) {
         // An empty or null full name clears the text, so a reused header shows no old name.
