@@ -53,7 +53,7 @@ public class AskQuestionFragment extends SubscriptionFragment {
 
         setupAskListener();
 
-        commentPanel.prepareInput();
+        commentPanel.expandCommentInput();
 
         setupActionBar();
         updateAnonymousVisibility();

@@ -229,7 +229,7 @@ public class CommentPanel extends FrameLayout {
         popupWindow.dismiss();
     }
 
-    void onGalleryClicked() {
+    private void onGalleryClicked() {
         galleryListener.onGalleryClick();
         popupWindow.dismiss();
     }
