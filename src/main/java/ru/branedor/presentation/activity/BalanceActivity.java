@@ -60,7 +60,7 @@ public class BalanceActivity extends BaseActivity {
     finish();
   }
 
-  private static void onViewTapped(View view) {
+  static void onViewTapped(View view) {
   }
 
   private void setupTabs() {

@@ -117,7 +117,7 @@ public class BaseActivity extends AppCompatActivity {
    * @param errorHandler Error handler.
    * @param throwable Throwable.
    */
-  private void handleErrorWith(final Action1 onError, ToastErrorHandler errorHandler,
+  void handleErrorWith(final Action1 onError, ToastErrorHandler errorHandler,
       Throwable throwable) {
     notifyError(throwable, onError, errorHandler);
 

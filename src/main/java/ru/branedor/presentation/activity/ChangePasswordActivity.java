@@ -56,12 +56,12 @@ public class ChangePasswordActivity extends BaseActivity {
   private void setupToolbar() {
     toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(R.string.need_change_password_title);
-    a(toolbar);
+    setSupportActionBar(toolbar);
 
-    ActionBar actionBar = a();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(true);
-      actionBar.d(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setHomeButtonEnabled(true);
     }
   }
 }

@@ -54,11 +54,11 @@ public class DevSettingsActivity extends BaseActivity {
   }
 
   private void setupToolbar() {
-    a(toolbar);
-    a().d(true);
-    a().a(true);
-    a().b(true);
-    a().a(getString(R.string.dev_settings_toolbar_title));
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setHomeButtonEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(getString(R.string.dev_settings_toolbar_title));
   }
 
   private void setupSwitch() {
@@ -72,7 +72,7 @@ public class DevSettingsActivity extends BaseActivity {
    * Checked stores the flag as enabled, logged as production. Unchecked stores it as disabled,
    * logged as dev. The change shows a snackbar each time.
    */
-  private void onServerSwitchChanged(CompoundButton buttonView, boolean isChecked) {
+  void onServerSwitchChanged(CompoundButton buttonView, boolean isChecked) {
     if (isChecked) {
       timber.log.Timber.d("API switched to production");
       showMessage(R.string.dev_settings_prod_snackbar);

@@ -44,11 +44,11 @@ public class ImageGalleryActivity extends BaseActivity {
   }
 
   private void setupToolbar() {
-    a(((Toolbar) findViewById(R.id.toolbar)));
-    ActionBar actionBar = a();
-    actionBar.d(true);
-    actionBar.b(true);
-    actionBar.a("");
+    setSupportActionBar(((Toolbar) findViewById(R.id.toolbar)));
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setHomeButtonEnabled(true);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setTitle("");
   }
 
   private void loadImage() {

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         }
     }
 
-    private void onIabSetupResult(BillingResult result) {
+    void onIabSetupResult(BillingResult result) {
         if (!result.isSuccess()) {
             AppLog.debug("IabHelper", getString(R.string.iab_google_play_not_available_toast));
         } else if (billingHelper != null) {
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         purchaseListener = this::onPurchaseFinished;
     }
 
-    private void onInventoryReceived(BillingResult result, Inventory inventory) {
+    void onInventoryReceived(BillingResult result, Inventory inventory) {
         if (billingHelper != null) {
             if (result.isFailure()) {
                 AppLog.error("got inventory fail");
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         }
     }
 
-    private void onPurchaseFinished(BillingResult result, final Purchase purchase) {
+    void onPurchaseFinished(BillingResult result, final Purchase purchase) {
         if (BillingUtils.isAvailable()) {
             if (billingHelper != null) {
                 if (result.isFailure()) {
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         }
     }
 
-    private void onConsumeFinished(final Purchase purchase, BillingResult result) {
+    void onConsumeFinished(final Purchase purchase, BillingResult result) {
         if (billingHelper != null) {
             if (result.isSuccess()) {
                 // The purchase is posted to the server only after a successful consume. A failed
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         setFabVisible(false);
     }
 
-    private void onFabClick(View view) {
+    void onFabClick(View view) {
         openBecomePopular();
     }
 
@@ -315,18 +315,18 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         // Sets the title and the FAB for the first page, before any page change happens.
         onTabSelected(viewPager.getCurrentItem());
 
-        slidingTabs.setOnPageChangeListener(new ViewPager.e() {
+        slidingTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts at -1, so the first call sends onShow to the selected page and no page gets
             // onHide.
             private int previousPosition = -1;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // A tab change brings the toolbar back into view and sets every list's scrolled
                 // distance to 0, so the new page starts with the toolbar shown.
                 onClear();
@@ -355,7 +355,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         // Each call makes a listener bound to the given page position. It is kept so tab changes
         // and onRefresh can reset it.
         TabScrollListener scrollListener = new TabScrollListener(position);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         tabScrollListeners.add(scrollListener);
     }
 

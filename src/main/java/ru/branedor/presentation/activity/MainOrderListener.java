@@ -19,7 +19,7 @@ final class MainOrderListener implements BillingHelper.MainOrderCallback {
   }
 
   @Override
-  public void onPurchaseFinished(BillingResult result, Purchase purchase) {
+  public void onIabPurchaseFinished(BillingResult result, Purchase purchase) {
     activity.onPurchaseFinished(result, purchase);
   }
 }

@@ -20,7 +20,7 @@ final class MainPairListener implements BillingHelper.InventoryListener {
   }
 
   @Override
-  public void onInventoryReceived(BillingResult result, Inventory inventory) {
+  public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
     activity.onInventoryReceived(result, inventory);
   }
 }

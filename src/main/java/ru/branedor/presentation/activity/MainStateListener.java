@@ -18,7 +18,7 @@ final class MainStateListener implements BillingHelper.MainStateCallback {
   }
 
   @Override
-  public void onSetupFinished(BillingResult result) {
+  public void onIabSetupFinished(BillingResult result) {
     activity.onIabSetupResult(result);
   }
 }

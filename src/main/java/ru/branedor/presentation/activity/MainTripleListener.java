@@ -19,7 +19,7 @@ final class MainTripleListener implements BillingHelper.ConsumeListener {
   }
 
   @Override
-  public void onConsumeFinished(Purchase purchase, BillingResult result) {
+  public void onConsumeResult(Purchase purchase, BillingResult result) {
     activity.onConsumeFinished(purchase, result);
   }
 }

@@ -78,6 +78,10 @@ public class SettingsActivity extends AppCompatActivity {
         }
     }
 
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.settings_toolbar_title);
@@ -86,8 +90,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 

@@ -120,12 +120,12 @@ public class UsersActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
 
-            actionBar.a(title);
+            actionBar.setTitle(title);
 
-            actionBar.a(ContextCompat.getDrawable(this, R.drawable.icon_back_arrow));
+            actionBar.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.icon_back_arrow));
         }
     }
 }

@@ -38,7 +38,7 @@ import ru.branedor.presentation.widget.CommentPanel;
  * Shows one answered question with its comments. The Question passed to newInstance is displayed
  * first, then replaced by the server copy.
  */
-public class AnswerDetailFragment extends BaseFragment implements ConfirmDialog.ConfirmListener {
+public class AnswerDetailFragment extends SubscriptionFragment implements ConfirmDialog.ConfirmListener {
     private CommentsAdapter adapter;
     private Question question;
     private RecyclerView answerList;
@@ -96,9 +96,9 @@ public class AnswerDetailFragment extends BaseFragment implements ConfirmDialog.
         if (getActivity() instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(R.string.detail_answer_title);
-                actionBar.b(true);
-                actionBar.d(true);
+                actionBar.setTitle(R.string.detail_answer_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
         }
     }

@@ -140,9 +140,9 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
         if (getActivity() instanceof AppCompatActivity) {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(R.string.answer_new_questions_title);
-                actionBar.b(true);
-                actionBar.d(true);
+                actionBar.setTitle(R.string.answer_new_questions_title);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
                 actionBar.setElevation(8.0F);
             }
         }

@@ -77,12 +77,12 @@ public class AskQuestionFragment extends SubscriptionFragment {
                 // The full name wins. A null or empty full name falls back to the formatted
                 // nickname.
                 if (!TextUtils.isEmpty(fullname)) {
-                    actionBar.a(fullname);
+                    actionBar.setTitle(fullname);
                 } else {
-                    actionBar.a(User.getFormattedUsername(nickname));
+                    actionBar.setTitle(User.getFormattedUsername(nickname));
                 }
-                actionBar.b(true);
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
                 actionBar.setElevation(8f);
             }
         }

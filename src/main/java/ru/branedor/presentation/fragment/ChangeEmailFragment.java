@@ -15,7 +15,7 @@ import ru.branedor.R;
 import ru.branedor.network.api.base.response.BaseResponse;
 import ru.branedor.network.api.settings.SettingsRestClient;
 
-public class ChangeEmailFragment extends BaseFragment {
+public class ChangeEmailFragment extends SubscriptionFragment {
     private EditText emailField;
     private EditText passwordField;
 

@@ -14,7 +14,7 @@ import ru.branedor.R;
 import ru.branedor.user.CurrentUserHelper;
 import ru.branedor.presentation.activity.SettingsActivity;
 
-public class ChangeLoginFragment extends BaseFragment {
+public class ChangeLoginFragment extends SubscriptionFragment {
     private TextView currentLoginView;
 
     public static Fragment newInstance() {
@@ -47,7 +47,7 @@ public class ChangeLoginFragment extends BaseFragment {
         // The cast assumes the host is SettingsActivity. Any other host activity throws
         // ClassCastException.
         ActionBar actionBar = ((SettingsActivity) getActivity()).getSupportActionBar();
-        if (actionBar != null) actionBar.a(R.string.change_login_title);
+        if (actionBar != null) actionBar.setTitle(R.string.change_login_title);
     }
 
     private void bindViews(View view) {

@@ -69,7 +69,7 @@ public class ChangePasswordFragment extends SubscriptionFragment {
     private void setupActionBar() {
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null) {
-            ab.a(R.string.change_password_title);
+            ab.setTitle(R.string.change_password_title);
         }
     }
 

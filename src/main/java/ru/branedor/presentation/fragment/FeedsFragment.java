@@ -74,19 +74,19 @@ public class FeedsFragment extends SubscriptionFragment
     tabLayout.refreshTabColors();
 
     pageListener = new PageChangeListener();
-    pager.a(pageListener);
+    pager.addOnPageChangeListener(pageListener);
   }
 
 
   public void attachScrollListener(RecyclerView recyclerView) {
-    recyclerView.a(new ScrollPaddingListener());
+    recyclerView.addOnScrollListener(new ScrollPaddingListener());
   }
 
   @Override
   public void onShow() {
     if (tabLayout != null) tabLayout.setTabsVisibility(true);
     // Replays selection of the current page so its fragment gets onShow again.
-    if (pager != null) pageListener.b(pager.getCurrentItem());
+    if (pager != null) pageListener.onPageSelected(pager.getCurrentItem());
   }
 
   @Override
@@ -96,28 +96,28 @@ public class FeedsFragment extends SubscriptionFragment
         tabLayout.setTabsVisibility(false);
         // Position -1 means nothing selected: the previous tab's fragment is hidden, none is
         // shown, and the title is left untouched.
-        pageListener.b(-1);
+        pageListener.onPageSelected(-1);
       }
     }
   }
 
-  private class PageChangeListener implements ViewPager.e {
+  private class PageChangeListener implements ViewPager.OnPageChangeListener {
     /**
      * Starts at -1 so the first selection has no previous tab to hide.
      */
     private int lastPosition = -1;
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
       if (position != -1) {
         ((MainListCallbacks) getActivity()).onClear();
         ((MainListCallbacks) getActivity()).showTitle(tabLayout.getSelectedTabTitle());

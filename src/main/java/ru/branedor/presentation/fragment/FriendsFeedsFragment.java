@@ -110,12 +110,12 @@ public class FriendsFeedsFragment extends ActivityCallbackFragment {
     }
 
     @Override
-    public void onPageSelected() {
-        super.onPageSelected();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override
-    public void onPageDeselected() {
+    public void onHide() {
 
     }
 

@@ -116,7 +116,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
         // profileHeader exists only in independent mode. The app bar gets the header here and
         // again in onPause, so these calls stay paired across each resume/pause cycle.
         if (profileHeader != null) {
-            profileHeader.getAppBar().a(profileHeader);
+            profileHeader.getAppBar().addOnOffsetChangedListener(profileHeader);
         }
     }
 
@@ -124,7 +124,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
     public void onPause() {
         super.onPause();
         if (profileHeader != null) {
-            profileHeader.getAppBar().b(profileHeader);
+            profileHeader.getAppBar().removeOnOffsetChangedListener(profileHeader);
         }
     }
 
@@ -237,7 +237,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
                 this::onAnswerItemAction, true, independent);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new ScrollDirectionListener() {
+        recyclerView.addOnScrollListener(new ScrollDirectionListener() {
             @Override
             public void onHide() {
                 if (mainActivity != null) {
@@ -273,7 +273,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
     }
 
     private void loadMyProfile(QueryType type) {
-        subscribeWithError(ProfileRestClient.getInstance().getMyProfile(type),
+        subscribe(ProfileRestClient.getInstance().getMyProfile(type),
                 this::showProfile,
                 this::onLoadError
         );
@@ -306,7 +306,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
             case R.id.answers_likes:
                 // The row position is captured so the like result updates that same row. A failure
                 // is only logged and the row is left unchanged.
-                subscribeWithError(QuestionRestClient.getInstance().likeAnswer(question.getId()),
+                subscribe(QuestionRestClient.getInstance().likeAnswer(question.getId()),
                         response -> onLikeResult(position, response),
                         this::logLoadError);
                 break;
@@ -335,7 +335,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
                 break;
 
             case R.id.profile_answers:
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).a(1,
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(1,
                         ViewUtils.getToolbarHeight(getActivity()) +
                         ViewUtils.getMainTabHeight(getActivity()));
                 break;
@@ -374,7 +374,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
         // paging stays off until showAnswers reloads the first page.
         if (canLoadMore && (answersSubscription == null || answersSubscription.isUnsubscribed())) {
             adapter.setFooterShown(true);
-            answersSubscription = subscribeWithError(QuestionRestClient.getInstance().getAnswers(
+            answersSubscription = subscribe(QuestionRestClient.getInstance().getAnswers(
                             adapter.getProfile().getUsername(), answerOffset),
                     this::onAnswersPage,
                     this::onLoadError);
@@ -394,7 +394,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
                 .getAnswers(username, 0L);
         // zip emits only after both the profile and the first page arrive. If either request
         // fails, onLoadError runs and nothing is shown.
-        subscribeWithError(Observable.zip(
+        subscribe(Observable.zip(
                 ProfileRestClient.getInstance().getMyProfile(type), getAnswersObservable,
                 this::combineProfileAnswers), this::onProfileAnswers, this::onLoadError);
     }

@@ -192,7 +192,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
 
         // The constructor's parameter order is (view, topMargin, offset, toolbarHeight).
         toolbarListener = new FilterPanelScrollListener(filterPanel, offset, barHeight, currentFixedIndex);
-        recyclerView.a(toolbarListener);
+        recyclerView.addOnScrollListener(toolbarListener);
         // The listener is registered with both the list and the activity. List scrolls move the
         // panel through onScrolled, and toolbar moves reach it through onScrollChanged and
         // animateToolbar.
@@ -245,7 +245,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
         // does not block loadMore.
         int firstPage = 0;
         int itemsPerPage = 50;
-        subscribeWithDefaultErrorHandler(
+        subscribeSafely(
                 SearchRestClient.getInstance().searchUsersByFilter(filter, itemsPerPage, firstPage),
                 UsersLoadedListener.create(this),
                 PeopleErrorListener.create(this));
@@ -272,7 +272,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
     private void resetScroll()
     {
         ((MainListCallbacks) getActivity()).onRefresh();
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     private void resetToolbar()
@@ -314,7 +314,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
         adapter.setFooterVisible(true);
 
         int itemsPerPage = 50;
-        loadSubscription = subscribeWithDefaultErrorHandler(
+        loadSubscription = subscribeSafely(
                 SearchRestClient.getInstance().searchUsersByFilter(filter, itemsPerPage, users.size()),
                 MoreUsersListener.create(this),
                 LoadMoreErrorListener.create(this));

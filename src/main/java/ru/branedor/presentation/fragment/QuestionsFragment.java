@@ -155,7 +155,7 @@ public class QuestionsFragment extends ActivityCallbackFragment {
 
     public void loadInboxQuestions() {
         setRefreshingDelayed(true);
-        subscribeWithDefaultErrorHandler(QuestionRestClient.getInstance().getInboxQuestions(0),
+        subscribeSafely(QuestionRestClient.getInstance().getInboxQuestions(0),
                 value -> onInboxLoaded((QuestionsResponse) value), value -> onInboxLoadError((Throwable) value));
     }
 
@@ -174,7 +174,7 @@ public class QuestionsFragment extends ActivityCallbackFragment {
             return;
         }
         adapter.setFooterVisible(true);
-        subscription = subscribeWithDefaultErrorHandler(QuestionRestClient.getInstance().getInboxQuestions(lastQuestionTime),
+        subscription = subscribeSafely(QuestionRestClient.getInstance().getInboxQuestions(lastQuestionTime),
                 value -> onMoreQuestionsLoaded((QuestionsResponse) value), value -> onInboxLoadError((Throwable) value));
     }
 
@@ -249,7 +249,7 @@ public class QuestionsFragment extends ActivityCallbackFragment {
     private void onRemoveConfirmed(Question question, DialogInterface dialog, int which) {
         // The item is removed only after the server confirms the delete. A failure goes to the
         // shared error handler, which hides the footer and stops the spinner.
-        subscribeWithDefaultErrorHandler(QuestionRestClient.getInstance().deleteQuestion(question.getId()),
+        subscribeSafely(QuestionRestClient.getInstance().deleteQuestion(question.getId()),
                 value -> onQuestionDeleted(question, (DeleteQuestionResponse) value), value -> onInboxLoadError((Throwable) value));
         dialog.dismiss();
     }

@@ -109,6 +109,10 @@ public class SubscriptionFragment extends Fragment {
         return subscribe(observable, onNext, onError, new ToastErrorHandler());
     }
 
+    protected <T> Subscription subscribe(Observable<T> observable, Action1<T> onNext) {
+        return subscribeSafely(observable, onNext);
+    }
+
     protected <T> Subscription subscribeSafely(Observable<T> observable, Action1<T> onNext) {
         // A null onError is accepted because handleError checks for it.
         return subscribe(observable, onNext, null, new ToastErrorHandler());

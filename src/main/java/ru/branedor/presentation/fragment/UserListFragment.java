@@ -103,12 +103,12 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
         loadTab(getTab(), true);
         onTabChanged(getTab());
 
-        rv.a(new RecyclerView.k() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                firstVisible = layoutManager.r();
-                itemCount = layoutManager.z();
-                visibleCount = layoutManager.j();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                firstVisible = layoutManager.getChildCount();
+                itemCount = layoutManager.getItemCount();
+                visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                 // Loads when the visible range reaches the end, e.g. firstVisible 15 +
                 // visibleCount 5 >= itemCount 20. The last check stops a load when firstVisible
@@ -275,7 +275,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
                 offset = 0;
             }
 
-            subscription = subscribe5(SearchRestClient.getInstance().searchUsers(query, offset),
+            subscription = subscribe(SearchRestClient.getInstance().searchUsers(query, offset),
                     response -> onSearchLoaded((SearchUsersResponse) response),
                     error -> onLoadError((Throwable) error),
                     new ApiErrorHandler());
@@ -287,7 +287,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
             subscription.unsubscribe();
         }
 
-        subscription = subscribe5(ProfileRestClient.getInstance().getMySocialNetFriends(socialNetwork, startIndex),
+        subscription = subscribe(ProfileRestClient.getInstance().getMySocialNetFriends(socialNetwork, startIndex),
                 response -> onSocialFriendsLoaded((SocialNetworkFriendsResponse) response),
                 error -> onSocialError(socialNetwork, (Throwable) error),
                 new ApiErrorHandler());
@@ -310,7 +310,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
 
         setRefreshingDelayed(true);
 
-        subscription = subscribe5(ProfileRestClient.getInstance().getFollowing(username, startIndex),
+        subscription = subscribe(ProfileRestClient.getInstance().getFollowing(username, startIndex),
                 response -> onFollowingLoaded(startIndex, (FollowingResponse) response),
                 error -> onLoadError((Throwable) error),
                 new ApiErrorHandler());
@@ -327,7 +327,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
 
         setRefreshingDelayed(true);
 
-        subscription = subscribe5(ProfileRestClient.getInstance().getFollowers(username, startIndex),
+        subscription = subscribe(ProfileRestClient.getInstance().getFollowers(username, startIndex),
                 response -> onFollowersLoaded(startIndex, (FollowersResponse) response),
                 error -> onLoadError((Throwable) error),
                 new ApiErrorHandler());

@@ -137,7 +137,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
         super.onResume();
         // The header is only touched when it exists, because it is built in onViewCreated.
         if (profileHeader != null) {
-            profileHeader.getAppBar().a(profileHeader);
+            profileHeader.getAppBar().addOnOffsetChangedListener(profileHeader);
         }
     }
 
@@ -145,7 +145,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
     public void onPause() {
         super.onPause();
         if (profileHeader != null) {
-            profileHeader.getAppBar().b(profileHeader);
+            profileHeader.getAppBar().removeOnOffsetChangedListener(profileHeader);
         }
     }
 
@@ -252,7 +252,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
         // Tracked before the request, so the event is counted even if the complaint fails.
         trackComplain(reason);
 
-        subscribe7(ProfileRestClient.getInstance().complainUser(adapter.getProfile().getUsername(), reason), this::onComplainSuccess);
+        subscribe(ProfileRestClient.getInstance().complainUser(adapter.getProfile().getUsername(), reason), this::onComplainSuccess);
     }
 
     private void onComplainSuccess(BaseResponse baseResponse) {
@@ -267,7 +267,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
     private void setupAdapter() {
         adapter = new ProfileAdapter(recyclerView, this::loadMoreAnswers, this::onAnswerAction, false, true);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ScrollDirectionListener() {
+        recyclerView.addOnScrollListener(new ScrollDirectionListener() {
             @Override
             public void onHide() {
                 setAskFabVisible(false);
@@ -303,7 +303,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
     private void onFollowClick(View view) {
         // Unfollows the username from the arguments, not the loaded profile. The button hides only
         // after the server confirms.
-        subscribe7(ProfileRestClient.getInstance().postFollowing(getArguments().getString(EXTRA_USER), false), this::hideUnsubscribeButton);
+        subscribe(ProfileRestClient.getInstance().postFollowing(getArguments().getString(EXTRA_USER), false), this::hideUnsubscribeButton);
     }
 
     private void hideUnsubscribeButton(BaseResponse baseResponse) {
@@ -327,7 +327,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
                 break;
             case R.id.answers_likes:
                 // The like result is applied to the adapter position captured at tap time.
-                subscribe7(QuestionRestClient.getInstance().likeAnswer(data.getId()), response -> onLikeResponse(position, response));
+                subscribe(QuestionRestClient.getInstance().likeAnswer(data.getId()), response -> onLikeResponse(position, response));
                 break;
             case R.id.predicate_layout:
                 AllInterestsDialog.show(this, adapter.getProfile().getInterests());
@@ -339,7 +339,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The offset passed is the toolbar height plus the main tab height, for example 56
                 // + 48 = 104 px.
-                lm.a(1, (ViewUtils.getToolbarHeight(getActivity()) + ViewUtils.getMainTabHeight(getActivity())));
+                lm.scrollToPositionWithOffset(1, (ViewUtils.getToolbarHeight(getActivity()) + ViewUtils.getMainTabHeight(getActivity())));
                 break;
             case R.id.profile_gifts_widget:
                 // Uses the user stored by showUser(), which is null until the first load finishes.
@@ -347,7 +347,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
                 break;
             case R.id.profile_send_gift:
                 if (AnonymousStorage.getInstance().isAnonymous()) {
-                    SnackbarUtils.showLoginRequired(getView2());
+                    SnackbarUtils.showLoginRequired(getFragmentView());
                 } else {
                     ChoiceGiftActivity.start(getActivity(), user);
                 }
@@ -383,7 +383,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
         // request succeeds.
         boolean newFollowing = !adapter.getProfile().isFollowing();
 
-        subscribe7(ProfileRestClient.getInstance().postFollowing(getArguments().getString(EXTRA_USER), newFollowing), this::onFollowToggled);
+        subscribe(ProfileRestClient.getInstance().postFollowing(getArguments().getString(EXTRA_USER), newFollowing), this::onFollowToggled);
     }
 
     private void onFollowToggled(BaseResponse response) {
@@ -465,7 +465,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
     private void loadProfile() {
         // The first page uses the username from the arguments, because no profile is loaded yet.
         Observable<AnswersResponse> answersObservable = QuestionRestClient.getInstance().getAnswers(getArguments().getString(EXTRA_USER), 0L);
-        subscribe4(Observable.zip(ProfileRestClient.getInstance().getUserInfo(getArguments().getString(EXTRA_USER)),
+        subscribe(Observable.zip(ProfileRestClient.getInstance().getUserInfo(getArguments().getString(EXTRA_USER)),
                 answersObservable, (userResponse, answers) -> combineProfile(userResponse, answers)),
                 this::onProfileLoaded,
                 new RetryErrorHandler(this));

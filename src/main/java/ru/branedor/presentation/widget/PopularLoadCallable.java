@@ -20,6 +20,10 @@ final class PopularLoadCallable implements AsyncHelper.Task {
 
 	@Override
 	public Object call() {
-		return view.fetchBitmap(query);
+		try {
+			return view.fetchBitmap(query);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -116,7 +116,7 @@ public class RecoveryPassFragment extends SubscriptionFragment {
             AnimationHelper.fadeTo(rootView, false);
             AnimationHelper.fadeTo(loadingView, true);
 
-            subscribeRequest(AuthRestClient.getInstance().recoverPassword(emailField.getText()),
+            subscribe(AuthRestClient.getInstance().recoverPassword(emailField.getText()),
                     this::onRecoverySuccess,
                     this::onRecoveryError);
         }

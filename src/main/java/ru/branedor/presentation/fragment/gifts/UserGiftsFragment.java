@@ -155,7 +155,7 @@ public class UserGiftsFragment extends SubscriptionFragment {
 
         setupAdapterCallbacks();
         giftGrid.setAdapter(giftAdapter);
-        giftGrid.a(new ScrollDirectionListener() {
+        giftGrid.addOnScrollListener(new ScrollDirectionListener() {
 
             @Override
             public void onHide() {
@@ -352,7 +352,7 @@ public class UserGiftsFragment extends SubscriptionFragment {
     private void onSendGift() {
         // Anonymous users get a login prompt instead of the gift picker.
         if (AnonymousStorage.getInstance().isAnonymous()) {
-            SnackbarUtils.showLoginRequired(getContentView());
+            SnackbarUtils.showLoginRequired(getFragmentView());
         } else {
             ChoiceGiftActivity.start(getActivity(), user);
         }
