@@ -1,0 +1,63 @@
+package ru.branedor.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.branedor.domain.billing.PurchaseStorage;
+import ru.branedor.domain.storage.BalanceStorage;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
+
+/** Without Play billing, MainActivity resends the stored purchase and drops it once the server has answered. */
+@RunWith(RobolectricTestRunner.class)
+public class StoredPurchaseTest {
+
+    private ApiServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    private static void startMainWith(String purchaseJson) throws InterruptedException {
+        PurchaseStorage.getInstance().setPurchaseJson(purchaseJson);
+        PurchaseStorage.getInstance().setPurchaseSignature("c2lnbmF0dXJl");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FirstRunTest.waitUntil(() -> PurchaseStorage.getInstance().getPurchaseJson().isEmpty());
+    }
+
+    @Test
+    public void acceptedPurchaseIsCreditedAndClearedAndRefusedOneIsDropped() throws Exception {
+        startMainWith("{\"orderId\":\"GPA.1\",\"productId\":\"votes_10\",\"developerPayload\":\"olga\"}");
+        assertEquals("", PurchaseStorage.getInstance().getPurchaseJson());
+        assertEquals(60, BalanceStorage.getInstance().getBalance());
+
+        startMainWith("{\"orderId\":\"GPA.1\",\"productId\":\"votes_10\",\"developerPayload\":\"olga\"}");
+        assertEquals(60, BalanceStorage.getInstance().getBalance());
+
+        startMainWith("not a purchase");
+        assertEquals("", PurchaseStorage.getInstance().getPurchaseJson());
+        assertEquals("", PurchaseStorage.getInstance().getPurchaseSignature());
+        assertEquals(60, BalanceStorage.getInstance().getBalance());
+    }
+}
