@@ -272,8 +272,11 @@ class Accounts {
             r.user.gcm.add(r.get("registration_id"));
             return obj();
         });
-        server.route("/android/gcm_unregister", "registration_id", REQUIRED, r -> {
-            r.user.gcm.remove(r.get("registration_id"));
+        // The app withdraws its id after /auth/logout has ended the session: the id alone names it.
+        server.route("/android/gcm_unregister", "registration_id", NONE, r -> {
+            for (User user : s.users.values()) {
+                user.gcm.remove(r.get("registration_id"));
+            }
             return obj();
         });
 

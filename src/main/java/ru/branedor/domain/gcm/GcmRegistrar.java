@@ -210,7 +210,7 @@ public class GcmRegistrar {
     }
 
     private int getStoredVersion() {
-        return PrefsUtil.getInt(context, PROPERTY_APP_VERSION);
+        return preferences.getInt(PROPERTY_APP_VERSION, 0);
     }
 
     private void storeAppVersion(int pVersionCode) {

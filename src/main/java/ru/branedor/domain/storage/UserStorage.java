@@ -121,6 +121,7 @@ public class UserStorage {
     }
 
     static void onProfileLoaded(UserFull user) {
+        getInstance().userValid = true;
     }
 
     static void onProfileError(Throwable throwable) {
