@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.branedor.R;
+import ru.branedor.domain.data.Question;
 import ru.branedor.domain.gcm.GcmRegistrar;
 import ru.branedor.domain.gcm.GCMIntentService;
 import ru.branedor.domain.storage.SessionStorage;
@@ -180,6 +181,11 @@ public class PushJobsTest {
             Notification n = receive(key[0], "Событие " + key[0], Integer.parseInt(key[1]));
             assertEquals("Событие " + key[0], shadowOf(n).getContentText().toString());
             assertEquals(key[2], opened(n).getComponent().getClassName());
+            if (key[2].equals(DetailAnswerActivity.class.getName())) {
+                Question question = (Question) opened(n).getSerializableExtra("question");
+                assertEquals("q7", question.getId());
+                assertEquals(key[0].equals("feedback") ? null : "olga", question.getTo().getUsername());
+            }
         }
         receive("unknown", "Ничего", 27);
         assertEquals(7, shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
