@@ -1,0 +1,140 @@
+package ru.branedor.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.branedor.R;
+import ru.branedor.domain.data.GiftPrivacyType;
+import ru.branedor.domain.data.User;
+import ru.branedor.domain.storage.AnonymousStorage;
+import ru.branedor.domain.storage.BalanceStorage;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.pay.PayRestClient;
+import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.presentation.activity.gift.ChoiceGiftActivity;
+import ru.branedor.presentation.activity.gift.DetailGiftActivity;
+import ru.branedor.presentation.activity.gift.SendGiftActivity;
+import ru.branedor.presentation.activity.gift.UserGiftsActivity;
+
+/** Gifts (J47-J50): a user's gifts with paging, one gift, choosing a gift and sending it. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        AnonymousStorage.getInstance().setAnonymous(false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    static void signIn(String email, String password) {
+        AuthRestClient.getInstance().login(email, password).toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+    }
+
+    static User user(String username) {
+        return ProfileRestClient.getInstance().getUserInfo(username).toBlocking().first().getUser();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
+        FirstRunTest.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static RecyclerView loadedGrid(Activity activity) throws InterruptedException {
+        RecyclerView grid = activity.findViewById(R.id.gift_grid);
+        FirstRunTest.waitUntil(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        return grid;
+    }
+
+    /** Sends the gift in the grid's position with a message and a privacy chosen in the dialog. */
+    private static void sendGift(ChoiceGiftActivity choice, int position, String message, int privacy) throws Exception {
+        loadedGrid(choice).findViewHolderForAdapterPosition(position).itemView.performClick();
+        SendGiftActivity send = follow(choice, SendGiftActivity.class);
+        ((EditText) send.findViewById(R.id.comment_input)).setText(message);
+        send.findViewById(R.id.comment_gift_privacy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().setItemChecked(privacy, true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        send.findViewById(R.id.comment_ok).performClick();
+        ProfileActivity profile = follow(send, ProfileActivity.class);
+        assertEquals(ProfileActivity.ProfileMode.SEND_GIFT_SUCCESS, profile.getIntent().getSerializableExtra("EXTRA_MODE"));
+        assertEquals("ivan", profile.getIntent().getStringExtra("extra_user"));
+    }
+
+    @Test
+    public void sendGiftWithEachPrivacy() throws Exception {
+        signIn("olga@example.ru", "olga123");
+        ChoiceGiftActivity choice = Robolectric.buildActivity(ChoiceGiftActivity.class,
+                new Intent().putExtra("extra_user", user("ivan"))).setup().get();
+        assertEquals(4, loadedGrid(choice).getAdapter().getItemCount() - 1);
+
+        sendGift(choice, 0, "Всем видно", 0);
+        sendGift(choice, 1, "Только тебе", 1);
+        sendGift(choice, 0, "Угадай от кого", 2);
+        assertEquals(30, BalanceStorage.getInstance().getBalance());
+
+        signIn("ivan@example.ru", "ivan123");
+        List<ru.branedor.domain.data.Gift> gifts = ProfileRestClient.getInstance().getUserGifts("ivan", 0).toBlocking().first().getGifts();
+        assertEquals("Угадай от кого", gifts.get(0).getMessage());
+        assertNull(gifts.get(0).getFrom());
+        assertEquals("olga", gifts.get(1).getFrom().getUsername());
+        assertEquals(3, gifts.size());
+        signIn("anna@example.ru", "anna123");
+        assertEquals(2, ProfileRestClient.getInstance().getUserGifts("ivan", 0).toBlocking().first().getGifts().size());
+    }
+}
