@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.branedor.R;
@@ -136,5 +137,81 @@ public class GiftJobsTest {
         assertEquals(3, gifts.size());
         signIn("anna@example.ru", "anna123");
         assertEquals(2, ProfileRestClient.getInstance().getUserGifts("ivan", 0).toBlocking().first().getGifts().size());
+    }
+
+    private static void give(String message, int times) {
+        for (int i = 0; i < times; i++) {
+            PayRestClient.getInstance().sendGift("olga", "1", GiftPrivacyType.VISIBLE_FOR_ALL, message + i).toBlocking().first();
+        }
+    }
+
+    @Test
+    public void ownGiftsPageOnScrollAndOneGiftOpens() throws Exception {
+        signIn("ivan@example.ru", "ivan123");
+        give("от Ивана ", 20);
+        signIn("anna@example.ru", "anna123");
+        give("от Анны ", 4);
+        signIn("olga@example.ru", "olga123");
+
+        UserGiftsActivity gifts = Robolectric.buildActivity(UserGiftsActivity.class,
+                UserGiftsActivity.createIntent(RuntimeEnvironment.getApplication(), ru.branedor.user.CurrentUserHelper.getCurrentUser())).setup().get();
+        RecyclerView grid = loadedGrid(gifts);
+        assertTrue(texts(gifts.findViewById(R.id.toolbar)).contains("Мои подарки"));
+        assertEquals(View.GONE, gifts.findViewById(R.id.gifts_send_gift_fab).getVisibility());
+        grid.scrollToPosition(19);
+        grid.scrollBy(0, 50);
+        FirstRunTest.waitUntil(() -> grid.getAdapter().getItemCount() - 1 == 24);
+        assertEquals(24, grid.getAdapter().getItemCount() - 1);
+
+        grid.scrollToPosition(0);
+        loadedGrid(gifts).findViewHolderForAdapterPosition(0).itemView.performClick();
+        DetailGiftActivity detail = follow(gifts, DetailGiftActivity.class);
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.contains("Подарок от anna"));
+        assertTrue(shown.contains("от Анны 3"));
+
+        loadedGrid(gifts).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_gifts_item_from_text).performClick();
+        assertEquals("anna", follow(gifts, ProfileActivity.class).getIntent().getStringExtra("extra_user"));
+    }
+
+    @Test
+    public void fabOpensChoiceForVisitorsAndAsksGuestsToLogIn() throws Exception {
+        signIn("olga@example.ru", "olga123");
+        User ivan = user("ivan");
+        UserGiftsActivity gifts = Robolectric.buildActivity(UserGiftsActivity.class,
+                UserGiftsActivity.createIntent(RuntimeEnvironment.getApplication(), ivan)).setup().get();
+        gifts.findViewById(R.id.gifts_send_gift_fab).performClick();
+        assertEquals(ivan.getUsername(), ((User) follow(gifts, ChoiceGiftActivity.class).getIntent()
+                .getSerializableExtra("extra_user")).getUsername());
+
+        AnonymousStorage.getInstance().setAnonymous(true);
+        gifts = Robolectric.buildActivity(UserGiftsActivity.class, UserGiftsActivity.createIntent(RuntimeEnvironment.getApplication(), ivan)).setup().get();
+        gifts.findViewById(R.id.gifts_send_gift_fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(gifts).getNextStartedActivity());
+        assertTrue(texts(gifts.getWindow().getDecorView()).contains("Войдите, чтобы сделать это"));
+    }
+
+    @Test
+    public void sendRefusedOnShortBalanceAndOverlongMessage() throws Exception {
+        signIn("dima@example.ru", "dima123");
+        ChoiceGiftActivity choice = Robolectric.buildActivity(ChoiceGiftActivity.class,
+                new Intent().putExtra("extra_user", user("ivan"))).setup().get();
+        RecyclerView grid = loadedGrid(choice);
+        grid.scrollBy(0, 100);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, grid.getAdapter().getItemCount() - 1);
+
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        SendGiftActivity send = follow(choice, SendGiftActivity.class);
+        ((EditText) send.findViewById(R.id.comment_input)).setText(new String(new char[221]).replace('\0', 'а'));
+        assertFalse(send.findViewById(R.id.comment_ok).isEnabled());
+        ((EditText) send.findViewById(R.id.comment_input)).setText("Держи");
+        send.findViewById(R.id.comment_ok).performClick();
+        FirstRunTest.waitUntil(() -> texts(send.getWindow().getDecorView()).contains("Недостаточно голосов на балансе"));
+        assertTrue(texts(send.getWindow().getDecorView()).contains("Недостаточно голосов на балансе"));
+        assertNull(shadowOf(send).getNextStartedActivity());
+        assertEquals(0, BalanceStorage.getInstance().getBalance());
     }
 }
