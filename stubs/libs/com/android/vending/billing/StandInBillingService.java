@@ -82,7 +82,8 @@ public class StandInBillingService extends IInAppBillingService.Stub {
         }
         Bundle buy = new Bundle();
         buy.putInt(RESPONSE_CODE, RESULT_OK);
-        buy.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buyScreen, PendingIntent.FLAG_IMMUTABLE));
+        buy.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, buyScreen,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return buy;
     }
 

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -562,10 +563,11 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
             }
             // 7 position is user photo
             if (position == 7) {
-                // The big user photo is loaded with avatar_no shown until it arrives; getUser()
+                // The big user photo is loaded with avatar_no shown until it arrives (or when it is empty); getUser()
                 // must not return null here.
                 Picasso.with(getActivity())
-                        .load(UserStorage.getInstance().getUser().getPhotoBig())
+                        .load(TextUtils.isEmpty(UserStorage.getInstance().getUser().getPhotoBig()) ? null
+                                : UserStorage.getInstance().getUser().getPhotoBig())
                         .placeholder(ContextCompat.getDrawable(BecomePopularFragment.this.getActivity(),
                                 R.drawable.avatar_no))
                         .into(imageView);
