@@ -263,4 +263,20 @@ public class BalanceJobsTest {
         waitFor(popular, "Недостаточно голосов на балансе");
         assertEquals(0, BalanceStorage.getInstance().getBalance());
     }
+
+    @Test
+    public void withoutPlayTheBalanceScreenResendsTheStoredPurchaseAndKeepsItWhenUnsent() throws Exception {
+        PurchaseStorage.getInstance().setPurchaseJson("{\"orderId\":\"GPA.9\",\"productId\":\"votes_30\",\"developerPayload\":\"olga\"}");
+        PurchaseStorage.getInstance().setPurchaseSignature("c2lnbmF0dXJl");
+        BalanceActivity balance = openBalanceFromGifts();
+        waitFor(balance, "Покупка прошла успешно");
+        assertEquals("80", ((TextView) balance.findViewById(R.id.toolbar_balance_text)).getText().toString());
+        assertEquals("", PurchaseStorage.getInstance().getPurchaseJson());
+
+        PurchaseStorage.getInstance().setPurchaseJson("{\"orderId\":\"GPA.10\",\"productId\":\"votes_10\",\"developerPayload\":\"olga\"}");
+        server.stop();
+        page(balance, 0).findViewById(R.id.balance_btn_1).performClick();
+        waitFor(balance, "Нет соединения с интернетом");
+        assertTrue(PurchaseStorage.getInstance().getPurchaseJson().contains("GPA.10"));
+    }
 }
