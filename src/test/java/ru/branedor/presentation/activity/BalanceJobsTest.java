@@ -207,6 +207,17 @@ public class BalanceJobsTest {
         }
     }
 
+    private static TextView findText(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) return (TextView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), part);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static TextView findLinked(View view) {
         if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned
                 && ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), URLSpan.class).length > 0) {
@@ -242,6 +253,12 @@ public class BalanceJobsTest {
         Intent smsApp = shadowOf(popular).getNextStartedActivity();
         assertEquals("sms:0000", smsApp.getDataString());
         assertEquals("POP olga", smsApp.getStringExtra("sms_body"));
+
+        popular.findViewById(R.id.info_for_rus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView info = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Подробные цены");
+        ((Spanned) info.getText()).getSpans(0, info.length(), ClickableSpan.class)[0].onClick(info);
+        assertEquals("http://sms-price.info/?a=rates&cn=ru", shadowOf(popular).getNextStartedActivity().getDataString());
 
         playStore.reportPurchase("{\"orderId\":\"GPA.8\",\"productId\":\"popular\",\"purchaseToken\":\"t8\","
                 + "\"developerPayload\":\"olga\"}", "c2lnbmF0dXJl");
