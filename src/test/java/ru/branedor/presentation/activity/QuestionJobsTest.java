@@ -1,0 +1,203 @@
+package ru.branedor.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.branedor.R;
+import ru.branedor.domain.data.Question;
+import ru.branedor.domain.storage.BalanceStorage;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.network.api.question.QuestionRestClient;
+import ru.branedor.presentation.adapter.QuestionsAdapter;
+import ru.branedor.presentation.fragment.QuestionsFragment;
+
+/** J32 asking a question, J33 the inbox with paging and its count, J35 deleting a question there. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionJobsTest {
+
+    ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    static void signIn(String email, String pass) {
+        AuthRestClient.getInstance().login(email, pass).toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+    }
+
+    /** Texts of the visible views under root, in order. */
+    static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if ((id == 0 || root.getId() == id) && root instanceof TextView && root.isShown()) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return texts(activity.getWindow().getDecorView(), 0).contains(text);
+    }
+
+    private static void ask(String text, boolean anonymous, String error) throws InterruptedException {
+        Intent intent = new Intent().putExtra("nickname", "olga").putExtra("fullname", "Ольга Смирнова");
+        AskActivity ask = Robolectric.buildActivity(AskActivity.class, intent.setClassName("ru.branedor", AskActivity.class.getName())).setup().get();
+        ((TextView) ask.findViewById(R.id.comment_input)).setText(text);
+        ((CheckBox) ask.findViewById(R.id.comment_is_anon)).setChecked(anonymous);
+        ask.findViewById(R.id.comment_ok).performClick();
+        FirstRunTest.waitUntil(() -> ask.isFinishing() || error != null && shows(ask, error));
+        assertEquals(error == null, ask.isFinishing());
+    }
+
+    private static QuestionsFragment openInbox() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createQuestionsTabIntent(org.robolectric.RuntimeEnvironment.getApplication())).setup().get();
+        QuestionsFragment inbox = (QuestionsFragment) ((ru.branedor.presentation.adapter.MainPagerAdapter) ((ViewPager) main.findViewById(R.id.main_view_pager)).getAdapter()).getItem(3);
+        FirstRunTest.waitUntil(() -> list(inbox).getAdapter().getItemCount() > 0);
+        return inbox;
+    }
+
+    static RecyclerView list(QuestionsFragment inbox) {
+        return (RecyclerView) inbox.getView().findViewById(R.id.new_questions_list);
+    }
+
+    @Test
+    public void askedQuestionsSignedAndAnonymousArriveInInbox() throws Exception {
+        signIn("ivan@example.ru", "ivan123");
+        ask("  ", true, "Введите вопрос");
+        ask("Какой фильм посоветуешь?", true, null);
+        ask("Куда поедем летом?", false, null);
+
+        signIn("olga@example.ru", "olga123");
+        QuestionsFragment inbox = openInbox();
+        assertEquals(List.of("Куда поедем летом?", "Какой фильм посоветуешь?"), texts(list(inbox), R.id.questions_text));
+        assertEquals(List.of("Иван Петров", "Аноним"), texts(list(inbox), R.id.questions_name));
+    }
+
+    private static View row(QuestionsFragment inbox, int position) {
+        list(inbox).scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return list(inbox).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void inboxPagesByTimeKeepsCountCopiesAndDeletes() throws Exception {
+        signIn("ivan@example.ru", "ivan123");
+        for (int i = 1; i <= 21; i++) {
+            QuestionRestClient.getInstance().askQuestion("olga", "Вопрос " + i, true).toBlocking().first();
+        }
+        signIn("olga@example.ru", "olga123");
+        QuestionsFragment inbox = openInbox();
+        QuestionsAdapter adapter = (QuestionsAdapter) list(inbox).getAdapter();
+        assertEquals(20, adapter.getQuestionCount());
+        assertEquals(21, BalanceStorage.getInstance().getNewQuestions());
+
+        list(inbox).scrollToPosition(20);
+        FirstRunTest.waitUntil(() -> adapter.getQuestionCount() == 21);
+        assertEquals("Вопрос 1", adapter.getQuestion(20).getQuestion());
+
+        row(inbox, 0).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) inbox.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Вопрос 21", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        row(inbox, 0).findViewById(R.id.remove_questions).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        row(inbox, 1).findViewById(R.id.remove_questions).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FirstRunTest.waitUntil(() -> adapter.getQuestionCount() == 20);
+        assertEquals("Вопрос 21", adapter.getQuestion(0).getQuestion());
+        assertEquals("Вопрос 19", adapter.getQuestion(1).getQuestion());
+        assertEquals(20, BalanceStorage.getInstance().getNewQuestions());
+    }
+
+    @Test
+    public void answerWithCameraPhotoLeavesInboxAndShowsOnProfile() throws Exception {
+        signIn("olga@example.ru", "olga123");
+        QuestionRestClient.getInstance().askQuestion("ivan", "Покажешь свою кошку?", false).toBlocking().first();
+        signIn("ivan@example.ru", "ivan123");
+        QuestionsFragment inbox = openInbox();
+        row(inbox, 0).performClick();
+        ShadowActivity.IntentForResult toAnswer = shadowOf(inbox.getActivity()).getNextStartedActivityForResult();
+        AnswerNewQuestionsActivity answer = Robolectric.buildActivity(AnswerNewQuestionsActivity.class, toAnswer.intent).setup().get();
+
+        answer.findViewById(R.id.comment_ok).performClick();
+        FirstRunTest.waitUntil(() -> shows(answer, "Введите ответ"));
+        assertFalse(answer.isFinishing());
+
+        shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answer.findViewById(R.id.attach_photo_btn).performClick();
+        shadowOf(answer.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.attach_photo_from_camera_btn).performClick();
+        Intent camera = shadowOf(answer).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        shadowOf(answer).receiveResult(camera, Activity.RESULT_OK, null);
+        FirstRunTest.waitUntil(() -> answer.findViewById(R.id.delete_photo).getVisibility() == View.VISIBLE);
+
+        ((TextView) answer.findViewById(R.id.comment_input)).setText("Конечно, вот она");
+        answer.findViewById(R.id.comment_ok).performClick();
+        FirstRunTest.waitUntil(answer::isFinishing);
+        shadowOf(inbox.getActivity()).receiveResult(toAnswer.intent, Activity.RESULT_OK, shadowOf(answer).getResultIntent());
+        FirstRunTest.waitUntil(() -> ((QuestionsAdapter) list(inbox).getAdapter()).getQuestionCount() == 1);
+        assertEquals("Пойдёшь на футбол в субботу?", ((QuestionsAdapter) list(inbox).getAdapter()).getQuestion(0).getQuestion());
+
+        Question shown = QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().get(0);
+        assertEquals("Конечно, вот она", shown.getAnswer());
+        assertTrue(shown.getMedia().getImageBig().startsWith(server.baseUrl() + "/media/"));
+    }
+}
