@@ -192,7 +192,7 @@ public class MyAnswersFragment extends ActivityCallbackFragment {
         // An empty refresh keeps the current items and offset, and leaves hasMore as it was.
         if (answersResponse.getAnswers().size() > 0) {
             adapter.replaceQuestions(answersResponse.getAnswers());
-            hasMore = true;
+            hasMore = answersResponse.getNewOffset() > 0;
             offset = answersResponse.getNewOffset();
         }
     }
@@ -205,6 +205,8 @@ public class MyAnswersFragment extends ActivityCallbackFragment {
             hasMore = false;
         } else {
             adapter.appendQuestions(answersResponse.getAnswers());
+            offset = answersResponse.getNewOffset();
+            hasMore = offset > 0;
         }
     }
 

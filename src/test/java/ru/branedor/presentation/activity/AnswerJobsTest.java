@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,12 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.branedor.R;
 import ru.branedor.domain.data.Question;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.question.QuestionRestClient;
+import ru.branedor.presentation.adapter.MainPagerAdapter;
+import ru.branedor.presentation.adapter.TabsPagerAdapter;
 
 /** J36 an answer with likers and comments, J37 commenting, J38 deleting a comment, J39 deleting an answer from its detail screen, J40-J43. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,7 @@ public class AnswerJobsTest {
     }
 
     private static void confirm(boolean ok) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(ok ? android.R.id.button1 : android.R.id.button2).performClick();
     }
 
@@ -93,6 +99,7 @@ public class AnswerJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void commentsSignedAndAnonymousAreShownAndOneIsDeleted() throws Exception {
         QuestionJobsTest.signIn("ivan@example.ru", "ivan123");
         DetailAnswerActivity detail = openDetail(answerOf("olga"));
@@ -127,5 +134,74 @@ public class AnswerJobsTest {
         FirstRunTest.waitUntil(detail::isFinishing);
         assertEquals(answer.getId(), shadowOf(detail).getResultIntent().getStringExtra("question_id"));
         assertTrue(QuestionRestClient.getInstance().getAnswers("olga", 0).toBlocking().first().getAnswers().isEmpty());
+    }
+
+    private static View answerRow(RecyclerView answers, String text) {
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            TextView answer = (TextView) answers.getChildAt(i).findViewById(R.id.answers_text);
+            if (answer != null && text.equals(answer.getText().toString())) {
+                return answers.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void ownAnswerIsCopiedAndDeletedFromProfile() throws Exception {
+        QuestionJobsTest.signIn("ivan@example.ru", "ivan123");
+        Question inbox = QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions().get(0);
+        QuestionRestClient.getInstance().answerQuestion(inbox.getId(), "Нет, работаю", "").toBlocking().first();
+        Intent own = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("extra_user", "ivan");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, own).setup().get();
+        RecyclerView answers = (RecyclerView) profile.findViewById(R.id.profile_list);
+        FirstRunTest.waitUntil(() -> answerRow(answers, "Рок и немного джаза.") != null && answerRow(answers, "Нет, работаю") != null);
+
+        answerRow(answers, "Рок и немного джаза.").findViewById(R.id.answers_name).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.social_net_action_hide).performClick();
+        ClipboardManager clipboard = (ClipboardManager) profile.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Какую музыку ты слушаешь?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        answerRow(answers, "Нет, работаю").findViewById(R.id.answers_name).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.social_net_action_delete).performClick();
+        assertEquals("Нет, работаю", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        answerRow(answers, "Нет, работаю").findViewById(R.id.profile_remove_answer).performClick();
+        confirm(false);
+        answerRow(answers, "Нет, работаю").findViewById(R.id.profile_remove_answer).performClick();
+        confirm(true);
+        FirstRunTest.waitUntil(() -> answerRow(answers, "Нет, работаю") == null);
+        assertTrue(answerRow(answers, "Рок и немного джаза.") != null);
+        assertEquals(1, QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().size());
+    }
+
+    @Test
+    public void ownAnswersPageWithoutRepeats() throws Exception {
+        QuestionJobsTest.signIn("ivan@example.ru", "ivan123");
+        for (int i = 1; i <= 21; i++) {
+            QuestionRestClient.getInstance().askQuestion("olga", "Вопрос " + i, true).toBlocking().first();
+        }
+        QuestionJobsTest.signIn("olga@example.ru", "olga123");
+        for (Question q : QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions()) {
+            QuestionRestClient.getInstance().answerQuestion(q.getId(), "Ответ на " + q.getQuestion(), "").toBlocking().first();
+        }
+        QuestionRestClient.getInstance().answerQuestion(
+                QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions().get(0).getId(), "Последний", "").toBlocking().first();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        Fragment feeds = ((MainPagerAdapter) ((ViewPager) main.findViewById(R.id.main_view_pager)).getAdapter()).getItem(2);
+        ViewPager pages = (ViewPager) feeds.getView().findViewById(R.id.feeds_pager);
+        pages.setCurrentItem(2);
+        RecyclerView mine = (RecyclerView) ((TabsPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.feeds_list);
+        FirstRunTest.waitUntil(() -> mine.getAdapter().getItemCount() == 21);
+        mine.scrollToPosition(20);
+        FirstRunTest.waitUntil(() -> mine.getAdapter().getItemCount() == 23);
+        for (int i = 0; i < 20; i++) {
+            mine.scrollToPosition(22);
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        assertEquals(23, mine.getAdapter().getItemCount());
     }
 }
