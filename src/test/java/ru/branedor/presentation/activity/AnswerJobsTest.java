@@ -112,12 +112,14 @@ public class AnswerJobsTest {
         FirstRunTest.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 2);
         assertEquals(List.of("Аноним", "Иван Петров"), QuestionJobsTest.texts(list(detail), R.id.comment_name));
 
-        list(detail).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_remove).performClick();
+        assertFalse(list(detail).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_remove).isShown());
+        View remove = list(detail).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.comment_remove);
+        remove.performClick();
         confirm(false);
-        list(detail).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_remove).performClick();
+        remove.performClick();
         confirm(true);
         FirstRunTest.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 1);
-        assertEquals(List.of("Хочу туда же"), QuestionJobsTest.texts(list(detail), R.id.comment_text));
+        assertEquals(List.of("Красота!"), QuestionJobsTest.texts(list(detail), R.id.comment_text));
         assertEquals(1, answerOf("olga").getCommentCount());
     }
 

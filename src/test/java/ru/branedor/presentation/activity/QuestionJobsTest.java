@@ -9,9 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,6 +203,52 @@ public class QuestionJobsTest {
 
         Question shown = QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().get(0);
         assertEquals("Конечно, вот она", shown.getAnswer());
+        assertTrue(shown.getMedia().getImageBig().startsWith(server.baseUrl() + "/media/"));
+    }
+
+    /** The device's photo store as the recent-photo strip reads it: one recent camera photo. */
+    public static class RecentPhotos extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void photoOnlyAnswerFromRecentPhotoStrip() throws Exception {
+        File photo = File.createTempFile("IMG_", ".jpg");
+        ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        RecentPhotos.path = photo.getPath();
+        Robolectric.setupContentProvider(RecentPhotos.class, "media");
+        signIn("ivan@example.ru", "ivan123");
+        Question question = QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerNewQuestionsActivity.class).putExtra("question", question);
+        AnswerNewQuestionsActivity answer = Robolectric.buildActivity(AnswerNewQuestionsActivity.class, intent).setup().get();
+
+        shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answer.findViewById(R.id.attach_photo_btn).performClick();
+        View strip = shadowOf(answer.getApplication()).getLatestPopupWindow().getContentView();
+        ((ViewGroup) strip.findViewById(R.id.gallery_container)).getChildAt(0).findViewById(R.id.image_picture).performClick();
+        strip.findViewById(R.id.add_photo_btn).performClick();
+        FirstRunTest.waitUntil(() -> answer.findViewById(R.id.delete_photo).getVisibility() == View.VISIBLE);
+        answer.findViewById(R.id.comment_ok).performClick();
+        FirstRunTest.waitUntil(answer::isFinishing);
+
+        Question shown = QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().get(0);
+        assertEquals(question.getId(), shown.getId());
         assertTrue(shown.getMedia().getImageBig().startsWith(server.baseUrl() + "/media/"));
     }
 }
