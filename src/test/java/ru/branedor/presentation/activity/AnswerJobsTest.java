@@ -31,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.branedor.R;
+import ru.branedor.domain.storage.SessionStorage;
+import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.domain.data.Question;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.question.QuestionRestClient;
@@ -52,6 +54,8 @@ public class AnswerJobsTest {
 
     @After
     public void stopServer() {
+        SessionStorage.getInstance().clearSession();
+        UserStorage.getInstance().clearUser();
         server.stop();
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }

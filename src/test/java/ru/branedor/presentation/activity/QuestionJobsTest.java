@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.branedor.R;
+import ru.branedor.domain.storage.SessionStorage;
+import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.domain.data.Question;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
@@ -71,6 +73,8 @@ public class QuestionJobsTest {
 
     @After
     public void stopServer() {
+        SessionStorage.getInstance().clearSession();
+        UserStorage.getInstance().clearUser();
         server.stop();
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
