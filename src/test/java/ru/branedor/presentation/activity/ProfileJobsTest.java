@@ -180,4 +180,144 @@ public class ProfileJobsTest {
         assertEquals("text/plain", send.getType());
         assertEquals("Задайте мне вопрос: http://localhost/ivan", send.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void otherProfileShowsAnswersAndPagesOnScroll() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            QuestionRestClient.getInstance().askQuestion("olga", "Вопрос " + i + "?", false).toBlocking().first();
+        }
+        signIn("olga@example.ru", "olga123");
+        for (Question question : QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions()) {
+            QuestionRestClient.getInstance().answerQuestion(question.getId(), "Ответ", null).toBlocking().first();
+        }
+        for (Question question : QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions()) {
+            QuestionRestClient.getInstance().answerQuestion(question.getId(), "Последний ответ", null).toBlocking().first();
+        }
+        signIn("ivan@example.ru", "ivan123");
+
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        RecyclerView list = listOf(olga);
+        assertEquals(1 + 20 + 1, list.getAdapter().getItemCount());
+        assertTrue(screenText(olga).contains("Ольга Смирнова"));
+        list.scrollToPosition(20);
+        FirstRunTest.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 23 + 1);
+        assertEquals(1 + 23 + 1, list.getAdapter().getItemCount());
+        assertTrue(rowText(olga, 23).contains("На Байкале, очень красиво!"));
+    }
+
+    @Test
+    public void unknownUserShowsThePlaceholder() throws Exception {
+        ProfileActivity nobody = openProfile("nobody", ProfileActivity.ProfileMode.FROM_SUBSCRIBES);
+        assertTrue(shown(nobody, R.id.empty_view));
+        assertEquals("Пользователь ещё не ответил ни на один вопрос", text(nobody, R.id.empty_view_text));
+        assertEquals("Перестать читать", text(nobody, R.id.empty_view_button));
+        assertTrue(shown(nobody, R.id.empty_view_button));
+    }
+
+    @Test
+    public void followAndUnfollowFromTheProfile() throws Exception {
+        ProfileActivity anna = openProfile("anna", ProfileActivity.ProfileMode.NORMAL);
+        assertEquals("Читать", text(anna, R.id.profile_subscribe));
+        anna.findViewById(R.id.profile_subscribe).performClick();
+        FirstRunTest.waitUntil(() -> text(anna, R.id.profile_subscribe).equals("Вы читаете"));
+        assertTrue(ProfileRestClient.getInstance().getUserInfo("anna").toBlocking().first().getUser().isFollowing());
+        assertTrue(text(anna, R.id.profile_readers).startsWith("2"));
+
+        anna.findViewById(R.id.profile_subscribe).performClick();
+        FirstRunTest.waitUntil(() -> text(anna, R.id.profile_subscribe).equals("Читать"));
+        assertFalse(ProfileRestClient.getInstance().getUserInfo("anna").toBlocking().first().getUser().isFollowing());
+    }
+
+    @Test
+    public void complainWithAReason() throws Exception {
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        shadowOf(olga).clickMenuItem(R.id.action_complain);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog.getListView()).performItemClick(1);
+        dialog.getListView().setItemChecked(1, true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FirstRunTest.waitUntil(() -> screenText(olga).contains("Жалоба отправлена"));
+        assertTrue(screenText(olga).contains("Жалоба отправлена"));
+    }
+
+    @Test
+    public void profileLinkOpensInBrowserAndIsCopied() throws Exception {
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        shadowOf(olga).clickMenuItem(R.id.action_open_browser);
+        Intent view = nextStarted(olga);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://localhost/olga", view.getDataString());
+
+        shadowOf(olga).clickMenuItem(R.id.action_copy_link);
+        ClipboardManager clipboard = (ClipboardManager) olga.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://localhost/olga", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(screenText(olga).contains("Ссылка скопирована"));
+    }
+
+    @Test
+    public void avatarOpensFullScreen() throws Exception {
+        java.io.File photo = java.io.File.createTempFile("avatar", ".png");
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        String url = ProfileRestClient.getInstance().postAvatar(photo).toBlocking().first().getImage();
+        signIn("ivan@example.ru", "ivan123");
+
+        ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        own.findViewById(R.id.profile_avatar).performClick();
+        Intent gallery = nextStarted(own);
+        assertEquals(url, gallery.getStringExtra("path_extra"));
+        ImageGalleryActivity full = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
+        android.widget.ImageView image = full.findViewById(R.id.gallery_image);
+        FirstRunTest.waitUntil(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void allInterestsAndTheFullStatusOfAnotherUser() throws Exception {
+        signIn("olga@example.ru", "olga123");
+        ProfileRestClient.getInstance().setStatus("Люблю путешествовать, снимать закаты и смотреть старое кино").toBlocking().first();
+        signIn("ivan@example.ru", "ivan123");
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+
+        ViewGroup interests = olga.findViewById(R.id.predicate_layout);
+        interests.getChildAt(interests.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String all = screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        assertTrue(all.contains("путешествия") && all.contains("кино") && all.contains("фотография"));
+
+        olga.findViewById(R.id.profile_expand_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                .contains("Люблю путешествовать, снимать закаты и смотреть старое кино"));
+    }
+
+    @Test
+    public void linkedNetworkIconsOpenTheLinkOrAskForSettings() throws Exception {
+        ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        own.findViewById(R.id.profile_sn_vk).performClick();
+        assertEquals("https://vk.com/id1001", nextStarted(own).getDataString());
+        own.findViewById(R.id.profile_sn_fb).performClick();
+        assertTrue(screenText(own).contains("Нет доступа к этой соцсети"));
+        clickText(own.getWindow().getDecorView(), "Дать доступ");
+        assertEquals(SettingsActivity.class.getName(), nextStarted(own).getComponent().getClassName());
+
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        olga.findViewById(R.id.profile_sn_vk).performClick();
+        assertEquals("https://vk.com/id1002", nextStarted(olga).getDataString());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
