@@ -284,7 +284,7 @@ public class ProfileJobsTest {
         interests.getChildAt(interests.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String all = screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
-        assertTrue(all.contains("путешествия") && all.contains("кино") && all.contains("фотография"));
+        assertTrue(all.contains("Путешествия\nКино\nФотография"));
 
         olga.findViewById(R.id.profile_expand_status).performClick();
         shadowOf(Looper.getMainLooper()).idle();
