@@ -307,6 +307,17 @@ public class ProfileJobsTest {
         assertEquals("https://vk.com/id1002", nextStarted(olga).getDataString());
     }
 
+    @Test
+    public void hiddenOwnNetworkPointsToSettings() throws Exception {
+        ProfileRestClient.getInstance().setSocialNetVisibility(ru.branedor.domain.data.SocialNetworkType.VK, false).toBlocking().first();
+        signIn("ivan@example.ru", "ivan123");
+        ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        own.findViewById(R.id.profile_sn_vk).performClick();
+        assertTrue(screenText(own).contains("Эта соцсеть скрыта"));
+        clickText(own.getWindow().getDecorView(), "Настройки");
+        assertEquals(SettingsActivity.class.getName(), nextStarted(own).getComponent().getClassName());
+    }
+
     private static boolean clickText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
