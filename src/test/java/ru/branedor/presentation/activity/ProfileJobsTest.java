@@ -1,0 +1,334 @@
+package ru.branedor.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.branedor.R;
+import ru.branedor.domain.data.GiftPrivacyType;
+import ru.branedor.domain.data.Question;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.pay.PayRestClient;
+import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.network.api.question.QuestionRestClient;
+import ru.branedor.presentation.activity.gift.UserGiftsActivity;
+
+/** Profiles (J22-J31): the own one and another user's, opened as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        signIn("ivan@example.ru", "ivan123");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    private static void signIn(String email, String password) {
+        AuthRestClient.getInstance().login(email, password).toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+    }
+
+    private static ProfileActivity openProfile(String username, ProfileActivity.ProfileMode mode) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("EXTRA_MODE", mode).putExtra("extra_user", username);
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        RecyclerView list = listOf(activity);
+        FirstRunTest.waitUntil(() -> list.getAdapter().getItemCount() > 2 || shown(activity, R.id.empty_view));
+        return activity;
+    }
+
+    private static RecyclerView listOf(android.app.Activity activity) {
+        View own = activity.findViewById(R.id.profile_list);
+        return (RecyclerView) (own != null ? own : activity.findViewById(R.id.user_profile_list));
+    }
+
+    private static boolean shown(android.app.Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts on the screen, snackbars included. */
+    private static String screenText(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(screenText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static String screenText(android.app.Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void ownProfileFromTabCachedThenPulledAndFromProfileScreenWithBalanceAndGifts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Всем привет!", text(main, R.id.profile_status));
+        FirstRunTest.waitUntil(() -> listOf(main).getAdapter().getItemCount() > 2);
+        assertTrue(rowText(main, 1).contains("Рок и немного джаза."));
+        assertTrue(screenText(main).contains("Баланс: 100"));
+        assertFalse(shown(main, R.id.profile_gifts_widget));
+
+        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
+        PayRestClient.getInstance().sendGift("ivan", "2", GiftPrivacyType.VISIBLE_FOR_ALL, "С праздником!").toBlocking().first();
+        AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
+        pullToRefresh(main.findViewById(R.id.profile_swipe_refresh_layout));
+        FirstRunTest.waitUntil(() -> shown(main, R.id.profile_gifts_widget));
+        assertTrue(shown(main, R.id.profile_gifts_widget));
+
+        ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        assertTrue(rowText(own, 1).contains("Рок и немного джаза."));
+        own.findViewById(R.id.profile_balance).performClick();
+        assertEquals(BalanceActivity.class.getName(), nextStarted(own).getComponent().getClassName());
+        own.findViewById(R.id.profile_gift_container).performClick();
+        assertEquals(UserGiftsActivity.class.getName(), nextStarted(own).getComponent().getClassName());
+    }
+
+    /** The user's pull: SwipeRefreshLayout tells its listener. */
+    static void pullToRefresh(View layout) throws Exception {
+        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The texts of a list row once the list is scrolled to it. */
+    private static String rowText(android.app.Activity activity, int position) {
+        RecyclerView list = listOf(activity);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return screenText(list);
+    }
+
+    @Test
+    public void statusIsSetAndClearedFromOwnProfile() throws Exception {
+        ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        setStatusInDialog(own, "Учу испанский");
+        FirstRunTest.waitUntil(() -> text(own, R.id.profile_status).equals("Учу испанский"));
+        assertEquals("Учу испанский", ProfileRestClient.getInstance().getUserInfo("ivan").toBlocking().first().getUser().getStatus());
+
+        setStatusInDialog(own, "");
+        FirstRunTest.waitUntil(() -> text(own, R.id.profile_status).equals("Нажмите, чтобы указать статус"));
+        assertEquals("", ProfileRestClient.getInstance().getUserInfo("ivan").toBlocking().first().getUser().getStatus());
+    }
+
+    private static void setStatusInDialog(ProfileActivity own, String status) {
+        own.findViewById(R.id.profile_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.profile_edit_status_text)).setText(status);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void ownProfileIsSharedAsText() throws Exception {
+        ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        own.findViewById(R.id.profile_subscribe).performClick();
+        Intent send = nextStarted(own);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Задайте мне вопрос: http://localhost/ivan", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void otherProfileShowsAnswersAndPagesOnScroll() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            QuestionRestClient.getInstance().askQuestion("olga", "Вопрос " + i + "?", false).toBlocking().first();
+        }
+        signIn("olga@example.ru", "olga123");
+        for (Question question : QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions()) {
+            QuestionRestClient.getInstance().answerQuestion(question.getId(), "Ответ", null).toBlocking().first();
+        }
+        for (Question question : QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions()) {
+            QuestionRestClient.getInstance().answerQuestion(question.getId(), "Последний ответ", null).toBlocking().first();
+        }
+        signIn("ivan@example.ru", "ivan123");
+
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        RecyclerView list = listOf(olga);
+        assertEquals(1 + 20 + 1, list.getAdapter().getItemCount());
+        assertTrue(screenText(olga).contains("Ольга Смирнова"));
+        list.scrollToPosition(20);
+        FirstRunTest.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 23 + 1);
+        assertEquals(1 + 23 + 1, list.getAdapter().getItemCount());
+        assertTrue(rowText(olga, 23).contains("На Байкале, очень красиво!"));
+    }
+
+    @Test
+    public void unknownUserShowsThePlaceholder() throws Exception {
+        ProfileActivity nobody = openProfile("nobody", ProfileActivity.ProfileMode.FROM_SUBSCRIBES);
+        assertTrue(shown(nobody, R.id.empty_view));
+        assertEquals("Пользователь ещё не ответил ни на один вопрос", text(nobody, R.id.empty_view_text));
+        assertEquals("Перестать читать", text(nobody, R.id.empty_view_button));
+        assertTrue(shown(nobody, R.id.empty_view_button));
+    }
+
+    @Test
+    public void followAndUnfollowFromTheProfile() throws Exception {
+        ProfileActivity anna = openProfile("anna", ProfileActivity.ProfileMode.NORMAL);
+        assertEquals("Читать", text(anna, R.id.profile_subscribe));
+        anna.findViewById(R.id.profile_subscribe).performClick();
+        FirstRunTest.waitUntil(() -> text(anna, R.id.profile_subscribe).equals("Вы читаете"));
+        assertTrue(ProfileRestClient.getInstance().getUserInfo("anna").toBlocking().first().getUser().isFollowing());
+        assertTrue(text(anna, R.id.profile_readers).startsWith("2"));
+
+        anna.findViewById(R.id.profile_subscribe).performClick();
+        FirstRunTest.waitUntil(() -> text(anna, R.id.profile_subscribe).equals("Читать"));
+        assertFalse(ProfileRestClient.getInstance().getUserInfo("anna").toBlocking().first().getUser().isFollowing());
+    }
+
+    @Test
+    public void complainWithAReason() throws Exception {
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        shadowOf(olga).clickMenuItem(R.id.action_complain);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog.getListView()).performItemClick(1);
+        dialog.getListView().setItemChecked(1, true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FirstRunTest.waitUntil(() -> screenText(olga).contains("Жалоба отправлена"));
+        assertTrue(screenText(olga).contains("Жалоба отправлена"));
+    }
+
+    @Test
+    public void profileLinkOpensInBrowserAndIsCopied() throws Exception {
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        shadowOf(olga).clickMenuItem(R.id.action_open_browser);
+        Intent view = nextStarted(olga);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://localhost/olga", view.getDataString());
+
+        shadowOf(olga).clickMenuItem(R.id.action_copy_link);
+        ClipboardManager clipboard = (ClipboardManager) olga.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://localhost/olga", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(screenText(olga).contains("Ссылка скопирована"));
+    }
+
+    @Test
+    public void avatarOpensFullScreen() throws Exception {
+        java.io.File photo = java.io.File.createTempFile("avatar", ".png");
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
+        String url = ProfileRestClient.getInstance().postAvatar(photo).toBlocking().first().getImage();
+        signIn("ivan@example.ru", "ivan123");
+
+        ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        own.findViewById(R.id.profile_avatar).performClick();
+        Intent gallery = nextStarted(own);
+        assertEquals(url, gallery.getStringExtra("path_extra"));
+        ImageGalleryActivity full = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
+        android.widget.ImageView image = full.findViewById(R.id.gallery_image);
+        FirstRunTest.waitUntil(() -> image.getDrawable() != null);
+        assertNotNull(image.getDrawable());
+    }
+
+    @Test
+    public void allInterestsAndTheFullStatusOfAnotherUser() throws Exception {
+        signIn("olga@example.ru", "olga123");
+        ProfileRestClient.getInstance().setStatus("Люблю путешествовать, снимать закаты и смотреть старое кино").toBlocking().first();
+        signIn("ivan@example.ru", "ivan123");
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+
+        ViewGroup interests = olga.findViewById(R.id.predicate_layout);
+        interests.getChildAt(interests.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String all = screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        assertTrue(all.contains("Путешествия\nКино\nФотография"));
+
+        olga.findViewById(R.id.profile_expand_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                .contains("Люблю путешествовать, снимать закаты и смотреть старое кино"));
+    }
+
+    @Test
+    public void linkedNetworkIconsOpenTheLinkOrAskForSettings() throws Exception {
+        ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        own.findViewById(R.id.profile_sn_vk).performClick();
+        assertEquals("https://vk.com/id1001", nextStarted(own).getDataString());
+        own.findViewById(R.id.profile_sn_fb).performClick();
+        assertTrue(screenText(own).contains("Нет доступа к этой соцсети"));
+        clickText(own.getWindow().getDecorView(), "Дать доступ");
+        assertEquals(SettingsActivity.class.getName(), nextStarted(own).getComponent().getClassName());
+
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        olga.findViewById(R.id.profile_sn_vk).performClick();
+        assertEquals("https://vk.com/id1002", nextStarted(olga).getDataString());
+    }
+
+    @Test
+    public void hiddenOwnNetworkPointsToSettings() throws Exception {
+        ProfileRestClient.getInstance().setSocialNetVisibility(ru.branedor.domain.data.SocialNetworkType.VK, false).toBlocking().first();
+        signIn("ivan@example.ru", "ivan123");
+        ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        own.findViewById(R.id.profile_sn_vk).performClick();
+        assertTrue(screenText(own).contains("Эта соцсеть скрыта"));
+        clickText(own.getWindow().getDecorView(), "Настройки");
+        assertEquals(SettingsActivity.class.getName(), nextStarted(own).getComponent().getClassName());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
