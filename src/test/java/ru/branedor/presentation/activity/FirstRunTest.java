@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.branedor.R;
+import ru.branedor.domain.storage.SessionStorage;
+import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.presentation.fragment.auth.LoginFragment;
 import ru.branedor.presentation.widget.ValidatableEditText;
@@ -37,6 +39,8 @@ public class FirstRunTest {
         server = new ApiServer(0, "stubs/server/seed.json");
         server.start();
         System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        SessionStorage.getInstance().clearSession();
+        UserStorage.getInstance().clearUser();
     }
 
     @After
