@@ -69,6 +69,7 @@ public class PeopleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		// Inflating with containter as parent gives the view RecyclerView.LayoutParams, which
 		// setPlaceholderVisible casts to.
 		placeholderView = LayoutInflater.from(context).inflate(R.layout.people_place_holder, containter, false);
+		setPlaceholderVisible(false);
 	}
 
 	private void createHeader(Context context, RecyclerView containter) {
@@ -144,8 +145,7 @@ public class PeopleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (holder instanceof HeaderHolder) {
 
 		} else if (holder instanceof PlaceholderHolder) {
-			// Binding the placeholder row always hides it and collapses it to height 0.
-			setPlaceholderVisible(false);
+
 		} else if (holder instanceof UserHolder) {
 			((UserHolder) holder).bind(users.get(position - 2));
 		} else if (holder instanceof FooterHolder) {

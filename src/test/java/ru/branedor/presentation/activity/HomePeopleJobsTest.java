@@ -1,0 +1,123 @@
+package ru.branedor.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import java.lang.reflect.Field;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.branedor.R;
+import ru.branedor.domain.data.Filter;
+import ru.branedor.domain.storage.BalanceStorage;
+import ru.branedor.domain.storage.FilterStorage;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.presentation.tabs.SlidingTabLayout;
+
+/** J12-J21: the home screen's tabs, the people grid and its filter, popular users, search and follow lists. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePeopleJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        FilterStorage.getInstance().clearFilter();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static int[] badges(MainActivity main) throws Exception {
+        Object strip = field(main.findViewById(R.id.sliding_tabs), SlidingTabLayout.class, "tabStrip");
+        return (int[]) field(strip, strip.getClass(), "counts");
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void homeTabsFabMenuAndBadges() throws Exception {
+        MainActivity main = startMain();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_view_pager);
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        assertEquals(main.getString(R.string.tab_profile_title), toolbar.getTitle());
+        main.findViewById(R.id.main_fab).performClick();
+        assertEquals(BecomePopularActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Sergey's unanswered question waits in Ivan's inbox: the questions tab shows it.
+        assertEquals(1, badges(main)[3]);
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.tab_people_title), toolbar.getTitle());
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.tab_questions_title), toolbar.getTitle());
+
+        BalanceStorage.getInstance().setNewNotifications(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, badges(main)[2]);
+
+        shadowOf(main).clickMenuItem(R.id.search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void peopleGridByFilter() throws Exception {
+        MainActivity main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.people_grid);
+        FirstRunTest.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        // Ivan's default filter (women of Moscow aged 26-36) finds nobody: the placeholder shows.
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(1).itemView.getVisibility());
+
+        FilterStorage.getInstance().setFilter(new Filter());
+        main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        RecyclerView all = (RecyclerView) main.findViewById(R.id.people_grid);
+        FirstRunTest.waitUntil(() -> all.getAdapter().getItemCount() == 8 && all.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(8, all.getAdapter().getItemCount());
+        all.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        System.out.println(profile.getExtras());
+    }
+}
