@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
@@ -97,6 +102,64 @@ public class HomePeopleJobsTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.action_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Types into a search dialog, waits out its debounce and the search, and returns its list. */
+    private static RecyclerView search(Activity activity, String tag, String text, int rows) throws Exception {
+        View dialog = activity.getFragmentManager().findFragmentByTag(tag).getView();
+        ((EditText) dialog.findViewById(R.id.search_text)).setText(text);
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.drop_down_list);
+        FirstRunTest.waitUntil(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editFilterPickingCityAndInterestReloadsGrid() throws Exception {
+        MainActivity main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        main.findViewById(R.id.people_grid_filter_panel).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        FilterActivity filterScreen = Robolectric.buildActivity(FilterActivity.class, open).setup().get();
+        // Ivan's default filter: women of his own city, his age give or take five.
+        assertTrue(((CheckBox) filterScreen.findViewById(R.id.filter_female_chb)).isChecked());
+        assertEquals("Москва", ((EditText) filterScreen.findViewById(R.id.filter_city_text)).getText().toString());
+
+        filterScreen.findViewById(R.id.filter_clear_btn).performClick();
+        filterScreen.findViewById(R.id.filter_city_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cities = search(filterScreen, "FindCityDialog", "Ыыы", 1);
+        assertEquals(filterScreen.getString(R.string.city_any), text(cities, 0, R.id.city_text));
+        cities = search(filterScreen, "FindCityDialog", "Новгород", 3);
+        assertEquals("Нижний Новгород", text(cities, 0, R.id.city_text));
+        assertEquals(filterScreen.getString(R.string.city_any), text(cities, 2, R.id.city_text));
+        cities = search(filterScreen, "FindCityDialog", "моск", 2);
+        cities.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Москва", ((EditText) filterScreen.findViewById(R.id.filter_city_text)).getText().toString());
+
+        ViewGroup interests = (ViewGroup) filterScreen.findViewById(R.id.filter_interests);
+        interests.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView found = search(filterScreen, "InterestSearchDialog", "муз", 1);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, interests.getChildCount());
+
+        filterScreen.findViewById(R.id.filter_save_btn).performClick();
+        assertTrue(filterScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(filterScreen).getResultCode());
+        assertEquals("Москва", FilterStorage.getInstance().getFilter().getCity().getName());
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(filterScreen).getResultIntent());
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.people_grid);
+        // Music lovers of Moscow, any sex and age: Ivan and Anna.
+        FirstRunTest.waitUntil(() -> grid.getAdapter().getItemCount() == 5);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals("Москва", ((TextView) main.findViewById(R.id.filter_panel_city_text)).getText().toString());
     }
 
     @Test
