@@ -15,8 +15,12 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.widget.SearchView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -26,9 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ru.branedor.R;
 import ru.branedor.domain.data.Filter;
+import ru.branedor.domain.data.Sex;
+import ru.branedor.domain.data.User;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.domain.storage.FilterStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
@@ -160,6 +167,78 @@ public class HomePeopleJobsTest {
         FirstRunTest.waitUntil(() -> grid.getAdapter().getItemCount() == 5);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals("Москва", ((TextView) main.findViewById(R.id.filter_panel_city_text)).getText().toString());
+    }
+
+    private static RecyclerView listOf(Activity activity, int rows) throws Exception {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_users_list);
+        FirstRunTest.waitUntil(() -> list.findViewById(R.id.people_list_name) != null && list.getAdapter().getItemCount() >= rows);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void searchByNameThenFollowAndUnfollowFromRows() throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView searchView = searchViewIn((ViewGroup) screen.findViewById(R.id.toolbar));
+        searchView.setQuery("ов", true);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, screen.findViewById(R.id.people_list_name));
+
+        searchView.setQuery("ова", true);
+        RecyclerView list = listOf(screen, 2);
+        assertEquals("Ольга Смирнова", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
+        assertEquals("Анна Волкова", ((TextView) row(list, 1).findViewById(R.id.people_list_name)).getText().toString());
+        ToggleButton olga = (ToggleButton) row(list, 0).findViewById(R.id.people_list_is_subscribe);
+        ToggleButton anna = (ToggleButton) row(list, 1).findViewById(R.id.people_list_is_subscribe);
+        assertTrue(olga.isChecked());
+        anna.performClick();
+        olga.performClick();
+        FirstRunTest.waitUntil(() -> following("ivan").contains("anna") && !following("ivan").contains("olga"));
+        assertEquals(List.of("sergey", "anna"), following("ivan"));
+    }
+
+    private static SearchView searchViewIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            SearchView found = child instanceof SearchView ? (SearchView) child
+                    : child instanceof ViewGroup ? searchViewIn((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> following(String username) {
+        List<String> names = new ArrayList<>();
+        for (User u : ProfileRestClient.getInstance().getFollowing(username, 0).toBlocking().first().getFollowing()) {
+            names.add(u.getUsername());
+        }
+        return names;
+    }
+
+    @Test
+    public void followingAndFollowersListsFromProfileCounters() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersActivity.class);
+        intent.putExtra("EXTRA_MODE", 3).putExtra("EXTRA_USERNAME", "olga").putExtra("EXTRA_SEX", Sex.FEMALE);
+        UsersActivity followers = Robolectric.buildActivity(UsersActivity.class, intent).setup().get();
+        RecyclerView list = listOf(followers, 2);
+        assertEquals("Иван Петров", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
+        assertEquals("Анна Волкова", ((TextView) row(list, 1).findViewById(R.id.people_list_name)).getText().toString());
+
+        intent.putExtra("EXTRA_MODE", 2);
+        UsersActivity following = Robolectric.buildActivity(UsersActivity.class, intent).setup().get();
+        list = listOf(following, 1);
+        assertEquals("Иван Петров", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
+        row(list, 0).performClick();
+        Intent profile = shadowOf(following).getNextStartedActivity();
+        assertEquals("ivan", profile.getStringExtra("extra_user"));
+        assertEquals("FROM_SUBSCRIBES", String.valueOf(profile.getExtras().get("EXTRA_MODE")));
     }
 
     @Test
