@@ -3,6 +3,13 @@ package ru.branedor.presentation.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,23 +24,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.branedor.R;
+import ru.branedor.domain.data.GiftPrivacyType;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.presentation.activity.gift.UserGiftsActivity;
+import ru.branedor.presentation.adapter.NotificationAdapter;
+import ru.branedor.presentation.fragment.MyFeedsFragment;
 
-/** J46: the counters recounted from settings. */
+/** J45 and J46: the notifications list and the counters recounted from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsNotificationsJobsTest {
 
     private ApiServer server;
 
     @Before
-    public void signIn() throws Exception {
+    public void startServer() throws Exception {
         server = new ApiServer(0, "stubs/server/seed.json");
         server.start();
         System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        signIn();
+    }
+
+    private static void signIn() {
         AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
         ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
     }
@@ -56,6 +72,36 @@ public class FeedsNotificationsJobsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void notificationsOfAFollowAndAGiftOpenWhatTheyShow() throws Exception {
+        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
+        PayRestClient.getInstance().sendGift("ivan", "1", GiftPrivacyType.VISIBLE_FOR_ALL, "С праздником!").toBlocking().first();
+        AuthRestClient.getInstance().login("sergey@example.ru", "sergey123").toBlocking().first();
+        ProfileRestClient.getInstance().postFollowing("ivan", true).toBlocking().first();
+        signIn();
+        assertEquals(2, BalanceStorage.getInstance().getNewNotifications());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        main.findViewById(R.id.feed_bottom_tabs_feeds).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof MyFeedsFragment) {
+                list = (RecyclerView) f.getView().findViewById(R.id.feeds_list);
+            }
+        }
+        RecyclerView notifications = list;
+        FirstRunTest.waitUntil(() -> notifications.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, ((NotificationAdapter) notifications.getAdapter()).getNotificationCount());
+        notifications.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("sergey", profile.getStringExtra("extra_user"));
+        notifications.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(UserGiftsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
