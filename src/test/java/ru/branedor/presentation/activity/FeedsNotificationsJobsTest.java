@@ -32,10 +32,12 @@ import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.activity.gift.UserGiftsActivity;
+import ru.branedor.presentation.adapter.FeedAdapter;
 import ru.branedor.presentation.adapter.NotificationAdapter;
+import ru.branedor.presentation.fragment.FriendsFeedsFragment;
 import ru.branedor.presentation.fragment.MyFeedsFragment;
 
-/** J45 and J46: the notifications list and the counters recounted from settings. */
+/** J44-J46: the friends' feed, the notifications list and the counters recounted from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsNotificationsJobsTest {
 
@@ -74,6 +76,35 @@ public class FeedsNotificationsJobsTest {
         return false;
     }
 
+    private static RecyclerView listOf(MainActivity main, Class<?> page) {
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return (RecyclerView) f.getView().findViewById(R.id.feeds_list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void friendsFeedShowsAStatusAndAnAnswerOfFollowedPeople() throws Exception {
+        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
+        ProfileRestClient.getInstance().setStatus("Снова в Питере").toBlocking().first();
+        signIn();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView feed = listOf(main, FriendsFeedsFragment.class);
+        FirstRunTest.waitUntil(() -> feed.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, ((FeedAdapter) feed.getAdapter()).getFeedCount());
+        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("olga", profile.getStringExtra("extra_user"));
+        feed.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(DetailAnswerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void notificationsOfAFollowAndAGiftOpenWhatTheyShow() throws Exception {
         AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
@@ -87,13 +118,7 @@ public class FeedsNotificationsJobsTest {
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
         main.findViewById(R.id.feed_bottom_tabs_feeds).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = null;
-        for (Fragment f : main.getFragmentManager().getFragments()) {
-            if (f instanceof MyFeedsFragment) {
-                list = (RecyclerView) f.getView().findViewById(R.id.feeds_list);
-            }
-        }
-        RecyclerView notifications = list;
+        RecyclerView notifications = listOf(main, MyFeedsFragment.class);
         FirstRunTest.waitUntil(() -> notifications.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, ((NotificationAdapter) notifications.getAdapter()).getNotificationCount());
         notifications.findViewHolderForAdapterPosition(0).itemView.performClick();
