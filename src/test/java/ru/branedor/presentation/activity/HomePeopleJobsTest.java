@@ -1,0 +1,265 @@
+package ru.branedor.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+import android.widget.SearchView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.branedor.R;
+import ru.branedor.domain.data.Filter;
+import ru.branedor.domain.data.Sex;
+import ru.branedor.domain.data.User;
+import ru.branedor.domain.storage.BalanceStorage;
+import ru.branedor.domain.storage.FilterStorage;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.presentation.tabs.SlidingTabLayout;
+
+/** J12-J21: the home screen's tabs, the people grid and its filter, popular users, search and follow lists. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePeopleJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        FilterStorage.getInstance().clearFilter();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static int[] badges(MainActivity main) throws Exception {
+        Object strip = field(main.findViewById(R.id.sliding_tabs), SlidingTabLayout.class, "tabStrip");
+        return (int[]) field(strip, strip.getClass(), "counts");
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void homeTabsFabMenuAndBadges() throws Exception {
+        MainActivity main = startMain();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_view_pager);
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        assertEquals(main.getString(R.string.tab_profile_title), toolbar.getTitle());
+        main.findViewById(R.id.main_fab).performClick();
+        assertEquals(BecomePopularActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Sergey's unanswered question waits in Ivan's inbox: the questions tab shows it.
+        assertEquals(1, badges(main)[3]);
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.tab_people_title), toolbar.getTitle());
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.tab_questions_title), toolbar.getTitle());
+
+        BalanceStorage.getInstance().setNewNotifications(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, badges(main)[2]);
+
+        shadowOf(main).clickMenuItem(R.id.search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Types into a search dialog, waits out its debounce and the search, and returns its list. */
+    private static RecyclerView search(Activity activity, String tag, String text, int rows) throws Exception {
+        View dialog = activity.getFragmentManager().findFragmentByTag(tag).getView();
+        ((EditText) dialog.findViewById(R.id.search_text)).setText(text);
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.drop_down_list);
+        FirstRunTest.waitUntil(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
+        assertEquals(rows, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editFilterPickingCityAndInterestReloadsGrid() throws Exception {
+        MainActivity main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        main.findViewById(R.id.people_grid_filter_panel).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        FilterActivity filterScreen = Robolectric.buildActivity(FilterActivity.class, open).setup().get();
+        // Ivan's default filter: women of his own city, his age give or take five.
+        assertTrue(((CheckBox) filterScreen.findViewById(R.id.filter_female_chb)).isChecked());
+        assertEquals("Москва", ((EditText) filterScreen.findViewById(R.id.filter_city_text)).getText().toString());
+
+        filterScreen.findViewById(R.id.filter_clear_btn).performClick();
+        filterScreen.findViewById(R.id.filter_city_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cities = search(filterScreen, "FindCityDialog", "Ыыы", 1);
+        assertEquals(filterScreen.getString(R.string.city_any), text(cities, 0, R.id.city_text));
+        cities = search(filterScreen, "FindCityDialog", "Новгород", 3);
+        assertEquals("Нижний Новгород", text(cities, 0, R.id.city_text));
+        assertEquals(filterScreen.getString(R.string.city_any), text(cities, 2, R.id.city_text));
+        cities = search(filterScreen, "FindCityDialog", "моск", 2);
+        cities.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Москва", ((EditText) filterScreen.findViewById(R.id.filter_city_text)).getText().toString());
+
+        ViewGroup interests = (ViewGroup) filterScreen.findViewById(R.id.filter_interests);
+        interests.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView found = search(filterScreen, "InterestSearchDialog", "муз", 1);
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, interests.getChildCount());
+
+        filterScreen.findViewById(R.id.filter_save_btn).performClick();
+        assertTrue(filterScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(filterScreen).getResultCode());
+        assertEquals("Москва", FilterStorage.getInstance().getFilter().getCity().getName());
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(filterScreen).getResultIntent());
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.people_grid);
+        // Music lovers of Moscow, any sex and age: Ivan and Anna.
+        FirstRunTest.waitUntil(() -> grid.getAdapter().getItemCount() == 5);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertEquals("Москва", ((TextView) main.findViewById(R.id.filter_panel_city_text)).getText().toString());
+    }
+
+    private static RecyclerView listOf(Activity activity, int rows) throws Exception {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_users_list);
+        FirstRunTest.waitUntil(() -> list.findViewById(R.id.people_list_name) != null && list.getAdapter().getItemCount() >= rows);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void searchByNameThenFollowAndUnfollowFromRows() throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView searchView = searchViewIn((ViewGroup) screen.findViewById(R.id.toolbar));
+        searchView.setQuery("ов", true);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, screen.findViewById(R.id.people_list_name));
+
+        searchView.setQuery("ова", true);
+        RecyclerView list = listOf(screen, 2);
+        assertEquals("Ольга Смирнова", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
+        assertEquals("Анна Волкова", ((TextView) row(list, 1).findViewById(R.id.people_list_name)).getText().toString());
+        ToggleButton olga = (ToggleButton) row(list, 0).findViewById(R.id.people_list_is_subscribe);
+        ToggleButton anna = (ToggleButton) row(list, 1).findViewById(R.id.people_list_is_subscribe);
+        assertTrue(olga.isChecked());
+        anna.performClick();
+        olga.performClick();
+        FirstRunTest.waitUntil(() -> following("ivan").contains("anna") && !following("ivan").contains("olga"));
+        assertEquals(List.of("sergey", "anna"), following("ivan"));
+    }
+
+    private static SearchView searchViewIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            SearchView found = child instanceof SearchView ? (SearchView) child
+                    : child instanceof ViewGroup ? searchViewIn((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> following(String username) {
+        List<String> names = new ArrayList<>();
+        for (User u : ProfileRestClient.getInstance().getFollowing(username, 0).toBlocking().first().getFollowing()) {
+            names.add(u.getUsername());
+        }
+        return names;
+    }
+
+    @Test
+    public void followingAndFollowersListsFromProfileCounters() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersActivity.class);
+        intent.putExtra("EXTRA_MODE", 3).putExtra("EXTRA_USERNAME", "olga").putExtra("EXTRA_SEX", Sex.FEMALE);
+        UsersActivity followers = Robolectric.buildActivity(UsersActivity.class, intent).setup().get();
+        RecyclerView list = listOf(followers, 2);
+        assertEquals("Иван Петров", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
+        assertEquals("Анна Волкова", ((TextView) row(list, 1).findViewById(R.id.people_list_name)).getText().toString());
+
+        intent.putExtra("EXTRA_MODE", 2);
+        UsersActivity following = Robolectric.buildActivity(UsersActivity.class, intent).setup().get();
+        list = listOf(following, 1);
+        assertEquals("Иван Петров", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
+        row(list, 0).performClick();
+        Intent profile = shadowOf(following).getNextStartedActivity();
+        assertEquals("ivan", profile.getStringExtra("extra_user"));
+        assertEquals("FROM_SUBSCRIBES", String.valueOf(profile.getExtras().get("EXTRA_MODE")));
+    }
+
+    @Test
+    public void peopleGridByFilter() throws Exception {
+        MainActivity main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.people_grid);
+        FirstRunTest.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        // Ivan's default filter (women of Moscow aged 26-36) finds nobody: the placeholder shows.
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(1).itemView.getVisibility());
+
+        FilterStorage.getInstance().setFilter(new Filter());
+        main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        RecyclerView all = (RecyclerView) main.findViewById(R.id.people_grid);
+        FirstRunTest.waitUntil(() -> all.getAdapter().getItemCount() == 8 && all.findViewHolderForAdapterPosition(2) != null);
+        assertEquals(8, all.getAdapter().getItemCount());
+        all.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        System.out.println(profile.getExtras());
+    }
+}
