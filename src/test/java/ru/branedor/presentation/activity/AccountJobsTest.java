@@ -1,0 +1,119 @@
+package ru.branedor.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.branedor.R;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
+
+/** J64-J66: the login, e-mail and password screens of settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    private static SettingsActivity open(int row) throws Exception {
+        SettingsActivity settings = SettingsJobsTest.openSettings();
+        settings.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private static void type(SettingsActivity settings, int field, String text) {
+        ((EditText) settings.findViewById(field)).setText(text);
+    }
+
+    private static void ok(SettingsActivity settings) {
+        shadowOf(settings).clickMenuItem(R.id.ok_button);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean signsIn(String email, String password) {
+        try {
+            AuthRestClient.getInstance().login(email, password).toBlocking().first();
+            return true;
+        } catch (RuntimeException refused) {
+            return false;
+        }
+    }
+
+    @Test
+    public void changeLoginShowsCurrentLogin() throws Exception {
+        SettingsActivity settings = open(R.id.settings_change_login);
+        assertTrue(((TextView) settings.findViewById(R.id.change_login_current)).getText().toString().contains("ivan"));
+    }
+
+    @Test
+    public void emailIsChangedAfterAnEmptyPasswordIsRefused() throws Exception {
+        SettingsActivity settings = open(R.id.settings_change_email);
+        type(settings, R.id.change_email, "ivan.new@example.ru");
+        ok(settings);
+        assertEquals("Неверный пароль", ((EditText) settings.findViewById(R.id.change_email_password)).getError().toString());
+        assertNull(((EditText) settings.findViewById(R.id.change_email)).getError());
+
+        type(settings, R.id.change_email_password, "ivan123");
+        ok(settings);
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("E-mail изменён"));
+        assertTrue(SettingsJobsTest.screenText(settings).contains("E-mail изменён"));
+        assertTrue(signsIn("ivan.new@example.ru", "ivan123"));
+    }
+
+    @Test
+    public void wrongPasswordKeepsEmail() throws Exception {
+        SettingsActivity settings = open(R.id.settings_change_email);
+        type(settings, R.id.change_email, "ivan.new@example.ru");
+        type(settings, R.id.change_email_password, "wrong1");
+        ok(settings);
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Неверный пароль"));
+        assertTrue(SettingsJobsTest.screenText(settings).contains("Неверный пароль"));
+        assertTrue(signsIn("ivan@example.ru", "ivan123"));
+    }
+
+    @Test
+    public void passwordIsChangedAfterAMismatchIsRefused() throws Exception {
+        SettingsActivity settings = open(R.id.settings_change_password);
+        type(settings, R.id.change_password_old, "ivan123");
+        type(settings, R.id.change_password, "ivan456");
+        type(settings, R.id.change_password_again, "ivan654");
+        ok(settings);
+        assertEquals("Пароли не совпадают", ((EditText) settings.findViewById(R.id.change_password_again)).getError().toString());
+
+        type(settings, R.id.change_password_again, "ivan456");
+        ok(settings);
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Пароль изменён"));
+        assertTrue(SettingsJobsTest.screenText(settings).contains("Пароль изменён"));
+        assertTrue(signsIn("ivan@example.ru", "ivan456"));
+    }
+}
