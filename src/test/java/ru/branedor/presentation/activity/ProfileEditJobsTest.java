@@ -1,0 +1,177 @@
+package ru.branedor.presentation.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import java.text.SimpleDateFormat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.branedor.R;
+import ru.branedor.domain.data.Interest;
+import ru.branedor.domain.data.Sex;
+import ru.branedor.domain.data.UserFull;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
+
+/** J59-J63: the profile editor opened from settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    static SettingsActivity openEditor() throws Exception {
+        SettingsActivity settings = SettingsJobsTest.openSettings();
+        settings.findViewById(R.id.settings_change_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private static UserFull me() {
+        return ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+    }
+
+    private static View dialogView(SettingsActivity settings, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) settings.getFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    /** Clicks the row (or its clickable parent) that shows the text. */
+    static boolean clickText(View root, String text) {
+        if (root instanceof TextView && !(root instanceof EditText) && text.equals(((TextView) root).getText().toString())) {
+            View row = root;
+            while (!row.isClickable()) {
+                row = (View) row.getParent();
+            }
+            return row.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void profileDataIsSavedAfterAnEmptyNameIsRefused() throws Exception {
+        SettingsActivity settings = openEditor();
+        EditText name = (EditText) settings.findViewById(R.id.edit_profile_name);
+        assertEquals("Ольга Смирнова", name.getText().toString());
+        name.setText("");
+        shadowOf(settings).clickMenuItem(R.id.ok_button);
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Введите имя"));
+        assertTrue(SettingsJobsTest.screenText(settings).contains("Введите имя"));
+
+        name.setText("Ольга Кузнецова");
+        settings.findViewById(R.id.edit_profile_city).performClick();
+        View cities = dialogView(settings, "FindCityDialog");
+        ((EditText) cities.findViewById(R.id.search_text)).setText("Каз");
+        FirstRunTest.waitUntil(() -> {
+            layout(cities);
+            return clickText(cities, "Казань");
+        });
+        settings.findViewById(R.id.edit_profile_birthday).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) settings.getFragmentManager()
+                .findFragmentByTag("DatePickerDialogFragment")).getDialog();
+        date.updateDate(2001, 4, 20);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RadioButton) settings.findViewById(R.id.edit_profile_male)).setChecked(true);
+        shadowOf(settings).clickMenuItem(R.id.ok_button);
+
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Профиль сохранён"));
+        UserFull me = me();
+        assertEquals("Ольга Кузнецова", me.getFullname());
+        assertEquals("Казань", me.getCity().getName());
+        assertEquals("2001-05-20", new SimpleDateFormat("yyyy-MM-dd").format(me.getBirthday()));
+        assertEquals(Sex.MALE, me.getSex());
+    }
+
+    private static boolean hasInterest(String name) {
+        for (Interest interest : me().getInterests()) {
+            if (interest.getName().equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void interestsAreAddedAndRemoved() throws Exception {
+        SettingsActivity settings = openEditor();
+        View widget = settings.findViewById(R.id.predicate_layout);
+        ViewGroup interests = (ViewGroup) widget;
+        interests.getChildAt(interests.getChildCount() - 1).performClick();
+        View search = dialogView(settings, "InterestSearchDialog");
+        ((EditText) search.findViewById(R.id.search_text)).setText("кни");
+        FirstRunTest.waitUntil(() -> {
+            layout(search);
+            return clickText(search, "Книги");
+        });
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(widget).contains("Книги"));
+        assertTrue(hasInterest("книги"));
+
+        interests.getChildAt(interests.getChildCount() - 1).performClick();
+        View again = dialogView(settings, "InterestSearchDialog");
+        ((EditText) again.findViewById(R.id.search_text)).setText("кино");
+        FirstRunTest.waitUntil(() -> {
+            layout(again);
+            return clickText(again, "Кино");
+        });
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Такой интерес уже есть"));
+
+        clickText(widget, "Кино");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog confirm = (AlertDialog) ((DialogFragment) settings.getFragmentManager()
+                .findFragmentByTag("ConfirmDialog")).getDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        FirstRunTest.waitUntil(() -> !SettingsJobsTest.screenText(widget).contains("Кино"));
+        assertFalse(SettingsJobsTest.screenText(widget).contains("Кино"));
+        assertFalse(hasInterest("кино"));
+    }
+}
