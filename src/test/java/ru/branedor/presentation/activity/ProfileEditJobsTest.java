@@ -174,4 +174,30 @@ public class ProfileEditJobsTest {
         assertFalse(SettingsJobsTest.screenText(widget).contains("Кино"));
         assertFalse(hasInterest("кино"));
     }
+
+    private static void networkAction(SettingsActivity settings, String row, int action) throws Exception {
+        clickText(settings.findViewById(R.id.edit_profile_main_frame), row);
+        dialogView(settings, "SocialNetworkActionDialog2").findViewById(action).performClick();
+    }
+
+    @Test
+    public void linkedNetworkIsHiddenShownAndDeleted() throws Exception {
+        SettingsActivity settings = openEditor();
+        View rows = settings.findViewById(R.id.edit_profile_main_frame);
+        networkAction(settings, "olga.smirnova", R.id.social_net_action_hide);
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("скрыта"));
+        assertFalse(me().getSocialNetworks().get(0).isVisible());
+
+        networkAction(settings, "скрыта", R.id.social_net_action_hide);
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("olga.smirnova"));
+        assertTrue(me().getSocialNetworks().get(0).isVisible());
+
+        networkAction(settings, "olga.smirnova", R.id.social_net_action_delete);
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("ВКонтакте"));
+        assertTrue(me().getSocialNetworks().isEmpty());
+
+        clickText(rows, "Instagram");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SettingsJobsTest.screenText(settings).contains("Не удалось добавить соцсеть"));
+    }
 }
