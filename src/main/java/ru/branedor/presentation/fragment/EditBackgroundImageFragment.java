@@ -1,6 +1,7 @@
 package ru.branedor.presentation.fragment;
 
 import android.app.Fragment;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,12 +17,17 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import ru.branedor.R;
 import ru.branedor.domain.data.Sex;
 import ru.branedor.domain.data.UserFull;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.user.CurrentUserHelper;
 import ru.branedor.presentation.activity.SettingsActivity;
+import ru.branedor.presentation.util.PhotoUtils;
 import ru.branedor.presentation.util.transform.CircleTransform;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -110,29 +116,45 @@ public class EditBackgroundImageFragment extends SubscriptionFragment {
 					.into(avatarView);
 		}
 
-		// The background image comes from the local file at "path", but it loads only when the
-		// current user already has a cover URL.
-		if (!TextUtils.isEmpty(user.getPhotoCover())) {
-			Picasso.with(getActivity()).load(backgroundUri).into(backgroundView, new Callback() {
-				@Override
-				public void onSuccess() {
-					// backgroundAttacher is set only after a successful load. Until then resetZoom
-					// does nothing.
-					backgroundAttacher = new PhotoViewAttacher(backgroundView);
-				}
+		// The background image comes from the local file at "path".
+		Picasso.with(getActivity()).load(backgroundUri).into(backgroundView, new Callback() {
+			@Override
+			public void onSuccess() {
+				// backgroundAttacher is set only after a successful load. Until then resetZoom
+				// does nothing.
+				backgroundAttacher = new PhotoViewAttacher(backgroundView);
+			}
 
-				@Override
-				public void onError() {
-				}
-			});
-		}
+			@Override
+			public void onError() {
+			}
+		});
 	}
 
 	private void resetZoom() {
 		// Null until the background image has loaded.
 		if (backgroundAttacher != null) {
-			backgroundAttacher.getVisibleRectangleBitmap();
+			uploadCover(backgroundAttacher.getVisibleRectangleBitmap());
 		}
+	}
+
+	/** The visible part is saved as a JPEG and sent as the cover, then the profile is reloaded. */
+	private void uploadCover(Bitmap bitmap) {
+		try {
+			File file = PhotoUtils.createImageFile(getActivity());
+			FileOutputStream fos = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
+			ProfileRestClient client = ProfileRestClient.getInstance();
+			subscribe(client.setMyCover(file).flatMap(response -> client.getMyProfile(QueryType.ONLY_NETWORK)), this::onCoverUploaded);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void onCoverUploaded(UserFull user) {
+		showMessage(R.string.upload_avatar_success);
+		getFragmentManager().popBackStack();
 	}
 
 }

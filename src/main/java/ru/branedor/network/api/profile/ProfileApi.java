@@ -121,11 +121,10 @@ public interface ProfileApi {
     @POST("/profile/social_net/delete")
     Observable<BaseResponse> deleteSocialNet(@FieldMap Map<String, String> user_data);
 
-    @FormUrlEncoded
     @POST("/profile/set_cover")
     @Multipart
     Observable<BaseResponse> setMyCover(@Part("media") TypedFile imageFile,
-                                        @FieldMap HashMap<String, String> user_data);
+                                        @PartMap HashMap<String, String> user_data);
 
     @FormUrlEncoded
     @POST("/profile/social_net/set_visible")
