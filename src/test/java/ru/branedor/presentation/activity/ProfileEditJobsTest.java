@@ -5,18 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 
 import org.junit.After;
@@ -199,5 +206,28 @@ public class ProfileEditJobsTest {
         clickText(rows, "Instagram");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SettingsJobsTest.screenText(settings).contains("Не удалось добавить соцсеть"));
+    }
+
+    @Test
+    public void coverFromCameraIsUploadedAndShown() throws Exception {
+        SettingsActivity settings = openEditor();
+        settings.findViewById(R.id.edit_profile_change_background).performClick();
+        dialogView(settings, "ImageActionDialog").findViewById(R.id.take_picture).performClick();
+        Intent camera = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        settings.getFragmentManager().findFragmentById(R.id.settings_activity_fragment_container)
+                .onActivityResult(1, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView cover = (ImageView) settings.findViewById(R.id.edit_profile_background);
+        FirstRunTest.waitUntil(() -> cover.getDrawable() != null);
+
+        shadowOf(settings).clickMenuItem(R.id.ok_button);
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Фото загружено"));
+        assertTrue(SettingsJobsTest.screenText(settings).contains("Фото загружено"));
+        assertFalse(me().getPhotoCover().isEmpty());
     }
 }
