@@ -22,6 +22,7 @@ import ru.branedor.network.api.auth.AuthRestClient;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.user.AuthHandler;
 
 /** J64-J66: the login, e-mail and password screens of settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,7 @@ public class AccountJobsTest {
 
     @After
     public void stopServer() {
+        AuthHandler.logout();
         server.stop();
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }

@@ -40,6 +40,7 @@ import ru.branedor.network.api.auth.AuthRestClient;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.user.AuthHandler;
 
 /** J59-J63: the profile editor opened from settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class ProfileEditJobsTest {
 
     @After
     public void stopServer() {
+        AuthHandler.logout();
         server.stop();
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
@@ -208,10 +210,9 @@ public class ProfileEditJobsTest {
         assertTrue(SettingsJobsTest.screenText(settings).contains("Не удалось добавить соцсеть"));
     }
 
-    @Test
-    public void coverFromCameraIsUploadedAndShown() throws Exception {
-        SettingsActivity settings = openEditor();
-        settings.findViewById(R.id.edit_profile_change_background).performClick();
+    /** Takes a photo with the camera stand-in from the editor's button and lets the app open its image editor. */
+    private static void takePhoto(SettingsActivity settings, int button) throws Exception {
+        settings.findViewById(button).performClick();
         dialogView(settings, "ImageActionDialog").findViewById(R.id.take_picture).performClick();
         Intent camera = shadowOf(settings).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -222,12 +223,21 @@ public class ProfileEditJobsTest {
         settings.getFragmentManager().findFragmentById(R.id.settings_activity_fragment_container)
                 .onActivityResult(1, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        ImageView cover = (ImageView) settings.findViewById(R.id.edit_profile_background);
-        FirstRunTest.waitUntil(() -> cover.getDrawable() != null);
+    }
 
+    private static void saveImage(SettingsActivity settings, int image) throws Exception {
+        ImageView view = (ImageView) settings.findViewById(image);
+        FirstRunTest.waitUntil(() -> view.getDrawable() != null);
         shadowOf(settings).clickMenuItem(R.id.ok_button);
         FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Фото загружено"));
         assertTrue(SettingsJobsTest.screenText(settings).contains("Фото загружено"));
+    }
+
+    @Test
+    public void coverFromCameraIsUploadedAndShown() throws Exception {
+        SettingsActivity settings = openEditor();
+        takePhoto(settings, R.id.edit_profile_change_background);
+        saveImage(settings, R.id.edit_profile_background);
         assertFalse(me().getPhotoCover().isEmpty());
     }
 }

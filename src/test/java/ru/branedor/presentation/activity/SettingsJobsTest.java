@@ -33,6 +33,7 @@ import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.network.api.settings.SettingsRestClient;
 import ru.branedor.network.api.settings.response.SettingsResponse;
+import ru.branedor.user.AuthHandler;
 
 /** J56-J58, J67, J68: the settings screen opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,7 @@ public class SettingsJobsTest {
 
     @After
     public void stopServer() {
+        AuthHandler.logout();
         server.stop();
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
