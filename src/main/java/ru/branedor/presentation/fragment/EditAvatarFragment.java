@@ -162,7 +162,7 @@ public class EditAvatarFragment extends SubscriptionFragment {
 	private void uploadAvatar() throws IOException {
 		ProfileRestClient client = ProfileRestClient.getInstance();
 		// The upload runs as an AsyncHelper task, which calls submitAvatar through access$3100.
-		AsyncHelper.execute(UploadAvatarCallable.create(this, client));
+		subscribe(AsyncHelper.execute(UploadAvatarCallable.create(this, client)), ignored -> { });
 	}
 
     /**

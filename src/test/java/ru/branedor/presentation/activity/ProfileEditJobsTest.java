@@ -234,6 +234,14 @@ public class ProfileEditJobsTest {
     }
 
     @Test
+    public void avatarFromCameraIsCroppedAndUploaded() throws Exception {
+        SettingsActivity settings = openEditor();
+        takePhoto(settings, R.id.edit_profile_change_avatar);
+        saveImage(settings, R.id.edit_avatar_image);
+        assertFalse(me().getPhotoBig().isEmpty());
+    }
+
+    @Test
     public void coverFromCameraIsUploadedAndShown() throws Exception {
         SettingsActivity settings = openEditor();
         takePhoto(settings, R.id.edit_profile_change_background);
