@@ -17,6 +17,9 @@ import ru.branedor.R;
  */
 public abstract class OAuthProvider {
 
+    /** Replaces the scheme, host and port of the authorize pages when set, as BaseRestClient's properties do the API's. */
+    public static final String PROPERTY_OAUTH_URL = "branedor.oauth";
+
     protected final Activity activity;
     private final TokenListener tokenListener;
     private final FinishListener finishListener;
@@ -57,7 +60,9 @@ public abstract class OAuthProvider {
         dialog.setOnCancelListener(d -> finishListener.onFinish());
         // Shown once the caller's own (empty, translucent) dialog is up, so that the page lies on top of it.
         new Handler(Looper.getMainLooper()).post(dialog::show);
-        webView.loadUrl(Uri.parse(getAuthorizeUrl()).buildUpon()
+        Uri page = Uri.parse(getAuthorizeUrl());
+        webView.loadUrl(Uri.parse(System.getProperty(PROPERTY_OAUTH_URL, page.getScheme() + "://" + page.getAuthority())
+                + page.getPath()).buildUpon()
                 .appendQueryParameter("response_type", getResponseType())
                 .appendQueryParameter("redirect_uri", redirectUri)
                 .build().toString());

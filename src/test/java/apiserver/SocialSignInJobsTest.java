@@ -1,0 +1,117 @@
+package apiserver;
+
+import static apiserver.AuthJobsTest.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.branedor.R;
+import ru.branedor.domain.storage.SessionStorage;
+import ru.branedor.domain.storage.UserStorage;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.presentation.activity.LoginActivity;
+import ru.branedor.presentation.activity.MainActivity;
+import ru.branedor.presentation.fragment.auth.RegisterFragment;
+import ru.branedor.presentation.social.auth.oauth.OAuthProvider;
+import ru.branedor.presentation.widget.ValidatableEditText;
+
+/** J3: log in with each social network through the sign-in pages of the API server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialSignInJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        System.setProperty(OAuthProvider.PROPERTY_OAUTH_URL, server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+        System.clearProperty(OAuthProvider.PROPERTY_OAUTH_URL);
+    }
+
+    /** Taps a network's button and, as the user does on its sign-in page, follows the link that names the account. */
+    private LoginActivity signIn(int button, String account) throws Exception {
+        SessionStorage.getInstance().clearSession();
+        UserStorage.getInstance().clearUser();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(login).getNextStartedActivity();
+        Activity web = started == null ? login : Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        String html;
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(account)).matcher(html);
+        assertTrue(html, link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
+        if (started != null) {
+            shadowOf(login).receiveResult(started, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        }
+        return login;
+    }
+
+    private static void assertEntersMain(LoginActivity login) throws Exception {
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    private static void assertRegisterPrefilled(LoginActivity login, String email, String username) throws Exception {
+        AuthJobsTest.waitUntil(() -> login.getFragmentManager().findFragmentByTag(RegisterFragment.TAG) != null);
+        assertNotNull(login.getFragmentManager().findFragmentByTag(RegisterFragment.TAG));
+        assertEquals(email, ((ValidatableEditText) login.findViewById(R.id.register_mail_edit)).getText());
+        assertEquals(username, ((ValidatableEditText) login.findViewById(R.id.register_login_edit)).getText());
+    }
+
+    @Test
+    public void eachNetworkLogsInOrOpensRegistrationPrefilled() throws Exception {
+        assertEntersMain(signIn(R.id.social_net_vk_btn, "Иван Петров"));
+        assertEquals("ivan", UserStorage.getInstance().getUser().getUsername());
+        assertEntersMain(signIn(R.id.social_net_ok_btn, "Сергей Кузнецов"));
+        assertEquals("sergey", UserStorage.getInstance().getUser().getUsername());
+
+        assertRegisterPrefilled(signIn(R.id.social_net_fb, "Мария Иванова"), "maria@example.ru", "maria.fb");
+        assertRegisterPrefilled(signIn(R.id.social_net_tw_btn, "Алексей Попов"), "", "alexey_tw");
+        // The app reads register data only from Facebook's and Twitter's answers.
+        assertRegisterPrefilled(signIn(R.id.social_net_instagtam_btn, "Анастасия Лебедева"), "", "");
+    }
+
+    @Test
+    public void refusalOnTheNetworksPageLeavesTheLoginScreen() throws Exception {
+        LoginActivity login = signIn(R.id.social_net_fb, "Отказать");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(login.getFragmentManager().findFragmentByTag(RegisterFragment.TAG));
+        assertTrue(SessionStorage.getInstance().hasSession());
+    }
+}
