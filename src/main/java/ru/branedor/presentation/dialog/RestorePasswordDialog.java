@@ -42,7 +42,7 @@ public class RestorePasswordDialog extends DialogFragment {
     final void onRestoreConfirmed(DialogInterface target, int which) {
         // If sendSms returns false, a message is shown instead.
         if (!IntentHelper.sendSms(getActivity(), getString(R.string.recovery_pass_sms_number), getString(R.string.recovery_pass_sms_text))) {
-            SnackbarUtils.showMessage(getView(), R.string.activity_not_found);
+            SnackbarUtils.showMessage(getTargetFragment().getView(), R.string.activity_not_found);
         }
     }
 }
