@@ -1,0 +1,136 @@
+package apiserver;
+
+import static apiserver.AuthJobsTest.nextStarted;
+import static apiserver.AuthJobsTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.branedor.R;
+import ru.branedor.domain.storage.AnonymousStorage;
+import ru.branedor.domain.storage.SessionStorage;
+import ru.branedor.domain.storage.UserStorage;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.presentation.activity.LoginActivity;
+import ru.branedor.presentation.activity.MainAnonymousActivity;
+import ru.branedor.presentation.activity.ProfileActivity;
+import ru.branedor.presentation.activity.SettingsActivity;
+
+/** J10 browsing as a guest and the log-in prompt, J11 log out from settings and the forced log-out. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestAndLogoutJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        SessionStorage.getInstance().clearSession();
+        UserStorage.getInstance().clearUser();
+        AnonymousStorage.getInstance().setAnonymous(false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View personIn(RecyclerView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(R.id.image) != null) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void signIn(String username) {
+        AuthRestClient.getInstance().login(username, username + "123").toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+    }
+
+    @Test
+    public void guestBrowsesPeopleAndIsAskedToLogInToSendAGift() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_anonymous_btn).performClick();
+        Intent guest = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainAnonymousActivity.class.getName(), guest.getComponent().getClassName());
+        assertTrue(AnonymousStorage.getInstance().isAnonymous());
+
+        MainAnonymousActivity main = Robolectric.buildActivity(MainAnonymousActivity.class, guest).setup().get();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.people_grid);
+        waitUntil(() -> personIn(grid) != null);
+        personIn(grid).performClick();
+        Intent profile = nextStarted(main);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(server.store.users.containsKey(profile.getStringExtra("extra_user")));
+
+        ProfileActivity page = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
+        waitUntil(() -> page.findViewById(R.id.profile_send_gift) != null && page.findViewById(R.id.profile_send_gift).isShown());
+        page.findViewById(R.id.profile_send_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View go = findText(page.getWindow().getDecorView(), page.getString(R.string.go_msg_btn));
+        assertTrue(findText(page.getWindow().getDecorView(), page.getString(R.string.need_login_msg)) != null);
+        go.performClick();
+        Intent forGuest = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), forGuest.getComponent().getClassName());
+        assertTrue(forGuest.getBooleanExtra("extra_how_guest", false));
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheSessionOnTheServer() throws Exception {
+        signIn("olga");
+        String session = SessionStorage.getInstance().getSession();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_logout).performClick();
+        Intent next = nextStarted(settings);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(SessionStorage.getInstance().hasSession());
+        assertFalse(server.store.sessions.containsKey(session));
+    }
+
+    @Test
+    public void expiredSessionIsLoggedOutToTheLoginScreen() throws Exception {
+        signIn("ivan");
+        SessionStorage.getInstance().setSession("expired");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_logout).performClick();
+        Intent next = nextStarted(settings);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(SessionStorage.getInstance().hasSession());
+    }
+}
