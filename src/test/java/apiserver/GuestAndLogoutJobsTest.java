@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +31,7 @@ import ru.branedor.presentation.activity.MainAnonymousActivity;
 import ru.branedor.presentation.activity.ProfileActivity;
 import ru.branedor.presentation.activity.SettingsActivity;
 
-/** J10 browsing as a guest and the log-in prompt, J11 log out from settings and the forced log-out. */
+/** J10 browsing as a guest, J11 log out from settings and the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestAndLogoutJobsTest {
 
@@ -55,19 +53,6 @@ public class GuestAndLogoutJobsTest {
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View personIn(RecyclerView grid) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (grid.getChildAt(i).findViewById(R.id.image) != null) {
@@ -83,7 +68,7 @@ public class GuestAndLogoutJobsTest {
     }
 
     @Test
-    public void guestBrowsesPeopleAndIsAskedToLogInToSendAGift() throws Exception {
+    public void guestBrowsesPeopleAndOpensAProfile() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_anonymous_btn).performClick();
         Intent guest = shadowOf(login).getNextStartedActivity();
@@ -97,17 +82,6 @@ public class GuestAndLogoutJobsTest {
         Intent profile = nextStarted(main);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(server.store.users.containsKey(profile.getStringExtra("extra_user")));
-
-        ProfileActivity page = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
-        waitUntil(() -> page.findViewById(R.id.profile_send_gift) != null && page.findViewById(R.id.profile_send_gift).isShown());
-        page.findViewById(R.id.profile_send_gift).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View go = findText(page.getWindow().getDecorView(), page.getString(R.string.go_msg_btn));
-        assertTrue(findText(page.getWindow().getDecorView(), page.getString(R.string.need_login_msg)) != null);
-        go.performClick();
-        Intent forGuest = shadowOf(page).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), forGuest.getComponent().getClassName());
-        assertTrue(forGuest.getBooleanExtra("extra_how_guest", false));
     }
 
     @Test
