@@ -177,7 +177,8 @@ public class ApiServer {
         if (sig == null || !sig.equals(signature(route.signed, request))) {
             throw new ApiError(100, "Неверная подпись запроса");
         }
-        String session = request.get("session");
+        // A guest's calls carry the empty stored session: that is no session.
+        String session = "".equals(request.get("session")) ? null : request.get("session");
         if (route.session != Session.NONE && (session != null || route.session == Session.REQUIRED)) {
             request.user = session == null ? null : store.sessionUser(session);
             if (request.user == null) {

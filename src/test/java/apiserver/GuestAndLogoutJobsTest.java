@@ -4,12 +4,16 @@ import static apiserver.AuthJobsTest.nextStarted;
 import static apiserver.AuthJobsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.branedor.R;
 import ru.branedor.domain.storage.AnonymousStorage;
+import ru.branedor.domain.storage.FilterStorage;
 import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
@@ -31,7 +36,7 @@ import ru.branedor.presentation.activity.MainAnonymousActivity;
 import ru.branedor.presentation.activity.ProfileActivity;
 import ru.branedor.presentation.activity.SettingsActivity;
 
-/** J10 browsing as a guest, J11 log out from settings and the forced log-out. */
+/** J10 browsing as a guest and the log-in prompt, J11 log out from settings and the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestAndLogoutJobsTest {
 
@@ -45,12 +50,26 @@ public class GuestAndLogoutJobsTest {
         SessionStorage.getInstance().clearSession();
         UserStorage.getInstance().clearUser();
         AnonymousStorage.getInstance().setAnonymous(false);
+        FilterStorage.getInstance().clearFilter();
     }
 
     @After
     public void stopServer() {
         server.stop();
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View personIn(RecyclerView grid) {
@@ -68,7 +87,7 @@ public class GuestAndLogoutJobsTest {
     }
 
     @Test
-    public void guestBrowsesPeopleAndOpensAProfile() throws Exception {
+    public void guestOpensAProfileFromThePeopleGridAndIsAskedToLogInToSendAGift() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_anonymous_btn).performClick();
         Intent guest = shadowOf(login).getNextStartedActivity();
@@ -82,6 +101,16 @@ public class GuestAndLogoutJobsTest {
         Intent profile = nextStarted(main);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(server.store.users.containsKey(profile.getStringExtra("extra_user")));
+
+        ProfileActivity page = Robolectric.buildActivity(ProfileActivity.class, profile).setup().get();
+        waitUntil(() -> page.findViewById(R.id.profile_send_gift) != null);
+        page.findViewById(R.id.profile_send_gift).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findText(page.getWindow().getDecorView(), page.getString(R.string.need_login_msg)));
+        findText(page.getWindow().getDecorView(), page.getString(R.string.go_msg_btn)).performClick();
+        Intent forGuest = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), forGuest.getComponent().getClassName());
+        assertTrue(forGuest.getBooleanExtra("extra_how_guest", false));
     }
 
     @Test

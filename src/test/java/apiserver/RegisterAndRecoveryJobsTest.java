@@ -156,6 +156,7 @@ public class RegisterAndRecoveryJobsTest {
         shadowOf(login.getPackageManager()).addResolveInfoForIntent(sms, app);
         click(R.id.recovery_pass_send_sms_btn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(login).getNextStartedActivity();
         assertEquals(sms.getData(), started.getData());
         assertEquals(login.getString(R.string.recovery_pass_sms_text), started.getStringExtra("sms_body"));
