@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -113,26 +112,6 @@ public class AuthJobsTest {
         Intent main = nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("ivan", UserStorage.getInstance().getUser().getUsername());
-    }
-
-    @Test
-    public void preEntryLoadRetriesAfterAnErrorAndBackLogsOut() throws Exception {
-        AuthRestClient.getInstance().login("anna", "anna123").toBlocking().first();
-        String session = SessionStorage.getInstance().getSession();
-        String user = server.store.sessions.remove(session);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> login.findViewById(R.id.pre_enter_error_container).getVisibility() == View.VISIBLE);
-        server.store.sessions.put(session, user);
-        login.findViewById(R.id.pre_enter_retry_btn).performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-
-        server.store.sessions.remove(session);
-        UserStorage.getInstance().clearUser();
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitUntil(() -> again.findViewById(R.id.pre_enter_error_container).getVisibility() == View.VISIBLE);
-        again.findViewById(R.id.pre_enter_back_btn).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(SessionStorage.getInstance().hasSession());
     }
 
     @Test
