@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.branedor.R;
 import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
-import ru.branedor.network.api.base.QueryType;
-import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.user.AuthHandler;
 
 /** J64-J66: the login, e-mail and password screens of settings. */
@@ -32,18 +29,14 @@ public class AccountJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        server = FirstRunTest.startServerForApp();
+        FirstRunTest.signIn("ivan@example.ru", "ivan123");
     }
 
     @After
     public void stopServer() {
         AuthHandler.logout();
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+        FirstRunTest.stopServerForApp(server);
     }
 
     private static SettingsActivity open(int row) throws Exception {

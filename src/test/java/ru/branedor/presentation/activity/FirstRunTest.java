@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import ru.branedor.R;
 import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.domain.storage.UserStorage;
+import ru.branedor.network.api.auth.AuthRestClient;
 import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.fragment.auth.LoginFragment;
 import ru.branedor.presentation.widget.ValidatableEditText;
 
@@ -36,17 +39,33 @@ public class FirstRunTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        server = startServerForApp();
         SessionStorage.getInstance().clearSession();
         UserStorage.getInstance().clearUser();
     }
 
     @After
     public void stopServer() {
+        stopServerForApp(server);
+    }
+
+    /** Starts the API server replacement on a free port and points the app's clients at it. */
+    static ApiServer startServerForApp() throws Exception {
+        ApiServer server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        return server;
+    }
+
+    static void stopServerForApp(ApiServer server) {
         server.stop();
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    /** Signs in through the app's own clients and loads the profile, as the pre-entry screen does. */
+    static void signIn(String email, String password) {
+        AuthRestClient.getInstance().login(email, password).toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {

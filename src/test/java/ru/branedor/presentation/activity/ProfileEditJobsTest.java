@@ -36,8 +36,6 @@ import ru.branedor.R;
 import ru.branedor.domain.data.Interest;
 import ru.branedor.domain.data.Sex;
 import ru.branedor.domain.data.UserFull;
-import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.user.AuthHandler;
@@ -50,18 +48,14 @@ public class ProfileEditJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        server = FirstRunTest.startServerForApp();
+        FirstRunTest.signIn("olga@example.ru", "olga123");
     }
 
     @After
     public void stopServer() {
         AuthHandler.logout();
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+        FirstRunTest.stopServerForApp(server);
     }
 
     static SettingsActivity openEditor() throws Exception {

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.branedor.R;
 import ru.branedor.domain.data.UserFull;
-import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
-import ru.branedor.network.api.base.QueryType;
-import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.network.api.settings.SettingsRestClient;
 import ru.branedor.network.api.settings.response.SettingsResponse;
 import ru.branedor.user.AuthHandler;
@@ -43,18 +39,14 @@ public class SettingsJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        server = FirstRunTest.startServerForApp();
+        FirstRunTest.signIn("olga@example.ru", "olga123");
     }
 
     @After
     public void stopServer() {
         AuthHandler.logout();
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+        FirstRunTest.stopServerForApp(server);
     }
 
     /** Opens settings as the main menu does and waits for the loaded settings. */

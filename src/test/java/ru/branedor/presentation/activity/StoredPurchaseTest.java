@@ -13,10 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.branedor.domain.billing.PurchaseStorage;
 import ru.branedor.domain.storage.BalanceStorage;
-import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
-import ru.branedor.network.api.base.QueryType;
-import ru.branedor.network.api.profile.ProfileRestClient;
 
 /** Without Play billing, MainActivity resends the stored purchase and drops it once the server has answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,17 +22,13 @@ public class StoredPurchaseTest {
 
     @Before
     public void signIn() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        server = FirstRunTest.startServerForApp();
+        FirstRunTest.signIn("olga@example.ru", "olga123");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+        FirstRunTest.stopServerForApp(server);
     }
 
     private static void startMainWith(String purchaseJson) throws InterruptedException {
