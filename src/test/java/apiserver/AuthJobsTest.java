@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +95,31 @@ public class AuthJobsTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void preEntryFailureOffersRetryAndBack() throws Exception {
+        AuthRestClient.getInstance().login("olga", "olga123").toBlocking().first();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, "http://localhost:" + closed.getLocalPort());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View error = login.findViewById(R.id.pre_enter_error_container);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        login.findViewById(R.id.pre_enter_retry_btn).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+
+        UserStorage.getInstance().clearUser();
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, "http://localhost:" + closed.getLocalPort());
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil(() -> again.findViewById(R.id.pre_enter_error_container).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.pre_enter_back_btn).performClick();
+        assertEquals("", SessionStorage.getInstance().getSession());
+        assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
