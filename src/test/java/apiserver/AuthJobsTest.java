@@ -1,5 +1,7 @@
 package apiserver;
 
+import static apiserver.AppServerRule.nextStarted;
+import static apiserver.AppServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import ru.branedor.R;
-import ru.branedor.domain.storage.AnonymousStorage;
 import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
@@ -41,35 +38,8 @@ import ru.branedor.presentation.widget.ValidatableEditText;
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        SessionStorage.getInstance().clearSession();
-        UserStorage.getInstance().clearUser();
-        AnonymousStorage.getInstance().setAnonymous(false);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     static String error(Activity activity, int field) {
         ValidatableEditText edit = (ValidatableEditText) activity.findViewById(field);

@@ -1,7 +1,7 @@
 package apiserver;
 
-import static apiserver.AuthJobsTest.nextStarted;
-import static apiserver.AuthJobsTest.waitUntil;
+import static apiserver.AppServerRule.nextStarted;
+import static apiserver.AppServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,13 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.branedor.R;
 import ru.branedor.domain.storage.AnonymousStorage;
-import ru.branedor.domain.storage.FilterStorage;
 import ru.branedor.domain.storage.SessionStorage;
-import ru.branedor.domain.storage.UserStorage;
-import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
-import ru.branedor.network.api.base.QueryType;
-import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.activity.LoginActivity;
 import ru.branedor.presentation.activity.MainAnonymousActivity;
 import ru.branedor.presentation.activity.ProfileActivity;
@@ -40,24 +33,8 @@ import ru.branedor.presentation.activity.SettingsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GuestAndLogoutJobsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        SessionStorage.getInstance().clearSession();
-        UserStorage.getInstance().clearUser();
-        AnonymousStorage.getInstance().setAnonymous(false);
-        FilterStorage.getInstance().clearFilter();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -79,11 +56,6 @@ public class GuestAndLogoutJobsTest {
             }
         }
         return null;
-    }
-
-    private static void signIn(String username) {
-        AuthRestClient.getInstance().login(username, username + "123").toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
     }
 
     @Test
@@ -115,7 +87,7 @@ public class GuestAndLogoutJobsTest {
 
     @Test
     public void logoutFromSettingsEndsTheSessionOnTheServer() throws Exception {
-        signIn("olga");
+        AppServerRule.signIn("olga", "olga123");
         String session = SessionStorage.getInstance().getSession();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.settings_logout).performClick();
@@ -128,7 +100,7 @@ public class GuestAndLogoutJobsTest {
 
     @Test
     public void expiredSessionIsLoggedOutToTheLoginScreen() throws Exception {
-        signIn("ivan");
+        AppServerRule.signIn("ivan", "ivan123");
         SessionStorage.getInstance().setSession("expired");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.settings_logout).performClick();

@@ -1,5 +1,6 @@
 package apiserver;
 
+import static apiserver.AppServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,8 @@ import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +30,6 @@ import ru.branedor.domain.gcm.GcmRegistrar;
 import ru.branedor.domain.gcm.GCMIntentService;
 import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.activity.DetailAnswerActivity;
@@ -43,24 +43,16 @@ import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void signIn() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
         java.lang.reflect.Field registrar = GcmRegistrar.class.getDeclaredField("instance");
         registrar.setAccessible(true);
         registrar.set(null, null);
         AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
         ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
 
     private ArrayList<String> olgaIds() {
@@ -76,13 +68,6 @@ public class PushJobsTest {
     private void startMainUntilSent() throws InterruptedException {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitUntil(() -> gcmPrefs().getBoolean("KEY_GCM_ID_SENT", false));
-    }
-
-    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

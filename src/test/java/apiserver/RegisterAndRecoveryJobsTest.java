@@ -2,7 +2,7 @@ package apiserver;
 
 import static apiserver.AuthJobsTest.error;
 import static apiserver.AuthJobsTest.type;
-import static apiserver.AuthJobsTest.waitUntil;
+import static apiserver.AppServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +19,8 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.branedor.R;
-import ru.branedor.domain.storage.SessionStorage;
-import ru.branedor.domain.storage.UserStorage;
-import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.presentation.activity.LoginActivity;
 import ru.branedor.presentation.fragment.auth.LoginFragment;
 import ru.branedor.presentation.widget.ValidatableEditText;
@@ -39,23 +36,13 @@ import ru.branedor.presentation.widget.ValidatableEditText;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndRecoveryJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
     private LoginActivity login;
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        SessionStorage.getInstance().clearSession();
-        UserStorage.getInstance().clearUser();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
 
     private void click(int id) {

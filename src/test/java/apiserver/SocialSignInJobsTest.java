@@ -1,6 +1,6 @@
 package apiserver;
 
-import static apiserver.AuthJobsTest.nextStarted;
+import static apiserver.AppServerRule.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.branedor.R;
 import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.domain.storage.UserStorage;
-import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.presentation.activity.LoginActivity;
 import ru.branedor.presentation.activity.MainActivity;
 import ru.branedor.presentation.fragment.auth.RegisterFragment;
@@ -41,20 +41,16 @@ import ru.branedor.presentation.widget.ValidatableEditText;
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
         System.setProperty(OAuthProvider.PROPERTY_OAUTH_URL, server.baseUrl());
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
         System.clearProperty(OAuthProvider.PROPERTY_OAUTH_URL);
     }
 
@@ -88,7 +84,7 @@ public class SocialSignInJobsTest {
     }
 
     private static void assertRegisterPrefilled(LoginActivity login, String email, String username) throws Exception {
-        AuthJobsTest.waitUntil(() -> login.getFragmentManager().findFragmentByTag(RegisterFragment.TAG) != null);
+        AppServerRule.waitUntil(() -> login.getFragmentManager().findFragmentByTag(RegisterFragment.TAG) != null);
         assertNotNull(login.getFragmentManager().findFragmentByTag(RegisterFragment.TAG));
         assertEquals(email, ((ValidatableEditText) login.findViewById(R.id.register_mail_edit)).getText());
         assertEquals(username, ((ValidatableEditText) login.findViewById(R.id.register_login_edit)).getText());

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +29,16 @@ import ru.branedor.user.CurrentUserHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ServerContractTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
         System.setProperty(BaseRestClient.PROPERTY_DEV_URL, "http://localhost:1");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
         System.clearProperty(BaseRestClient.PROPERTY_DEV_URL);
     }
 

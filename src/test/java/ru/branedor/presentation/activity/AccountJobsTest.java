@@ -9,10 +9,11 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +26,17 @@ import ru.branedor.user.AuthHandler;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void signIn() throws Exception {
-        server = FirstRunTest.startServerForApp();
-        FirstRunTest.signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
     }
 
     @After
     public void stopServer() {
         AuthHandler.logout();
-        FirstRunTest.stopServerForApp(server);
     }
 
     private static SettingsActivity open(int row) throws Exception {
@@ -80,7 +80,7 @@ public class AccountJobsTest {
 
         type(settings, R.id.change_email_password, "ivan123");
         ok(settings);
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("E-mail изменён"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("E-mail изменён"));
         assertTrue(SettingsJobsTest.screenText(settings).contains("E-mail изменён"));
         assertTrue(signsIn("ivan.new@example.ru", "ivan123"));
     }
@@ -91,7 +91,7 @@ public class AccountJobsTest {
         type(settings, R.id.change_email, "ivan.new@example.ru");
         type(settings, R.id.change_email_password, "wrong1");
         ok(settings);
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Неверный пароль"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Неверный пароль"));
         assertTrue(SettingsJobsTest.screenText(settings).contains("Неверный пароль"));
         assertTrue(signsIn("ivan@example.ru", "ivan123"));
     }
@@ -107,7 +107,7 @@ public class AccountJobsTest {
 
         type(settings, R.id.change_password_again, "ivan456");
         ok(settings);
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Пароль изменён"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Пароль изменён"));
         assertTrue(SettingsJobsTest.screenText(settings).contains("Пароль изменён"));
         assertTrue(signsIn("ivan@example.ru", "ivan456"));
     }

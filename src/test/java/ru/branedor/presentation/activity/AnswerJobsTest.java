@@ -16,12 +16,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +34,6 @@ import ru.branedor.R;
 import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.domain.data.Question;
-import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.question.QuestionRestClient;
 import ru.branedor.presentation.adapter.MainPagerAdapter;
 import ru.branedor.presentation.adapter.TabsPagerAdapter;
@@ -43,21 +42,13 @@ import ru.branedor.presentation.adapter.TabsPagerAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class AnswerJobsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @After
     public void stopServer() {
         SessionStorage.getInstance().clearSession();
         UserStorage.getInstance().clearUser();
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
 
     private static Question answerOf(String username) {
@@ -67,7 +58,7 @@ public class AnswerJobsTest {
     private static DetailAnswerActivity openDetail(Question answer) throws InterruptedException {
         DetailAnswerActivity detail = Robolectric.buildActivity(DetailAnswerActivity.class,
                 DetailAnswerActivity.createIntent(RuntimeEnvironment.getApplication(), answer)).setup().get();
-        FirstRunTest.waitUntil(() -> list(detail).getAdapter().getItemCount() > 1 || answer.getCommentCount() == 0);
+        AppServerRule.waitUntil(() -> list(detail).getAdapter().getItemCount() > 1 || answer.getCommentCount() == 0);
         return detail;
     }
 
@@ -88,32 +79,32 @@ public class AnswerJobsTest {
 
     @Test
     public void answerShowsLikesAndTogglesLike() throws Exception {
-        QuestionJobsTest.signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         DetailAnswerActivity detail = openDetail(answerOf("olga"));
         List<String> header = QuestionJobsTest.texts(list(detail), 0);
         assertTrue(header.containsAll(List.of("Где ты была летом?", "На Байкале, очень красиво!", "Ольга Смирнова", "0")));
 
         TextView likes = (TextView) detail.findViewById(R.id.detail_answer_from_likes);
         likes.performClick();
-        FirstRunTest.waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.detail_answer_from_likes)).getText().toString()));
+        AppServerRule.waitUntil(() -> "1".equals(((TextView) detail.findViewById(R.id.detail_answer_from_likes)).getText().toString()));
         assertTrue(answerOf("olga").isLiked());
         detail.findViewById(R.id.detail_answer_from_likes).performClick();
-        FirstRunTest.waitUntil(() -> "0".equals(((TextView) detail.findViewById(R.id.detail_answer_from_likes)).getText().toString()));
+        AppServerRule.waitUntil(() -> "0".equals(((TextView) detail.findViewById(R.id.detail_answer_from_likes)).getText().toString()));
         assertFalse(answerOf("olga").isLiked());
     }
 
     @Test
     @Config(qualifiers = "h2000dp")
     public void commentsSignedAndAnonymousAreShownAndOneIsDeleted() throws Exception {
-        QuestionJobsTest.signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         DetailAnswerActivity detail = openDetail(answerOf("olga"));
         comment(detail, " ", true);
-        FirstRunTest.waitUntil(() -> QuestionJobsTest.shows(detail, "Введите комментарий"));
+        AppServerRule.waitUntil(() -> QuestionJobsTest.shows(detail, "Введите комментарий"));
         assertTrue(QuestionJobsTest.shows(detail, "Введите комментарий"));
         comment(detail, "Красота!", true);
-        FirstRunTest.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 1);
+        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 1);
         comment(detail, "Хочу туда же", false);
-        FirstRunTest.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 2);
+        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 2);
         assertEquals(List.of("Аноним", "Иван Петров"), QuestionJobsTest.texts(list(detail), R.id.comment_name));
 
         assertFalse(list(detail).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_remove).isShown());
@@ -122,14 +113,14 @@ public class AnswerJobsTest {
         confirm(false);
         remove.performClick();
         confirm(true);
-        FirstRunTest.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 1);
+        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 1);
         assertEquals(List.of("Красота!"), QuestionJobsTest.texts(list(detail), R.id.comment_text));
         assertEquals(1, answerOf("olga").getCommentCount());
     }
 
     @Test
     public void addresseeDeletesAnswerFromDetailScreen() throws Exception {
-        QuestionJobsTest.signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
         Question answer = answerOf("olga");
         DetailAnswerActivity detail = openDetail(answer);
         shadowOf(detail).clickMenuItem(R.id.action_delete);
@@ -137,7 +128,7 @@ public class AnswerJobsTest {
         assertFalse(detail.isFinishing());
         shadowOf(detail).clickMenuItem(R.id.action_delete);
         confirm(true);
-        FirstRunTest.waitUntil(detail::isFinishing);
+        AppServerRule.waitUntil(detail::isFinishing);
         assertEquals(answer.getId(), shadowOf(detail).getResultIntent().getStringExtra("question_id"));
         assertTrue(QuestionRestClient.getInstance().getAnswers("olga", 0).toBlocking().first().getAnswers().isEmpty());
     }
@@ -155,13 +146,13 @@ public class AnswerJobsTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void ownAnswerIsCopiedAndDeletedFromProfile() throws Exception {
-        QuestionJobsTest.signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         Question inbox = QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions().get(0);
         QuestionRestClient.getInstance().answerQuestion(inbox.getId(), "Нет, работаю", "").toBlocking().first();
         Intent own = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("extra_user", "ivan");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, own).setup().get();
         RecyclerView answers = (RecyclerView) profile.findViewById(R.id.profile_list);
-        FirstRunTest.waitUntil(() -> answerRow(answers, "Рок и немного джаза.") != null && answerRow(answers, "Нет, работаю") != null);
+        AppServerRule.waitUntil(() -> answerRow(answers, "Рок и немного джаза.") != null && answerRow(answers, "Нет, работаю") != null);
 
         answerRow(answers, "Рок и немного джаза.").findViewById(R.id.answers_name).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -177,18 +168,18 @@ public class AnswerJobsTest {
         confirm(false);
         answerRow(answers, "Нет, работаю").findViewById(R.id.profile_remove_answer).performClick();
         confirm(true);
-        FirstRunTest.waitUntil(() -> answerRow(answers, "Нет, работаю") == null);
+        AppServerRule.waitUntil(() -> answerRow(answers, "Нет, работаю") == null);
         assertTrue(answerRow(answers, "Рок и немного джаза.") != null);
         assertEquals(1, QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().size());
     }
 
     @Test
     public void ownAnswersPageWithoutRepeats() throws Exception {
-        QuestionJobsTest.signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         for (int i = 1; i <= 21; i++) {
             QuestionRestClient.getInstance().askQuestion("olga", "Вопрос " + i, true).toBlocking().first();
         }
-        QuestionJobsTest.signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
         for (Question q : QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions()) {
             QuestionRestClient.getInstance().answerQuestion(q.getId(), "Ответ на " + q.getQuestion(), "").toBlocking().first();
         }
@@ -200,9 +191,9 @@ public class AnswerJobsTest {
         ViewPager pages = (ViewPager) feeds.getView().findViewById(R.id.feeds_pager);
         pages.setCurrentItem(2);
         RecyclerView mine = (RecyclerView) ((TabsPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.feeds_list);
-        FirstRunTest.waitUntil(() -> mine.getAdapter().getItemCount() == 21);
+        AppServerRule.waitUntil(() -> mine.getAdapter().getItemCount() == 21);
         mine.scrollToPosition(20);
-        FirstRunTest.waitUntil(() -> mine.getAdapter().getItemCount() == 23);
+        AppServerRule.waitUntil(() -> mine.getAdapter().getItemCount() == 23);
         for (int i = 0; i < 20; i++) {
             mine.scrollToPosition(22);
             Thread.sleep(100);

@@ -23,14 +23,13 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import com.android.vending.billing.StandInBillingService;
 
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import ru.branedor.R;
 import ru.branedor.domain.billing.BillingHelper;
 import ru.branedor.domain.billing.PurchaseStorage;
-import ru.branedor.domain.storage.AnonymousStorage;
 import ru.branedor.domain.storage.BalanceStorage;
-import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.presentation.activity.gift.ChoiceGiftActivity;
@@ -58,26 +55,17 @@ public class BalanceJobsTest {
     private static final Intent PLAY_BILLING = new Intent("com.android.vending.billing.InAppBillingService.BIND")
             .setPackage("com.android.vending");
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
     private Application app;
     private StandInBillingService playStore;
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        AnonymousStorage.getInstance().setAnonymous(false);
         PurchaseStorage.getInstance().clearPurchaseJson();
         PurchaseStorage.getInstance().clearPurchaseSignature();
         app = RuntimeEnvironment.getApplication();
-        GiftJobsTest.signIn("olga@example.ru", "olga123");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+        AppServerRule.signIn("olga@example.ru", "olga123");
     }
 
     /** Puts the Play Store stand-in behind the billing service intent, as BillingHelperTest does. */
@@ -115,7 +103,7 @@ public class BalanceJobsTest {
     }
 
     private static void waitFor(Activity activity, String text) throws InterruptedException {
-        FirstRunTest.waitUntil(() -> shows(activity, text));
+        AppServerRule.waitUntil(() -> shows(activity, text));
         assertTrue(text, shows(activity, text));
     }
 
@@ -149,7 +137,7 @@ public class BalanceJobsTest {
         BalanceActivity balance = openBalanceFromGifts();
         View store = page(balance, 0);
         BillingHelper helper = ((BalanceFragment2) balance.getFragmentManager().findFragmentByTag("pager:" + R.id.main_view_pager + ":0")).getBillingHelper();
-        FirstRunTest.waitUntil(helper::isSetupDone);
+        AppServerRule.waitUntil(helper::isSetupDone);
 
         buyWithPlay(balance, store.findViewById(R.id.balance_btn_1));
         assertTrue(shows(balance, "Пополнить баланс через Google Play"));
@@ -240,7 +228,7 @@ public class BalanceJobsTest {
         waitFor(popular, "Оплатить голосами");
         BillingHelper helper = ((BecomePopularFragment) popular.getFragmentManager()
                 .findFragmentById(R.id.popular_activity_fragment_container)).getBillingHelper();
-        FirstRunTest.waitUntil(helper::isSetupDone);
+        AppServerRule.waitUntil(helper::isSetupDone);
 
         popular.findViewById(R.id.enter_for_voices_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -265,13 +253,13 @@ public class BalanceJobsTest {
         buyWithPlay(popular, popular.findViewById(R.id.enter_google_play_button));
         waitFor(popular, "Ошибка покупки");
 
-        GiftJobsTest.signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         assertEquals("olga", PayRestClient.getInstance().getSmsLive(9, QueryType.ONLY_NETWORK).toBlocking().first().get(0).getUsername());
     }
 
     @Test
     public void becomingPopularIsRefusedOnShortBalance() throws Exception {
-        GiftJobsTest.signIn("dima@example.ru", "dima123");
+        AppServerRule.signIn("dima@example.ru", "dima123");
         BecomePopularActivity popular = Robolectric.buildActivity(BecomePopularActivity.class).setup().get();
         waitFor(popular, "Оплатить голосами");
         popular.findViewById(R.id.enter_for_voices_button).performClick();

@@ -11,6 +11,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +74,7 @@ public class DevSwitchJobTest {
         assertFalse(((ValidatableEditText) login.findViewById(R.id.login_pass_edit)).isValid());
         ((ValidatableEditText) login.findViewById(R.id.login_pass_edit)).setText("ivan123");
         login.findViewById(R.id.login_enter_btn).performClick();
-        FirstRunTest.waitUntil(() -> !SessionStorage.getInstance().getSession().isEmpty());
+        AppServerRule.waitUntil(() -> !SessionStorage.getInstance().getSession().isEmpty());
         assertFalse(SessionStorage.getInstance().getSession().isEmpty());
     }
 }

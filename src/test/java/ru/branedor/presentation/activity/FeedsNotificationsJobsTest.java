@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,6 @@ import ru.branedor.R;
 import ru.branedor.domain.data.GiftPrivacyType;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
@@ -41,25 +40,17 @@ import ru.branedor.presentation.fragment.MyFeedsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class FeedsNotificationsJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
         signIn();
     }
 
     private static void signIn() {
         AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
         ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
 
     private static boolean shows(View view, String text) {
@@ -95,7 +86,7 @@ public class FeedsNotificationsJobsTest {
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView feed = listOf(main, FriendsFeedsFragment.class);
-        FirstRunTest.waitUntil(() -> feed.findViewHolderForAdapterPosition(1) != null);
+        AppServerRule.waitUntil(() -> feed.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, ((FeedAdapter) feed.getAdapter()).getFeedCount());
         feed.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
@@ -119,7 +110,7 @@ public class FeedsNotificationsJobsTest {
         main.findViewById(R.id.feed_bottom_tabs_feeds).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView notifications = listOf(main, MyFeedsFragment.class);
-        FirstRunTest.waitUntil(() -> notifications.findViewHolderForAdapterPosition(1) != null);
+        AppServerRule.waitUntil(() -> notifications.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, ((NotificationAdapter) notifications.getAdapter()).getNotificationCount());
         notifications.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
@@ -136,7 +127,7 @@ public class FeedsNotificationsJobsTest {
         settings.findViewById(R.id.settings_calculate_counts).performClick();
         View root = settings.getWindow().getDecorView();
         String done = settings.getString(R.string.settings_recount_success);
-        FirstRunTest.waitUntil(() -> shows(root, done) && BalanceStorage.getInstance().getNewQuestions() != 7);
+        AppServerRule.waitUntil(() -> shows(root, done) && BalanceStorage.getInstance().getNewQuestions() != 7);
         assertTrue(shows(root, done));
         // Sergey's unanswered question is the one really waiting in Ivan's inbox.
         assertEquals(1, BalanceStorage.getInstance().getNewQuestions());

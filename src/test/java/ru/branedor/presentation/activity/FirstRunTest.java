@@ -9,25 +9,17 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ru.branedor.R;
-import ru.branedor.domain.storage.SessionStorage;
-import ru.branedor.domain.storage.UserStorage;
-import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
-import ru.branedor.network.api.base.QueryType;
-import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.fragment.auth.LoginFragment;
 import ru.branedor.presentation.widget.ValidatableEditText;
 
@@ -35,45 +27,8 @@ import ru.branedor.presentation.widget.ValidatableEditText;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = startServerForApp();
-        SessionStorage.getInstance().clearSession();
-        UserStorage.getInstance().clearUser();
-    }
-
-    @After
-    public void stopServer() {
-        stopServerForApp(server);
-    }
-
-    /** Starts the API server replacement on a free port and points the app's clients at it. */
-    static ApiServer startServerForApp() throws Exception {
-        ApiServer server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        return server;
-    }
-
-    static void stopServerForApp(ApiServer server) {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
-    }
-
-    /** Signs in through the app's own clients and loads the profile, as the pre-entry screen does. */
-    static void signIn(String email, String password) {
-        AuthRestClient.getInstance().login(email, password).toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
-    }
-
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Test
     public void signUpFromLauncherLandsOnMainTabs() throws Exception {
@@ -90,8 +45,7 @@ public class FirstRunTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         login.findViewById(R.id.register_register_btn).performClick();
 
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = AppServerRule.nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

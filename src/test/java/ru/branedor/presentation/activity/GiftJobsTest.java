@@ -17,13 +17,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +35,6 @@ import ru.branedor.domain.data.GiftPrivacyType;
 import ru.branedor.domain.data.User;
 import ru.branedor.domain.storage.AnonymousStorage;
 import ru.branedor.domain.storage.BalanceStorage;
-import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
-import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.activity.gift.ChoiceGiftActivity;
@@ -50,26 +46,8 @@ import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        AnonymousStorage.getInstance().setAnonymous(false);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
-    }
-
-    static void signIn(String email, String password) {
-        AuthRestClient.getInstance().login(email, password).toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     static User user(String username) {
         return ProfileRestClient.getInstance().getUserInfo(username).toBlocking().first().getUser();
@@ -85,7 +63,7 @@ public class GiftJobsTest {
     }
 
     static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
-        FirstRunTest.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        AppServerRule.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -93,7 +71,7 @@ public class GiftJobsTest {
 
     private static RecyclerView loadedGrid(Activity activity) throws InterruptedException {
         RecyclerView grid = activity.findViewById(R.id.gift_grid);
-        FirstRunTest.waitUntil(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        AppServerRule.waitUntil(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
@@ -119,7 +97,7 @@ public class GiftJobsTest {
 
     @Test
     public void sendGiftWithEachPrivacy() throws Exception {
-        signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
         ChoiceGiftActivity choice = Robolectric.buildActivity(ChoiceGiftActivity.class,
                 new Intent().putExtra("extra_user", user("ivan"))).setup().get();
         assertEquals(4, loadedGrid(choice).getAdapter().getItemCount() - 1);
@@ -129,13 +107,13 @@ public class GiftJobsTest {
         sendGift(choice, 0, "Угадай от кого", 2);
         assertEquals(30, BalanceStorage.getInstance().getBalance());
 
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         List<ru.branedor.domain.data.Gift> gifts = ProfileRestClient.getInstance().getUserGifts("ivan", 0).toBlocking().first().getGifts();
         assertEquals("Угадай от кого", gifts.get(0).getMessage());
         assertNull(gifts.get(0).getFrom());
         assertEquals("olga", gifts.get(1).getFrom().getUsername());
         assertEquals(3, gifts.size());
-        signIn("anna@example.ru", "anna123");
+        AppServerRule.signIn("anna@example.ru", "anna123");
         assertEquals(2, ProfileRestClient.getInstance().getUserGifts("ivan", 0).toBlocking().first().getGifts().size());
     }
 
@@ -147,11 +125,11 @@ public class GiftJobsTest {
 
     @Test
     public void ownGiftsPageOnScrollAndOneGiftOpens() throws Exception {
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         give("от Ивана ", 20);
-        signIn("anna@example.ru", "anna123");
+        AppServerRule.signIn("anna@example.ru", "anna123");
         give("от Анны ", 4);
-        signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
 
         UserGiftsActivity gifts = Robolectric.buildActivity(UserGiftsActivity.class,
                 UserGiftsActivity.createIntent(RuntimeEnvironment.getApplication(), ru.branedor.user.CurrentUserHelper.getCurrentUser())).setup().get();
@@ -160,7 +138,7 @@ public class GiftJobsTest {
         assertEquals(View.GONE, gifts.findViewById(R.id.gifts_send_gift_fab).getVisibility());
         grid.scrollToPosition(19);
         grid.scrollBy(0, 50);
-        FirstRunTest.waitUntil(() -> grid.getAdapter().getItemCount() - 1 == 24);
+        AppServerRule.waitUntil(() -> grid.getAdapter().getItemCount() - 1 == 24);
         assertEquals(24, grid.getAdapter().getItemCount() - 1);
 
         grid.scrollToPosition(0);
@@ -176,7 +154,7 @@ public class GiftJobsTest {
 
     @Test
     public void fabOpensChoiceForVisitorsAndAsksGuestsToLogIn() throws Exception {
-        signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
         User ivan = user("ivan");
         UserGiftsActivity gifts = Robolectric.buildActivity(UserGiftsActivity.class,
                 UserGiftsActivity.createIntent(RuntimeEnvironment.getApplication(), ivan)).setup().get();
@@ -194,7 +172,7 @@ public class GiftJobsTest {
 
     @Test
     public void sendRefusedOnShortBalanceAndOverlongMessage() throws Exception {
-        signIn("dima@example.ru", "dima123");
+        AppServerRule.signIn("dima@example.ru", "dima123");
         ChoiceGiftActivity choice = Robolectric.buildActivity(ChoiceGiftActivity.class,
                 new Intent().putExtra("extra_user", user("ivan"))).setup().get();
         RecyclerView grid = loadedGrid(choice);
@@ -209,7 +187,7 @@ public class GiftJobsTest {
         assertFalse(send.findViewById(R.id.comment_ok).isEnabled());
         ((EditText) send.findViewById(R.id.comment_input)).setText("Держи");
         send.findViewById(R.id.comment_ok).performClick();
-        FirstRunTest.waitUntil(() -> texts(send.getWindow().getDecorView()).contains("Недостаточно голосов на балансе"));
+        AppServerRule.waitUntil(() -> texts(send.getWindow().getDecorView()).contains("Недостаточно голосов на балансе"));
         assertTrue(texts(send.getWindow().getDecorView()).contains("Недостаточно голосов на балансе"));
         assertNull(shadowOf(send).getNextStartedActivity());
         assertEquals(0, BalanceStorage.getInstance().getBalance());

@@ -22,10 +22,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +39,6 @@ import ru.branedor.domain.data.User;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.domain.storage.FilterStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.tabs.SlidingTabLayout;
@@ -48,22 +47,13 @@ import ru.branedor.presentation.tabs.SlidingTabLayout;
 @RunWith(RobolectricTestRunner.class)
 public class HomePeopleJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void signIn() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
         AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
         ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
-        FilterStorage.getInstance().clearFilter();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
 
     private static MainActivity startMain() {
@@ -116,7 +106,7 @@ public class HomePeopleJobsTest {
         View dialog = activity.getFragmentManager().findFragmentByTag(tag).getView();
         ((EditText) dialog.findViewById(R.id.search_text)).setText(text);
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.drop_down_list);
-        FirstRunTest.waitUntil(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
+        AppServerRule.waitUntil(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
         assertEquals(rows, list.getAdapter().getItemCount());
         return list;
     }
@@ -164,14 +154,14 @@ public class HomePeopleJobsTest {
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(filterScreen).getResultIntent());
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.people_grid);
         // Music lovers of Moscow, any sex and age: Ivan and Anna.
-        FirstRunTest.waitUntil(() -> grid.getAdapter().getItemCount() == 5);
+        AppServerRule.waitUntil(() -> grid.getAdapter().getItemCount() == 5);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals("Москва", ((TextView) main.findViewById(R.id.filter_panel_city_text)).getText().toString());
     }
 
     private static RecyclerView listOf(Activity activity, int rows) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_users_list);
-        FirstRunTest.waitUntil(() -> list.findViewById(R.id.people_list_name) != null && list.getAdapter().getItemCount() >= rows);
+        AppServerRule.waitUntil(() -> list.findViewById(R.id.people_list_name) != null && list.getAdapter().getItemCount() >= rows);
         return list;
     }
 
@@ -198,7 +188,7 @@ public class HomePeopleJobsTest {
         assertTrue(olga.isChecked());
         anna.performClick();
         olga.performClick();
-        FirstRunTest.waitUntil(() -> following("ivan").contains("anna") && !following("ivan").contains("olga"));
+        AppServerRule.waitUntil(() -> following("ivan").contains("anna") && !following("ivan").contains("olga"));
         assertEquals(List.of("sergey", "anna"), following("ivan"));
     }
 
@@ -246,7 +236,7 @@ public class HomePeopleJobsTest {
         MainActivity main = startMain();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.people_grid);
-        FirstRunTest.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        AppServerRule.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
         // Ivan's default filter (women of Moscow aged 26-36) finds nobody: the placeholder shows.
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(1).itemView.getVisibility());
@@ -255,7 +245,7 @@ public class HomePeopleJobsTest {
         main = startMain();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
         RecyclerView all = (RecyclerView) main.findViewById(R.id.people_grid);
-        FirstRunTest.waitUntil(() -> all.getAdapter().getItemCount() == 8 && all.findViewHolderForAdapterPosition(2) != null);
+        AppServerRule.waitUntil(() -> all.getAdapter().getItemCount() == 8 && all.findViewHolderForAdapterPosition(2) != null);
         assertEquals(8, all.getAdapter().getItemCount());
         all.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();

@@ -21,13 +21,14 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,18 +45,17 @@ import ru.branedor.user.AuthHandler;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void signIn() throws Exception {
-        server = FirstRunTest.startServerForApp();
-        FirstRunTest.signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
     }
 
     @After
     public void stopServer() {
         AuthHandler.logout();
-        FirstRunTest.stopServerForApp(server);
     }
 
     static SettingsActivity openEditor() throws Exception {
@@ -106,14 +106,14 @@ public class ProfileEditJobsTest {
         assertEquals("Ольга Смирнова", name.getText().toString());
         name.setText("");
         shadowOf(settings).clickMenuItem(R.id.ok_button);
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Введите имя"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Введите имя"));
         assertTrue(SettingsJobsTest.screenText(settings).contains("Введите имя"));
 
         name.setText("Ольга Кузнецова");
         settings.findViewById(R.id.edit_profile_city).performClick();
         View cities = dialogView(settings, "FindCityDialog");
         ((EditText) cities.findViewById(R.id.search_text)).setText("Каз");
-        FirstRunTest.waitUntil(() -> {
+        AppServerRule.waitUntil(() -> {
             layout(cities);
             return clickText(cities, "Казань");
         });
@@ -127,7 +127,7 @@ public class ProfileEditJobsTest {
         ((RadioButton) settings.findViewById(R.id.edit_profile_male)).setChecked(true);
         shadowOf(settings).clickMenuItem(R.id.ok_button);
 
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Профиль сохранён"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Профиль сохранён"));
         UserFull me = me();
         assertEquals("Ольга Кузнецова", me.getFullname());
         assertEquals("Казань", me.getCity().getName());
@@ -152,28 +152,28 @@ public class ProfileEditJobsTest {
         interests.getChildAt(interests.getChildCount() - 1).performClick();
         View search = dialogView(settings, "InterestSearchDialog");
         ((EditText) search.findViewById(R.id.search_text)).setText("кни");
-        FirstRunTest.waitUntil(() -> {
+        AppServerRule.waitUntil(() -> {
             layout(search);
             return clickText(search, "Книги");
         });
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(widget).contains("Книги"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(widget).contains("Книги"));
         assertTrue(hasInterest("книги"));
 
         interests.getChildAt(interests.getChildCount() - 1).performClick();
         View again = dialogView(settings, "InterestSearchDialog");
         ((EditText) again.findViewById(R.id.search_text)).setText("кино");
-        FirstRunTest.waitUntil(() -> {
+        AppServerRule.waitUntil(() -> {
             layout(again);
             return clickText(again, "Кино");
         });
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Такой интерес уже есть"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Такой интерес уже есть"));
 
         clickText(widget, "Кино");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ((DialogFragment) settings.getFragmentManager()
                 .findFragmentByTag("ConfirmDialog")).getDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        FirstRunTest.waitUntil(() -> !SettingsJobsTest.screenText(widget).contains("Кино"));
+        AppServerRule.waitUntil(() -> !SettingsJobsTest.screenText(widget).contains("Кино"));
         assertFalse(SettingsJobsTest.screenText(widget).contains("Кино"));
         assertFalse(hasInterest("кино"));
     }
@@ -188,15 +188,15 @@ public class ProfileEditJobsTest {
         SettingsActivity settings = openEditor();
         View rows = settings.findViewById(R.id.edit_profile_main_frame);
         networkAction(settings, "olga.smirnova", R.id.social_net_action_hide);
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("скрыта"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("скрыта"));
         assertFalse(me().getSocialNetworks().get(0).isVisible());
 
         networkAction(settings, "скрыта", R.id.social_net_action_hide);
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("olga.smirnova"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("olga.smirnova"));
         assertTrue(me().getSocialNetworks().get(0).isVisible());
 
         networkAction(settings, "olga.smirnova", R.id.social_net_action_delete);
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("ВКонтакте"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("ВКонтакте"));
         assertTrue(me().getSocialNetworks().isEmpty());
 
         clickText(rows, "Instagram");
@@ -221,9 +221,9 @@ public class ProfileEditJobsTest {
 
     private static void saveImage(SettingsActivity settings, int image) throws Exception {
         ImageView view = (ImageView) settings.findViewById(image);
-        FirstRunTest.waitUntil(() -> view.getDrawable() != null);
+        AppServerRule.waitUntil(() -> view.getDrawable() != null);
         shadowOf(settings).clickMenuItem(R.id.ok_button);
-        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Фото загружено"));
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Фото загружено"));
         assertTrue(SettingsJobsTest.screenText(settings).contains("Фото загружено"));
     }
 

@@ -17,10 +17,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +32,6 @@ import ru.branedor.R;
 import ru.branedor.domain.data.GiftPrivacyType;
 import ru.branedor.domain.data.Question;
 import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
-import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.network.api.question.QuestionRestClient;
@@ -43,25 +41,12 @@ import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        signIn("ivan@example.ru", "ivan123");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
-    }
-
-    private static void signIn(String email, String password) {
-        AuthRestClient.getInstance().login(email, password).toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
     }
 
     private static ProfileActivity openProfile(String username, ProfileActivity.ProfileMode mode) throws Exception {
@@ -69,7 +54,7 @@ public class ProfileJobsTest {
                 .putExtra("EXTRA_MODE", mode).putExtra("extra_user", username);
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         RecyclerView list = listOf(activity);
-        FirstRunTest.waitUntil(() -> list.getAdapter().getItemCount() > 2 || shown(activity, R.id.empty_view));
+        AppServerRule.waitUntil(() -> list.getAdapter().getItemCount() > 2 || shown(activity, R.id.empty_view));
         return activity;
     }
 
@@ -116,7 +101,7 @@ public class ProfileJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Всем привет!", text(main, R.id.profile_status));
-        FirstRunTest.waitUntil(() -> listOf(main).getAdapter().getItemCount() > 2);
+        AppServerRule.waitUntil(() -> listOf(main).getAdapter().getItemCount() > 2);
         assertTrue(rowText(main, 1).contains("Рок и немного джаза."));
         assertTrue(screenText(main).contains("Баланс: 100"));
         assertFalse(shown(main, R.id.profile_gifts_widget));
@@ -125,7 +110,7 @@ public class ProfileJobsTest {
         PayRestClient.getInstance().sendGift("ivan", "2", GiftPrivacyType.VISIBLE_FOR_ALL, "С праздником!").toBlocking().first();
         AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
         pullToRefresh(main.findViewById(R.id.profile_swipe_refresh_layout));
-        FirstRunTest.waitUntil(() -> shown(main, R.id.profile_gifts_widget));
+        AppServerRule.waitUntil(() -> shown(main, R.id.profile_gifts_widget));
         assertTrue(shown(main, R.id.profile_gifts_widget));
 
         ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
@@ -155,11 +140,11 @@ public class ProfileJobsTest {
     public void statusIsSetAndClearedFromOwnProfile() throws Exception {
         ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
         setStatusInDialog(own, "Учу испанский");
-        FirstRunTest.waitUntil(() -> text(own, R.id.profile_status).equals("Учу испанский"));
+        AppServerRule.waitUntil(() -> text(own, R.id.profile_status).equals("Учу испанский"));
         assertEquals("Учу испанский", ProfileRestClient.getInstance().getUserInfo("ivan").toBlocking().first().getUser().getStatus());
 
         setStatusInDialog(own, "");
-        FirstRunTest.waitUntil(() -> text(own, R.id.profile_status).equals("Нажмите, чтобы указать статус"));
+        AppServerRule.waitUntil(() -> text(own, R.id.profile_status).equals("Нажмите, чтобы указать статус"));
         assertEquals("", ProfileRestClient.getInstance().getUserInfo("ivan").toBlocking().first().getUser().getStatus());
     }
 
@@ -186,21 +171,21 @@ public class ProfileJobsTest {
         for (int i = 1; i <= 22; i++) {
             QuestionRestClient.getInstance().askQuestion("olga", "Вопрос " + i + "?", false).toBlocking().first();
         }
-        signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
         for (Question question : QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions()) {
             QuestionRestClient.getInstance().answerQuestion(question.getId(), "Ответ", null).toBlocking().first();
         }
         for (Question question : QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions()) {
             QuestionRestClient.getInstance().answerQuestion(question.getId(), "Последний ответ", null).toBlocking().first();
         }
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
 
         ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
         RecyclerView list = listOf(olga);
         assertEquals(1 + 20 + 1, list.getAdapter().getItemCount());
         assertTrue(screenText(olga).contains("Ольга Смирнова"));
         list.scrollToPosition(20);
-        FirstRunTest.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 23 + 1);
+        AppServerRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 23 + 1);
         assertEquals(1 + 23 + 1, list.getAdapter().getItemCount());
         assertTrue(rowText(olga, 23).contains("На Байкале, очень красиво!"));
     }
@@ -219,12 +204,12 @@ public class ProfileJobsTest {
         ProfileActivity anna = openProfile("anna", ProfileActivity.ProfileMode.NORMAL);
         assertEquals("Читать", text(anna, R.id.profile_subscribe));
         anna.findViewById(R.id.profile_subscribe).performClick();
-        FirstRunTest.waitUntil(() -> text(anna, R.id.profile_subscribe).equals("Вы читаете"));
+        AppServerRule.waitUntil(() -> text(anna, R.id.profile_subscribe).equals("Вы читаете"));
         assertTrue(ProfileRestClient.getInstance().getUserInfo("anna").toBlocking().first().getUser().isFollowing());
         assertTrue(text(anna, R.id.profile_readers).startsWith("2"));
 
         anna.findViewById(R.id.profile_subscribe).performClick();
-        FirstRunTest.waitUntil(() -> text(anna, R.id.profile_subscribe).equals("Читать"));
+        AppServerRule.waitUntil(() -> text(anna, R.id.profile_subscribe).equals("Читать"));
         assertFalse(ProfileRestClient.getInstance().getUserInfo("anna").toBlocking().first().getUser().isFollowing());
     }
 
@@ -237,7 +222,7 @@ public class ProfileJobsTest {
         shadowOf(dialog.getListView()).performItemClick(1);
         dialog.getListView().setItemChecked(1, true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        FirstRunTest.waitUntil(() -> screenText(olga).contains("Жалоба отправлена"));
+        AppServerRule.waitUntil(() -> screenText(olga).contains("Жалоба отправлена"));
         assertTrue(screenText(olga).contains("Жалоба отправлена"));
     }
 
@@ -261,7 +246,7 @@ public class ProfileJobsTest {
         android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(photo));
         String url = ProfileRestClient.getInstance().postAvatar(photo).toBlocking().first().getImage();
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
 
         ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
         own.findViewById(R.id.profile_avatar).performClick();
@@ -269,15 +254,15 @@ public class ProfileJobsTest {
         assertEquals(url, gallery.getStringExtra("path_extra"));
         ImageGalleryActivity full = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
         android.widget.ImageView image = full.findViewById(R.id.gallery_image);
-        FirstRunTest.waitUntil(() -> image.getDrawable() != null);
+        AppServerRule.waitUntil(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
     }
 
     @Test
     public void allInterestsAndTheFullStatusOfAnotherUser() throws Exception {
-        signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
         ProfileRestClient.getInstance().setStatus("Люблю путешествовать, снимать закаты и смотреть старое кино").toBlocking().first();
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
 
         ViewGroup interests = olga.findViewById(R.id.predicate_layout);
@@ -310,7 +295,7 @@ public class ProfileJobsTest {
     @Test
     public void hiddenOwnNetworkPointsToSettings() throws Exception {
         ProfileRestClient.getInstance().setSocialNetVisibility(ru.branedor.domain.data.SocialNetworkType.VK, false).toBlocking().first();
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
         own.findViewById(R.id.profile_sn_vk).performClick();
         assertTrue(screenText(own).contains("Эта соцсеть скрыта"));

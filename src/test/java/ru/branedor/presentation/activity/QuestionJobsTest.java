@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,7 +36,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,10 +50,6 @@ import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.domain.data.Question;
 import ru.branedor.domain.storage.BalanceStorage;
-import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
-import ru.branedor.network.api.base.QueryType;
-import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.network.api.question.QuestionRestClient;
 import ru.branedor.presentation.adapter.QuestionsAdapter;
 import ru.branedor.presentation.fragment.QuestionsFragment;
@@ -62,26 +58,13 @@ import ru.branedor.presentation.fragment.QuestionsFragment;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
 
-    ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @After
     public void stopServer() {
         SessionStorage.getInstance().clearSession();
         UserStorage.getInstance().clearUser();
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
-    }
-
-    static void signIn(String email, String pass) {
-        AuthRestClient.getInstance().login(email, pass).toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
     }
 
     /** Texts of the visible views under root, in order. */
@@ -108,7 +91,7 @@ public class QuestionJobsTest {
         ((TextView) ask.findViewById(R.id.comment_input)).setText(text);
         ((CheckBox) ask.findViewById(R.id.comment_is_anon)).setChecked(anonymous);
         ask.findViewById(R.id.comment_ok).performClick();
-        FirstRunTest.waitUntil(() -> ask.isFinishing() || error != null && shows(ask, error));
+        AppServerRule.waitUntil(() -> ask.isFinishing() || error != null && shows(ask, error));
         assertEquals(error == null, ask.isFinishing());
     }
 
@@ -116,7 +99,7 @@ public class QuestionJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 MainActivity.createQuestionsTabIntent(org.robolectric.RuntimeEnvironment.getApplication())).setup().get();
         QuestionsFragment inbox = (QuestionsFragment) ((ru.branedor.presentation.adapter.MainPagerAdapter) ((ViewPager) main.findViewById(R.id.main_view_pager)).getAdapter()).getItem(3);
-        FirstRunTest.waitUntil(() -> list(inbox).getAdapter().getItemCount() > 0);
+        AppServerRule.waitUntil(() -> list(inbox).getAdapter().getItemCount() > 0);
         return inbox;
     }
 
@@ -126,12 +109,12 @@ public class QuestionJobsTest {
 
     @Test
     public void askedQuestionsSignedAndAnonymousArriveInInbox() throws Exception {
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         ask("  ", true, "Введите вопрос");
         ask("Какой фильм посоветуешь?", true, null);
         ask("Куда поедем летом?", false, null);
 
-        signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
         QuestionsFragment inbox = openInbox();
         assertEquals(List.of("Куда поедем летом?", "Какой фильм посоветуешь?"), texts(list(inbox), R.id.questions_text));
         assertEquals(List.of("Иван Петров", "Аноним"), texts(list(inbox), R.id.questions_name));
@@ -145,18 +128,18 @@ public class QuestionJobsTest {
 
     @Test
     public void inboxPagesByTimeKeepsCountCopiesAndDeletes() throws Exception {
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         for (int i = 1; i <= 21; i++) {
             QuestionRestClient.getInstance().askQuestion("olga", "Вопрос " + i, true).toBlocking().first();
         }
-        signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
         QuestionsFragment inbox = openInbox();
         QuestionsAdapter adapter = (QuestionsAdapter) list(inbox).getAdapter();
         assertEquals(20, adapter.getQuestionCount());
         assertEquals(21, BalanceStorage.getInstance().getNewQuestions());
 
         list(inbox).scrollToPosition(20);
-        FirstRunTest.waitUntil(() -> adapter.getQuestionCount() == 21);
+        AppServerRule.waitUntil(() -> adapter.getQuestionCount() == 21);
         assertEquals("Вопрос 1", adapter.getQuestion(20).getQuestion());
 
         row(inbox, 0).performLongClick();
@@ -167,7 +150,7 @@ public class QuestionJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         row(inbox, 1).findViewById(R.id.remove_questions).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        FirstRunTest.waitUntil(() -> adapter.getQuestionCount() == 20);
+        AppServerRule.waitUntil(() -> adapter.getQuestionCount() == 20);
         assertEquals("Вопрос 21", adapter.getQuestion(0).getQuestion());
         assertEquals("Вопрос 19", adapter.getQuestion(1).getQuestion());
         assertEquals(20, BalanceStorage.getInstance().getNewQuestions());
@@ -175,16 +158,16 @@ public class QuestionJobsTest {
 
     @Test
     public void answerWithCameraPhotoLeavesInboxAndShowsOnProfile() throws Exception {
-        signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
         QuestionRestClient.getInstance().askQuestion("ivan", "Покажешь свою кошку?", false).toBlocking().first();
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         QuestionsFragment inbox = openInbox();
         row(inbox, 0).performClick();
         ShadowActivity.IntentForResult toAnswer = shadowOf(inbox.getActivity()).getNextStartedActivityForResult();
         AnswerNewQuestionsActivity answer = Robolectric.buildActivity(AnswerNewQuestionsActivity.class, toAnswer.intent).setup().get();
 
         answer.findViewById(R.id.comment_ok).performClick();
-        FirstRunTest.waitUntil(() -> shows(answer, "Введите ответ"));
+        AppServerRule.waitUntil(() -> shows(answer, "Введите ответ"));
         assertFalse(answer.isFinishing());
 
         shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -196,13 +179,13 @@ public class QuestionJobsTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
         shadowOf(answer).receiveResult(camera, Activity.RESULT_OK, null);
-        FirstRunTest.waitUntil(() -> answer.findViewById(R.id.delete_photo).getVisibility() == View.VISIBLE);
+        AppServerRule.waitUntil(() -> answer.findViewById(R.id.delete_photo).getVisibility() == View.VISIBLE);
 
         ((TextView) answer.findViewById(R.id.comment_input)).setText("Конечно, вот она");
         answer.findViewById(R.id.comment_ok).performClick();
-        FirstRunTest.waitUntil(answer::isFinishing);
+        AppServerRule.waitUntil(answer::isFinishing);
         shadowOf(inbox.getActivity()).receiveResult(toAnswer.intent, Activity.RESULT_OK, shadowOf(answer).getResultIntent());
-        FirstRunTest.waitUntil(() -> ((QuestionsAdapter) list(inbox).getAdapter()).getQuestionCount() == 1);
+        AppServerRule.waitUntil(() -> ((QuestionsAdapter) list(inbox).getAdapter()).getQuestionCount() == 1);
         assertEquals("Пойдёшь на футбол в субботу?", ((QuestionsAdapter) list(inbox).getAdapter()).getQuestion(0).getQuestion());
 
         Question shown = QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().get(0);
@@ -237,7 +220,7 @@ public class QuestionJobsTest {
         ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         RecentPhotos.path = photo.getPath();
         Robolectric.setupContentProvider(RecentPhotos.class, "media");
-        signIn("ivan@example.ru", "ivan123");
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
         Question question = QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerNewQuestionsActivity.class).putExtra("question", question);
         AnswerNewQuestionsActivity answer = Robolectric.buildActivity(AnswerNewQuestionsActivity.class, intent).setup().get();
@@ -247,9 +230,9 @@ public class QuestionJobsTest {
         View strip = shadowOf(answer.getApplication()).getLatestPopupWindow().getContentView();
         ((ViewGroup) strip.findViewById(R.id.gallery_container)).getChildAt(0).findViewById(R.id.image_picture).performClick();
         strip.findViewById(R.id.add_photo_btn).performClick();
-        FirstRunTest.waitUntil(() -> answer.findViewById(R.id.delete_photo).getVisibility() == View.VISIBLE);
+        AppServerRule.waitUntil(() -> answer.findViewById(R.id.delete_photo).getVisibility() == View.VISIBLE);
         answer.findViewById(R.id.comment_ok).performClick();
-        FirstRunTest.waitUntil(answer::isFinishing);
+        AppServerRule.waitUntil(answer::isFinishing);
 
         Question shown = QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().get(0);
         assertEquals(question.getId(), shown.getId());

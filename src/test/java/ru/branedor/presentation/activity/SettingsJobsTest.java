@@ -15,10 +15,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +36,17 @@ import ru.branedor.user.AuthHandler;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void signIn() throws Exception {
-        server = FirstRunTest.startServerForApp();
-        FirstRunTest.signIn("olga@example.ru", "olga123");
+        AppServerRule.signIn("olga@example.ru", "olga123");
     }
 
     @After
     public void stopServer() {
         AuthHandler.logout();
-        FirstRunTest.stopServerForApp(server);
     }
 
     /** Opens settings as the main menu does and waits for the loaded settings. */
@@ -55,7 +55,7 @@ public class SettingsJobsTest {
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Intent next = shadowOf(main).getNextStartedActivity();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
-        FirstRunTest.waitUntil(() -> ((TextView) settings.findViewById(R.id.settings_privacy_text)).length() > 0);
+        AppServerRule.waitUntil(() -> ((TextView) settings.findViewById(R.id.settings_privacy_text)).length() > 0);
         return settings;
     }
 
@@ -94,11 +94,11 @@ public class SettingsJobsTest {
         SettingsActivity settings = openSettings();
         SwitchCompat allow = (SwitchCompat) settings.findViewById(R.id.settings_allow_comment);
         allow.performClick();
-        FirstRunTest.waitUntil(() -> screenText(settings).contains("Настройки сохранены"));
+        AppServerRule.waitUntil(() -> screenText(settings).contains("Настройки сохранены"));
         assertFalse(serverSettings().isAllowComments());
 
         allow.performClick();
-        FirstRunTest.waitUntil(() -> serverSettings().isAllowComments());
+        AppServerRule.waitUntil(() -> serverSettings().isAllowComments());
         assertTrue(serverSettings().isAllowComments());
     }
 
@@ -107,11 +107,11 @@ public class SettingsJobsTest {
         SettingsActivity settings = openSettings();
         chooseLevel(settings, 2);
         assertEquals("Никто", ((TextView) settings.findViewById(R.id.settings_privacy_text)).getText().toString());
-        FirstRunTest.waitUntil(() -> serverSettings().getPrivateLevel() == UserFull.PrivateLevel.NONE);
+        AppServerRule.waitUntil(() -> serverSettings().getPrivateLevel() == UserFull.PrivateLevel.NONE);
         assertEquals(UserFull.PrivateLevel.NONE, serverSettings().getPrivateLevel());
 
         chooseLevel(settings, 1);
-        FirstRunTest.waitUntil(() -> serverSettings().getPrivateLevel() == UserFull.PrivateLevel.REGISTERED);
+        AppServerRule.waitUntil(() -> serverSettings().getPrivateLevel() == UserFull.PrivateLevel.REGISTERED);
         assertEquals(UserFull.PrivateLevel.REGISTERED, serverSettings().getPrivateLevel());
         assertEquals(1, ((AlertDialog) openLevelDialog(settings)).getListView().getCheckedItemPosition());
     }

@@ -2,10 +2,10 @@ package ru.branedor.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,24 +18,19 @@ import ru.branedor.domain.storage.BalanceStorage;
 @RunWith(RobolectricTestRunner.class)
 public class StoredPurchaseTest {
 
-    private ApiServer server;
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Before
     public void signIn() throws Exception {
-        server = FirstRunTest.startServerForApp();
-        FirstRunTest.signIn("olga@example.ru", "olga123");
-    }
-
-    @After
-    public void stopServer() {
-        FirstRunTest.stopServerForApp(server);
+        AppServerRule.signIn("olga@example.ru", "olga123");
     }
 
     private static void startMainWith(String purchaseJson) throws InterruptedException {
         PurchaseStorage.getInstance().setPurchaseJson(purchaseJson);
         PurchaseStorage.getInstance().setPurchaseSignature("c2lnbmF0dXJl");
         Robolectric.buildActivity(MainActivity.class).setup();
-        FirstRunTest.waitUntil(() -> PurchaseStorage.getInstance().getPurchaseJson().isEmpty());
+        AppServerRule.waitUntil(() -> PurchaseStorage.getInstance().getPurchaseJson().isEmpty());
     }
 
     @Test

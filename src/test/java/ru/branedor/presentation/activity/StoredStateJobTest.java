@@ -6,10 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import apiserver.ApiServer;
+import apiserver.AppServerRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +19,7 @@ import ru.branedor.R;
 import ru.branedor.domain.storage.AnonymousStorage;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.domain.storage.PopularStorage;
-import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.domain.storage.UserStorage;
-import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.presentation.widget.ValidatableEditText;
 import ru.branedor.user.AuthHandler;
 import ru.branedor.user.PrefsUtil;
@@ -31,23 +28,8 @@ import ru.branedor.user.PrefsUtil;
 @RunWith(RobolectricTestRunner.class)
 public class StoredStateJobTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
-        SessionStorage.getInstance().clearSession();
-        UserStorage.getInstance().clearUser();
-        AnonymousStorage.getInstance().setAnonymous(false);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
-    }
+    @Rule
+    public final AppServerRule server = new AppServerRule();
 
     @Test
     public void logInStoresWhatTheScreensReadBack() throws Exception {
@@ -55,7 +37,7 @@ public class StoredStateJobTest {
         ((ValidatableEditText) login.findViewById(R.id.login_mail_edit)).setText("ivan@example.ru");
         ((ValidatableEditText) login.findViewById(R.id.login_pass_edit)).setText("ivan123");
         login.findViewById(R.id.login_enter_btn).performClick();
-        FirstRunTest.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        AppServerRule.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
         assertFalse(App.getAppContext().getSharedPreferences("preferences_session", 0).getString("KEY_SESSION", "").isEmpty());
@@ -77,12 +59,12 @@ public class StoredStateJobTest {
         ((ValidatableEditText) login.findViewById(R.id.login_mail_edit)).setText("ivan@example.ru");
         ((ValidatableEditText) login.findViewById(R.id.login_pass_edit)).setText("ivan123");
         login.findViewById(R.id.login_enter_btn).performClick();
-        FirstRunTest.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        AppServerRule.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         UserStorage.getInstance().refreshIfNeeded(false);
         assertFalse(UserStorage.getInstance().isFresh());
         BalanceStorage.getInstance().invalidateUserCache();
-        FirstRunTest.waitUntil(() -> UserStorage.getInstance().isFresh());
+        AppServerRule.waitUntil(() -> UserStorage.getInstance().isFresh());
         assertTrue(UserStorage.getInstance().isFresh());
 
         login.findViewById(R.id.login_anonymous_btn).performClick();

@@ -1,0 +1,78 @@
+package apiserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import ru.branedor.domain.storage.AnonymousStorage;
+import ru.branedor.domain.storage.FilterStorage;
+import ru.branedor.domain.storage.SessionStorage;
+import ru.branedor.domain.storage.UserStorage;
+import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.network.api.base.BaseRestClient;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
+
+/**
+ * Starts the API server replacement on a free port for each test, points the app's clients at it and
+ * leaves the app signed out (Robolectric keeps the app's singletons from test to test).
+ */
+public class AppServerRule extends ExternalResource {
+
+    private ApiServer server;
+    /** The server's data, for the tests in this package. */
+    Store store;
+
+    @Override
+    protected void before() throws Exception {
+        server = new ApiServer(0, "stubs/server/seed.json");
+        server.start();
+        store = server.store;
+        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        SessionStorage.getInstance().clearSession();
+        UserStorage.getInstance().clearUser();
+        AnonymousStorage.getInstance().setAnonymous(false);
+        FilterStorage.getInstance().clearFilter();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+    }
+
+    /** Stops answering now, as a server that has gone away. */
+    public void stop() {
+        server.stop();
+    }
+
+    public String baseUrl() {
+        return server.baseUrl();
+    }
+
+    /** Signs in through the app's own clients and loads the profile, as the pre-entry screen does. */
+    public static void signIn(String login, String password) {
+        AuthRestClient.getInstance().login(login, password).toBlocking().first();
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+    }
+
+    /** Sleeps and runs the main looper with a moving clock until done (network answers, delayed posts). */
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
