@@ -199,9 +199,10 @@ class Accounts {
             if (account.linked != null && !account.linked.equals(r.user.username)) {
                 throw new ApiError(103, "Этот аккаунт соцсети привязан к другому пользователю");
             }
-            SocialAccount old = linkedAccount(s, r.user, network);
-            if (old != null) {
-                old.linked = null;
+            for (SocialAccount old : s.socialAccounts) {
+                if (old.network.equals(network) && r.user.username.equals(old.linked)) {
+                    old.linked = null;
+                }
             }
             account.linked = r.user.username;
             return obj();

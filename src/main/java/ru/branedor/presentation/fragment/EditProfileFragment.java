@@ -52,6 +52,7 @@ import ru.branedor.presentation.dialog.FindCityDialog;
 import ru.branedor.presentation.dialog.ImageActionDialog;
 import ru.branedor.presentation.dialog.InterestSearchDialog;
 import ru.branedor.presentation.dialog.SocialNetworkActionDialog2;
+import ru.branedor.presentation.social.SocialLinkDialog;
 import ru.branedor.presentation.social.SocialPlainLinkDialog;
 import ru.branedor.presentation.util.PhotoUtils;
 import ru.branedor.presentation.util.SocialNetworkIcons;
@@ -69,7 +70,8 @@ import rx.functions.Action1;
  */
 public class EditProfileFragment extends SubscriptionFragment implements InterestSearchDialog.InterestSelectListener, SocialNetworkActionDialog2.SocialNetworkActionListener,
                                                                          DatePickerDialogFragment.DateSelectedListener,
-                                                                         FindCityDialog.CityPickListener, ImageActionDialog.ImageActionListener, ConfirmDialog.ConfirmListener {
+                                                                         FindCityDialog.CityPickListener, ImageActionDialog.ImageActionListener, ConfirmDialog.ConfirmListener,
+                                                                         SocialLinkDialog.AuthResultListener {
     private EditText nameField;
     private ImageView avatarView;
     private EditText cityField;
@@ -642,6 +644,12 @@ public class EditProfileFragment extends SubscriptionFragment implements Interes
     @Override
     public void onDelete(SocialNetwork network) {
         deleteSocialNetwork(network.getType());
+    }
+
+    /** A network linked through SocialPlainLinkDialog: the rows are redrawn from a refetched profile, as after a delete. */
+    @Override
+    public void onResponse(BaseResponse response, SocialNetworkType socialNetwork) {
+        onNetworkDeleted(ProfileRestClient.getInstance(), response);
     }
 
     @Override

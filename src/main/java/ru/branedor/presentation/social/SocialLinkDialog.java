@@ -76,7 +76,7 @@ public class SocialLinkDialog extends AbstractSocialLoginDialog {
         });
     }
 
-    /** The target fragment hears of the link; SocialPlainLinkDialog has no one to tell. */
+    /** The target fragment hears of the link. */
     void onLinked(BaseResponse response, SocialNetworkType socialType) {
         ((AuthResultListener) getTargetFragment()).onResponse(response, socialType);
     }

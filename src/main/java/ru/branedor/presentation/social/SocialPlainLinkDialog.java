@@ -3,18 +3,14 @@ package ru.branedor.presentation.social;
 import android.app.Fragment;
 
 import ru.branedor.domain.data.SocialNetworkType;
-import ru.branedor.network.api.base.response.BaseResponse;
 
 /**
- * Привязка соцсети без ответа целевому фрагменту: профиль обновляется сам после привязки
+ * Привязка соцсети из редактора профиля и кнопок соцсетей; после привязки целевой фрагмент получает
+ * {@link AuthResultListener#onResponse}, как у {@link SocialLinkDialog}
  */
 public class SocialPlainLinkDialog extends SocialLinkDialog {
 
     public static void show(Fragment fragment, SocialNetworkType socialType) {
         show(new SocialPlainLinkDialog(), fragment, socialType);
-    }
-
-    @Override
-    void onLinked(BaseResponse response, SocialNetworkType socialType) {
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -24,13 +25,21 @@ import android.widget.TextView;
 import apiserver.ApiServer;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.branedor.R;
 import ru.branedor.domain.data.Interest;
@@ -38,6 +47,7 @@ import ru.branedor.domain.data.Sex;
 import ru.branedor.domain.data.UserFull;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.presentation.social.auth.oauth.OAuthProvider;
 import ru.branedor.user.AuthHandler;
 
 /** J59-J63: the profile editor opened from settings. */
@@ -56,6 +66,7 @@ public class ProfileEditJobsTest {
     public void stopServer() {
         AuthHandler.logout();
         FirstRunTest.stopServerForApp(server);
+        System.clearProperty(OAuthProvider.PROPERTY_OAUTH_URL);
     }
 
     static SettingsActivity openEditor() throws Exception {
@@ -202,6 +213,44 @@ public class ProfileEditJobsTest {
         clickText(rows, "Instagram");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SettingsJobsTest.screenText(settings).contains("Не удалось добавить соцсеть"));
+    }
+
+    /** Taps an unlinked network's row and picks the account on the network's sign-in page, as the user does. */
+    private static void link(SettingsActivity settings, String row, String account) throws Exception {
+        clickText(settings.findViewById(R.id.edit_profile_main_frame), row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        String html;
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(account)).matcher(html);
+        assertTrue(html, link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
+        shadowOf(settings).receiveResult(started, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    @Test
+    public void newNetworksAreLinkedThroughTheirSignInPages() throws Exception {
+        System.setProperty(OAuthProvider.PROPERTY_OAUTH_URL, server.baseUrl());
+        FirstRunTest.signIn("sergey", "sergey123");
+        SettingsActivity settings = openEditor();
+        View rows = settings.findViewById(R.id.edit_profile_main_frame);
+        link(settings, "ВКонтакте", "Иван Петров");
+        FirstRunTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Этот аккаунт соцсети привязан к другому пользователю", ShadowToast.getTextOfLatestToast());
+
+        link(settings, "ВКонтакте", "Павел Соколов");
+        link(settings, "Twitter", "Алексей Попов");
+        FirstRunTest.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("pavel.vk")
+                && SettingsJobsTest.screenText(rows).contains("alexey_tw"));
+        String shown = SettingsJobsTest.screenText(rows);
+        assertTrue(shown, shown.contains("pavel.vk") && shown.contains("alexey_tw") && shown.contains("sergey.ok"));
+        assertEquals(3, me().getSocialNetworks().size());
     }
 
     /** Takes a photo with the camera stand-in from the editor's button and lets the app open its image editor. */
