@@ -181,7 +181,6 @@ class Content {
         });
         server.route("/notifications", "offset", REQUIRED, r -> {
             int offset = r.getInt("offset", 0);
-            int unread = s.unreadNotifications(r.user);
             List<Object> items = new ArrayList<>();
             for (Event e : Store.page(newestFirst(s, r.user, true), offset, PAGE)) {
                 Map<String, Object> item = obj("id", e.id, "type", e.type,
@@ -196,7 +195,8 @@ class Content {
                 e.unread = false;
                 items.add(item);
             }
-            return obj("notifications_count", unread, "notifications", items, "new_offset", offset + items.size());
+            // The count left unread after this page, as /me gives it from now on: the badge clears once they are seen.
+            return obj("notifications_count", s.unreadNotifications(r.user), "notifications", items, "new_offset", offset + items.size());
         });
 
         server.route("/gifts", "", REQUIRED, r -> {

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import apiserver.ApiServer;
 
@@ -25,12 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.branedor.R;
 import ru.branedor.domain.data.GiftPrivacyType;
+import ru.branedor.domain.data.Question;
+import ru.branedor.domain.data.User;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
-import ru.branedor.network.api.base.BaseRestClient;
-import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.network.api.question.QuestionRestClient;
 import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 import ru.branedor.presentation.adapter.FeedAdapter;
 import ru.branedor.presentation.adapter.NotificationAdapter;
@@ -45,21 +50,17 @@ public class FeedsNotificationsJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new ApiServer(0, "stubs/server/seed.json");
-        server.start();
-        System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        server = FirstRunTest.startServerForApp();
         signIn();
     }
 
     private static void signIn() {
-        AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        FirstRunTest.signIn("ivan@example.ru", "ivan123");
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+        FirstRunTest.stopServerForApp(server);
     }
 
     private static boolean shows(View view, String text) {
@@ -86,47 +87,106 @@ public class FeedsNotificationsJobsTest {
     }
 
     @Test
-    public void friendsFeedShowsAStatusAndAnAnswerOfFollowedPeople() throws Exception {
+    public void friendsFeedPagesByServerOffsetAndEachItemOpensWhatItShows() throws Exception {
+        // Olga's new avatar and a gift to her, then more statuses than the server's page of 20: page 2 is gift, avatar, answer.
         AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
-        ProfileRestClient.getInstance().setStatus("Снова в Питере").toBlocking().first();
+        File photo = File.createTempFile("avatar", ".png");
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        String avatar = ProfileRestClient.getInstance().postAvatar(photo).toBlocking().first().getImage();
+        AuthRestClient.getInstance().login("anna@example.ru", "anna123").toBlocking().first();
+        PayRestClient.getInstance().sendGift("olga", "1", GiftPrivacyType.VISIBLE_FOR_ALL, "").toBlocking().first();
+        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
+        for (int i = 1; i <= 20; i++) {
+            ProfileRestClient.getInstance().setStatus("Статус " + i).toBlocking().first();
+        }
         signIn();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView feed = listOf(main, FriendsFeedsFragment.class);
-        FirstRunTest.waitUntil(() -> feed.findViewHolderForAdapterPosition(1) != null);
-        assertEquals(2, ((FeedAdapter) feed.getAdapter()).getFeedCount());
-        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FeedAdapter adapter = (FeedAdapter) feed.getAdapter();
+        FirstRunTest.waitUntil(() -> feed.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(20, adapter.getFeedCount());
+        feed.scrollBy(0, 100000);
+        FirstRunTest.waitUntil(() -> adapter.getFeedCount() == 23);
+        assertEquals(23, adapter.getFeedCount());
+
+        tap(feed, 20);
+        Intent gifts = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserGiftsActivity.class.getName(), gifts.getComponent().getClassName());
+        assertEquals("olga", ((User) gifts.getSerializableExtra("extra_user")).getUsername());
+        tap(feed, 21);
+        Intent gallery = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(avatar, gallery.getStringExtra("path_extra"));
+        tap(feed, 22);
+        assertEquals(DetailAnswerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(feed, 0);
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("olga", profile.getStringExtra("extra_user"));
-        feed.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(DetailAnswerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tap(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        FirstRunTest.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
-    public void notificationsOfAFollowAndAGiftOpenWhatTheyShow() throws Exception {
+    public void notificationsOfACommentALikeAFollowAndAGiftCountOnTheBadgeAndOpenWhatTheyShow() throws Exception {
+        String answer = QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().get(0).getId();
         AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
         PayRestClient.getInstance().sendGift("ivan", "1", GiftPrivacyType.VISIBLE_FOR_ALL, "С праздником!").toBlocking().first();
         AuthRestClient.getInstance().login("sergey@example.ru", "sergey123").toBlocking().first();
         ProfileRestClient.getInstance().postFollowing("ivan", true).toBlocking().first();
+        AuthRestClient.getInstance().login("anna@example.ru", "anna123").toBlocking().first();
+        QuestionRestClient.getInstance().likeAnswer(answer).toBlocking().first();
+        AuthRestClient.getInstance().login("dima@example.ru", "dima123").toBlocking().first();
+        QuestionRestClient.getInstance().postComment(answer, "Согласен!", false).toBlocking().first();
         signIn();
-        assertEquals(2, BalanceStorage.getInstance().getNewNotifications());
+        assertEquals(4, BalanceStorage.getInstance().getNewNotifications());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The badges of the feeds tab (new notifications) and the questions tab (Sergey's question).
+        assertEquals("4 1", badges(main));
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
         main.findViewById(R.id.feed_bottom_tabs_feeds).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView notifications = listOf(main, MyFeedsFragment.class);
-        FirstRunTest.waitUntil(() -> notifications.findViewHolderForAdapterPosition(1) != null);
-        assertEquals(2, ((NotificationAdapter) notifications.getAdapter()).getNotificationCount());
-        notifications.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FirstRunTest.waitUntil(() -> notifications.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(4, ((NotificationAdapter) notifications.getAdapter()).getNotificationCount());
+        // Shown, they are read: the feeds tab's badge is gone.
+        assertEquals(0, BalanceStorage.getInstance().getNewNotifications());
+        assertEquals("1", badges(main));
+
+        tap(notifications, 0);
+        Intent comment = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailAnswerActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals(answer, ((Question) comment.getSerializableExtra("question")).getId());
+        tap(notifications, 1);
+        Intent like = shadowOf(main).getNextStartedActivity();
+        assertEquals(answer, ((Question) like.getSerializableExtra("question")).getId());
+        tap(notifications, 2);
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("sergey", profile.getStringExtra("extra_user"));
-        notifications.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(UserGiftsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tap(notifications, 3);
+        Intent gifts = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserGiftsActivity.class.getName(), gifts.getComponent().getClassName());
+        assertEquals("ivan", ((User) gifts.getSerializableExtra("extra_user")).getUsername());
+    }
+
+    /** The numbers drawn on the main tabs' badges, left to right. */
+    private static String badges(MainActivity main) {
+        Canvas canvas = new Canvas();
+        main.findViewById(R.id.sliding_tabs).draw(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.append(' ').append(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts.toString().trim();
     }
 
     @Test
