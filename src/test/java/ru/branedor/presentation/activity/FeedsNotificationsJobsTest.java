@@ -1,6 +1,7 @@
 package ru.branedor.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +138,7 @@ public class FeedsNotificationsJobsTest {
 
     @Test
     public void notificationsOfACommentALikeAFollowAndAGiftCountOnTheBadgeAndOpenWhatTheyShow() throws Exception {
-        String answer = QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().get(0).getId();
+        String answer = ivansAnswer();
         AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
         PayRestClient.getInstance().sendGift("ivan", "1", GiftPrivacyType.VISIBLE_FOR_ALL, "С праздником!").toBlocking().first();
         AuthRestClient.getInstance().login("sergey@example.ru", "sergey123").toBlocking().first();
@@ -176,6 +178,45 @@ public class FeedsNotificationsJobsTest {
         Intent gifts = shadowOf(main).getNextStartedActivity();
         assertEquals(UserGiftsActivity.class.getName(), gifts.getComponent().getClassName());
         assertEquals("ivan", ((User) gifts.getSerializableExtra("extra_user")).getUsername());
+    }
+
+    @Test
+    public void shownAgainNotificationsReloadOnlyWhileSomeAreCountedOrTheFirstIsUnread() throws Exception {
+        AuthRestClient.getInstance().login("sergey@example.ru", "sergey123").toBlocking().first();
+        ProfileRestClient.getInstance().postFollowing("ivan", true).toBlocking().first();
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        View friendsTab = main.findViewById(R.id.feed_bottom_tabs_friend_feeds);
+        View notificationsTab = main.findViewById(R.id.feed_bottom_tabs_feeds);
+        notificationsTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = listOf(main, MyFeedsFragment.class);
+        NotificationAdapter adapter = (NotificationAdapter) list.getAdapter();
+        FirstRunTest.waitUntil(() -> adapter.getNotificationCount() == 1);
+        assertFalse(adapter.getNotification(0).isRead());
+
+        // No longer counted, but the first one shown was unread: shown again, the list reloads and it is read.
+        friendsTab.performClick();
+        notificationsTab.performClick();
+        FirstRunTest.waitUntil(() -> adapter.getNotificationCount() == 1 && adapter.getNotification(0).isRead());
+        assertTrue(adapter.getNotification(0).isRead());
+        // Nothing counted and the first one read: no reload.
+        friendsTab.performClick();
+        notificationsTab.performClick();
+        assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        // A like that /me counts: shown again, the list reloads with it.
+        AuthRestClient.getInstance().login("anna@example.ru", "anna123").toBlocking().first();
+        QuestionRestClient.getInstance().likeAnswer(ivansAnswer()).toBlocking().first();
+        signIn();
+        friendsTab.performClick();
+        notificationsTab.performClick();
+        FirstRunTest.waitUntil(() -> adapter.getNotificationCount() == 2);
+        assertEquals(2, adapter.getNotificationCount());
+    }
+
+    private static String ivansAnswer() {
+        return QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().get(0).getId();
     }
 
     /** The numbers drawn on the main tabs' badges, left to right. */
