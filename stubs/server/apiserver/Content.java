@@ -156,8 +156,13 @@ class Content {
         });
 
         server.route("/feed", "offset", REQUIRED, r -> {
+            // The offset is a time, as in the inbox: the page goes on below the last item shown, whatever came in since.
+            long offset = r.getInt("offset", 0);
             List<Object> items = new ArrayList<>();
             for (Event e : newestFirst(s, r.user, false)) {
+                if (items.size() == PAGE || offset != 0 && e.time >= offset) {
+                    continue;
+                }
                 User actor = s.users.get(e.actor);
                 Map<String, Object> item = obj("type", e.type, "user", s.userObj(actor, r.user), "time", e.time);
                 if (e.type.equals("question")) {
@@ -174,15 +179,17 @@ class Content {
                     item.put("avatar", obj("image_url", e.image, "image_big_url", e.image));
                 }
                 items.add(item);
+                offset = e.time;
             }
-            int offset = r.getInt("offset", 0);
-            List<Object> page = Store.page(items, offset, PAGE);
-            return obj("feed", page, "new_offset", offset + page.size());
+            return obj("feed", items, "new_offset", offset);
         });
         server.route("/notifications", "offset", REQUIRED, r -> {
-            int offset = r.getInt("offset", 0);
+            long offset = r.getInt("offset", 0);
             List<Object> items = new ArrayList<>();
-            for (Event e : Store.page(newestFirst(s, r.user, true), offset, PAGE)) {
+            for (Event e : newestFirst(s, r.user, true)) {
+                if (items.size() == PAGE || offset != 0 && e.time >= offset) {
+                    continue;
+                }
                 Map<String, Object> item = obj("id", e.id, "type", e.type,
                         "user", e.actor == null ? null : s.userObj(s.users.get(e.actor), r.user), "time", e.time,
                         "unread", e.unread);
@@ -194,9 +201,10 @@ class Content {
                 // Shown once: a notification the user has been given counts as read from then on.
                 e.unread = false;
                 items.add(item);
+                offset = e.time;
             }
             // The count left unread after this page, as /me gives it from now on: the badge clears once they are seen.
-            return obj("notifications_count", s.unreadNotifications(r.user), "notifications", items, "new_offset", offset + items.size());
+            return obj("notifications_count", s.unreadNotifications(r.user), "notifications", items, "new_offset", offset);
         });
 
         server.route("/gifts", "", REQUIRED, r -> {

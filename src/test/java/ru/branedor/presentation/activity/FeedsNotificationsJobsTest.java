@@ -110,6 +110,10 @@ public class FeedsNotificationsJobsTest {
         FeedAdapter adapter = (FeedAdapter) feed.getAdapter();
         FirstRunTest.waitUntil(() -> feed.findViewHolderForAdapterPosition(0) != null);
         assertEquals(20, adapter.getFeedCount());
+        // Olga posts again while Ivan scrolls: page 2 still goes on from his last row, repeating none.
+        AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
+        ProfileRestClient.getInstance().setStatus("Статус 21").toBlocking().first();
+        signIn();
         feed.scrollBy(0, 100000);
         FirstRunTest.waitUntil(() -> adapter.getFeedCount() == 23);
         assertEquals(23, adapter.getFeedCount());
