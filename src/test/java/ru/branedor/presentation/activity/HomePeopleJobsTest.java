@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.SearchView;
@@ -38,9 +39,11 @@ import ru.branedor.domain.data.Sex;
 import ru.branedor.domain.data.User;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.domain.storage.FilterStorage;
+import ru.branedor.domain.storage.PopularStorage;
 import ru.branedor.network.api.auth.AuthRestClient;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.tabs.SlidingTabLayout;
 
@@ -261,5 +264,38 @@ public class HomePeopleJobsTest {
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         System.out.println(profile.getExtras());
+    }
+
+    private static ImageView lastCell(MainActivity main) {
+        return (ImageView) main.findViewById(R.id.big_popular_9_image);
+    }
+
+    private static Intent tap(MainActivity main, int cell) {
+        main.findViewById(R.id.people_grid_popular_view).findViewById(cell).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void popularGridFromCacheThenNetworkOpensProfilesAndOwnCenterCellOpensBecomingPopular() throws Exception {
+        PayRestClient.getInstance().getSmsLive(9, QueryType.ONLY_NETWORK).toBlocking().first();
+        // Ivan pays his way to the top after the app cached the list of Olga, Ivan and Anna.
+        PayRestClient.getInstance().placeSmsLive().toBlocking().first();
+        FirstRunTest.signIn("sergey@example.ru", "sergey123");
+        BalanceStorage.getInstance().setBalance(0);
+        MainActivity main = startMain();
+        FirstRunTest.waitUntil(() -> lastCell(main).getDrawable() != null);
+        assertEquals("olga", tap(main, R.id.image_container1).getStringExtra("extra_user"));
+
+        lastCell(main).setImageDrawable(null);
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        FirstRunTest.waitUntil(() -> lastCell(main).getDrawable() != null);
+        // Three popular users fill the nine cells; Sergey is not among them, so the center cell
+        // shows him under the become-popular label.
+        assertEquals("ivan", tap(main, R.id.image_container1).getStringExtra("extra_user"));
+        assertEquals("olga", tap(main, R.id.image_container9).getStringExtra("extra_user"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.big_popular_center_content).getVisibility());
+        assertEquals(BecomePopularActivity.class.getName(), tap(main, R.id.image_container5).getComponent().getClassName());
+        assertEquals("ivan", PopularStorage.getInstance().getPopularUsers().get(0).getUsername());
+        assertEquals(3, BalanceStorage.getInstance().getBalance());
     }
 }
