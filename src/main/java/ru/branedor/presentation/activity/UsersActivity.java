@@ -39,6 +39,14 @@ public class UsersActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    public static void startSocialFriends(Context context, SocialNetworkType type, String title) {
+        Intent intent = new Intent(context, UsersActivity.class);
+        intent.putExtra(EXTRA_MODE, 1);
+        intent.putExtra(EXTRA_TYPE, type);
+        intent.putExtra(EXTRA_TITLE_SOCIAL_NETWORK, title);
+        context.startActivity(intent);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -17,8 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.branedor.R;
+import ru.branedor.domain.data.SocialNetworkType;
 import ru.branedor.domain.data.User;
 import ru.branedor.domain.storage.AnonymousStorage;
+import ru.branedor.presentation.activity.UsersActivity;
 import ru.branedor.presentation.util.AnimatorFactory;
 import ru.branedor.presentation.util.AvatarImageLoader;
 import ru.branedor.presentation.util.FormatUtils;
@@ -91,6 +93,10 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The header row collapses when no headers are registered.
             headerHolder.itemView.setVisibility(getHeaderCount() == 0 ? View.GONE : View.VISIBLE);
             headerHolder.socialLayout.setListener(new SocialNetworkLayout.LayoutListener() {
+                @Override
+                public void onSocialNetworkClick(SocialNetworkType type, String title) {
+                    UsersActivity.startSocialFriends(context, type, title);
+                }
             });
         } else if (holder instanceof PersonViewHolder) {
             final PersonViewHolder personHolder = (PersonViewHolder) holder;

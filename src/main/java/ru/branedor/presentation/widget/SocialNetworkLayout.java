@@ -2,7 +2,9 @@ package ru.branedor.presentation.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,31 @@ public class SocialNetworkLayout extends LinearLayout {
             if(CurrentUserHelper.getCurrentUser()!=null){
                 socialNetworks = CurrentUserHelper.getCurrentUser().getSocialNetworks();
             }
+            bindButtons();
+        }
+    }
+
+    /**
+     * The buttons follow SocialNetworkType's order. A network the user has not linked disables its
+     * button; a linked one asks the listener for its friends.
+     */
+    private void bindButtons() {
+        ViewGroup buttons = (ViewGroup) getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            SocialNetworkButton button = (SocialNetworkButton) buttons.getChildAt(i);
+            SocialNetworkType type = SocialNetworkType.values()[i];
+            button.setSocialNetwork(new SocialNetwork(type));
+            button.setIsDisable(true);
+            if (socialNetworks != null) {
+                for (SocialNetwork network : socialNetworks) {
+                    if (network.getType() == type) {
+                        button.setSocialNetwork(network);
+                        button.setIsDisable(false);
+                    }
+                }
+            }
+            String title = ((TextView) button.findViewById(R.id.name_social_network)).getText().toString();
+            button.setClickSocialNetworkBtnListener(() -> listener.onSocialNetworkClick(type, title));
         }
     }
 
@@ -60,7 +87,7 @@ public class SocialNetworkLayout extends LinearLayout {
     }
 
     public interface LayoutListener {
-
+        void onSocialNetworkClick(SocialNetworkType type, String title);
     }
 
 }

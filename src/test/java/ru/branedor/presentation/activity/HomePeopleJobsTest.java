@@ -298,4 +298,24 @@ public class HomePeopleJobsTest {
         assertEquals("ivan", PopularStorage.getInstance().getPopularUsers().get(0).getUsername());
         assertEquals(3, BalanceStorage.getInstance().getBalance());
     }
+
+    @Test
+    public void friendsFromALinkedSocialNetworkFromTheSearchHeader() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) search.findViewById(R.id.snb_layout)).getChildAt(0);
+        // Ivan has not linked Facebook: its button only says there is no access.
+        buttons.getChildAt(1).findViewById(R.id.social_network_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(QuestionJobsTest.shows(search, search.getString(R.string.not_access_this_social_network)));
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+
+        buttons.getChildAt(0).findViewById(R.id.social_network_container).performClick();
+        UsersActivity friends = Robolectric.buildActivity(UsersActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("ВКонтакте", ((Toolbar) friends.findViewById(R.id.toolbar)).getTitle());
+        RecyclerView list = listOf(friends, 1);
+        assertEquals("Ольга Смирнова", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
+        row(list, 0).performClick();
+        assertEquals("olga", shadowOf(friends).getNextStartedActivity().getStringExtra("extra_user"));
+    }
 }
