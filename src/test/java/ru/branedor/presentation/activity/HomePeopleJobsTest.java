@@ -37,6 +37,7 @@ import ru.branedor.R;
 import ru.branedor.domain.data.Filter;
 import ru.branedor.domain.data.Sex;
 import ru.branedor.domain.data.User;
+import ru.branedor.domain.storage.AnonymousStorage;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.domain.storage.FilterStorage;
 import ru.branedor.domain.storage.PopularStorage;
@@ -65,6 +66,7 @@ public class HomePeopleJobsTest {
 
     @After
     public void stopServer() {
+        AnonymousStorage.getInstance().setAnonymous(false);
         server.stop();
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
     }
@@ -266,13 +268,13 @@ public class HomePeopleJobsTest {
         System.out.println(profile.getExtras());
     }
 
-    private static ImageView lastCell(MainActivity main) {
-        return (ImageView) main.findViewById(R.id.big_popular_9_image);
+    private static ImageView lastCell(Activity screen) {
+        return (ImageView) screen.findViewById(R.id.big_popular_9_image);
     }
 
-    private static Intent tap(MainActivity main, int cell) {
-        main.findViewById(R.id.people_grid_popular_view).findViewById(cell).performClick();
-        return shadowOf(main).getNextStartedActivity();
+    private static Intent tap(Activity screen, int cell) {
+        screen.findViewById(R.id.people_grid_popular_view).findViewById(cell).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
@@ -317,5 +319,22 @@ public class HomePeopleJobsTest {
         assertEquals("Ольга Смирнова", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
         row(list, 0).performClick();
         assertEquals("olga", shadowOf(friends).getNextStartedActivity().getStringExtra("extra_user"));
+    }
+
+    @Test
+    public void popularUserAndGuestFindAProfileInTheCenterCell() throws Exception {
+        PayRestClient.getInstance().getSmsLive(9, QueryType.ONLY_NETWORK).toBlocking().first();
+        MainActivity main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        // Ivan is among the popular users: no become-popular label, his own cell is in the center.
+        FirstRunTest.waitUntil(() -> main.findViewById(R.id.big_popular_center_content).getVisibility() == View.GONE);
+        assertEquals(View.GONE, main.findViewById(R.id.big_popular_center_content).getVisibility());
+        assertEquals("ivan", tap(main, R.id.image_container5).getStringExtra("extra_user"));
+
+        AnonymousStorage.getInstance().setAnonymous(true);
+        MainAnonymousActivity guest = Robolectric.buildActivity(MainAnonymousActivity.class).setup().get();
+        FirstRunTest.waitUntil(() -> guest.findViewById(R.id.big_popular_center_content).getVisibility() == View.GONE);
+        assertEquals(View.GONE, guest.findViewById(R.id.big_popular_center_content).getVisibility());
+        assertEquals("ivan", tap(guest, R.id.image_container5).getStringExtra("extra_user"));
     }
 }
