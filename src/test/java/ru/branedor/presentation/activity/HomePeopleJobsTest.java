@@ -207,6 +207,26 @@ public class HomePeopleJobsTest {
         assertEquals(List.of("sergey", "anna"), following("ivan"));
     }
 
+    @Test
+    public void searchForNobodySaysSoAndClearingAFoundListBringsBackTheSocialButtons() throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView searchView = searchViewIn((ViewGroup) screen.findViewById(R.id.toolbar));
+        View empty = screen.findViewById(R.id.empty_view);
+        searchView.setQuery("Жанна", true);
+        FirstRunTest.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.profile_swipe_refresh_layout).getVisibility());
+        assertEquals(screen.getString(R.string.not_found_user), ((TextView) screen.findViewById(R.id.empty_view_text)).getText().toString());
+
+        searchView.setQuery("ова", true);
+        RecyclerView list = listOf(screen, 2);
+        assertEquals(View.GONE, empty.getVisibility());
+        // Clearing the typed text (searched after a second's pause) puts the social network buttons back on top.
+        searchView.setQuery("", false);
+        FirstRunTest.waitUntil(() -> list.getAdapter().getItemViewType(0) == 0 && list.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.snb_layout).isShown());
+    }
+
     private static SearchView searchViewIn(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
