@@ -12,6 +12,8 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+
 import ru.branedor.R;
 import ru.branedor.domain.data.City;
 import ru.branedor.domain.data.Filter;
@@ -53,9 +55,9 @@ public class FilterFragment extends SubscriptionFragment
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // All edits below change this object in place; they are handed to storage through setFilter
-    // only on save.
-    filter = FilterStorage.getInstance().getFilter();
+    // A copy of the stored filter: the edits below change it in place and reach storage (and the
+    // grid, which holds the stored object) only through setFilter on save.
+    filter = new Gson().fromJson(new Gson().toJson(FilterStorage.getInstance().getFilter()), Filter.class);
   }
 
   @Nullable

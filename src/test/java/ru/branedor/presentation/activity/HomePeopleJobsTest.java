@@ -174,6 +174,25 @@ public class HomePeopleJobsTest {
         assertEquals("Москва", ((TextView) main.findViewById(R.id.filter_panel_city_text)).getText().toString());
     }
 
+    @Test
+    public void closingTheFilterWithoutSavingKeepsTheFilter() throws Exception {
+        MainActivity main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        main.findViewById(R.id.people_grid_filter_panel).performClick();
+        FilterActivity filterScreen = Robolectric.buildActivity(FilterActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        filterScreen.findViewById(R.id.filter_clear_btn).performClick();
+        ViewGroup toolbar = (ViewGroup) filterScreen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(filterScreen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(filterScreen).getResultCode());
+        assertEquals("Москва", FilterStorage.getInstance().getFilter().getCity().getName());
+    }
+
     private static RecyclerView listOf(Activity activity, int rows) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_users_list);
         FirstRunTest.waitUntil(() -> list.findViewById(R.id.people_list_name) != null && list.getAdapter().getItemCount() >= rows);
