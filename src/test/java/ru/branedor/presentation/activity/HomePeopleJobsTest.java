@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import ru.branedor.R;
 import ru.branedor.domain.data.Filter;
 import ru.branedor.domain.data.Sex;
+import ru.branedor.domain.data.SocialNetworkType;
 import ru.branedor.domain.data.User;
 import ru.branedor.domain.storage.AnonymousStorage;
 import ru.branedor.domain.storage.BalanceStorage;
@@ -271,12 +272,14 @@ public class HomePeopleJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersActivity.class);
         intent.putExtra("EXTRA_MODE", 3).putExtra("EXTRA_USERNAME", "olga").putExtra("EXTRA_SEX", Sex.FEMALE);
         UsersActivity followers = Robolectric.buildActivity(UsersActivity.class, intent).setup().get();
+        assertEquals(followers.getString(R.string.title_ab_social_followers_her), ((Toolbar) followers.findViewById(R.id.toolbar)).getTitle());
         RecyclerView list = listOf(followers, 2);
         assertEquals("Иван Петров", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
         assertEquals("Анна Волкова", ((TextView) row(list, 1).findViewById(R.id.people_list_name)).getText().toString());
 
         intent.putExtra("EXTRA_MODE", 2);
         UsersActivity following = Robolectric.buildActivity(UsersActivity.class, intent).setup().get();
+        assertEquals(following.getString(R.string.title_ab_following_she_users), ((Toolbar) following.findViewById(R.id.toolbar)).getTitle());
         list = listOf(following, 1);
         assertEquals("Иван Петров", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
         row(list, 0).performClick();
@@ -340,24 +343,39 @@ public class HomePeopleJobsTest {
         assertEquals(3, BalanceStorage.getInstance().getBalance());
     }
 
+    private static Intent openFriendsOf(SearchActivity search, int button) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) search.findViewById(R.id.snb_layout)).getChildAt(0);
+        buttons.getChildAt(button).findViewById(R.id.social_network_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(search).getNextStartedActivity();
+    }
+
     @Test
     public void friendsFromALinkedSocialNetworkFromTheSearchHeader() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) search.findViewById(R.id.snb_layout)).getChildAt(0);
         // Ivan has not linked Facebook: its button only says there is no access.
-        buttons.getChildAt(1).findViewById(R.id.social_network_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, openFriendsOf(search, 1));
         assertTrue(QuestionJobsTest.shows(search, search.getString(R.string.not_access_this_social_network)));
-        assertEquals(null, shadowOf(search).getNextStartedActivity());
 
-        buttons.getChildAt(0).findViewById(R.id.social_network_container).performClick();
-        UsersActivity friends = Robolectric.buildActivity(UsersActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        UsersActivity friends = Robolectric.buildActivity(UsersActivity.class, openFriendsOf(search, 0)).setup().get();
         assertEquals("ВКонтакте", ((Toolbar) friends.findViewById(R.id.toolbar)).getTitle());
         RecyclerView list = listOf(friends, 1);
         assertEquals("Ольга Смирнова", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
         row(list, 0).performClick();
         assertEquals("olga", shadowOf(friends).getNextStartedActivity().getStringExtra("extra_user"));
+    }
+
+    @Test
+    public void friendsOfANetworkTheServerNoLongerLinksOpenTheLinkDialog() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = openFriendsOf(search, 0);
+        // Ivan unlinks VK elsewhere while the search screen still shows it linked.
+        ProfileRestClient.getInstance().deleteSocialNet(SocialNetworkType.VK).toBlocking().first();
+        UsersActivity friends = Robolectric.buildActivity(UsersActivity.class, open).setup().get();
+        FirstRunTest.waitUntil(() -> friends.getFragmentManager().findFragmentByTag("SocialLinkDialog") != null);
+        assertTrue(friends.getFragmentManager().findFragmentByTag("SocialLinkDialog") != null);
     }
 
     @Test
