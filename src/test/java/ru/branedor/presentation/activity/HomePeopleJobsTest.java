@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.SearchView;
@@ -35,11 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import ru.branedor.R;
 import ru.branedor.domain.data.Filter;
 import ru.branedor.domain.data.Sex;
+import ru.branedor.domain.data.SocialNetworkType;
 import ru.branedor.domain.data.User;
+import ru.branedor.domain.storage.AnonymousStorage;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.domain.storage.FilterStorage;
-import ru.branedor.network.api.auth.AuthRestClient;
+import ru.branedor.domain.storage.PopularStorage;
 import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.tabs.SlidingTabLayout;
 
@@ -52,8 +56,8 @@ public class HomePeopleJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
-        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
+        FilterStorage.getInstance().clearFilter();
     }
 
     private static MainActivity startMain() {
@@ -159,6 +163,25 @@ public class HomePeopleJobsTest {
         assertEquals("Москва", ((TextView) main.findViewById(R.id.filter_panel_city_text)).getText().toString());
     }
 
+    @Test
+    public void closingTheFilterWithoutSavingKeepsTheFilter() throws Exception {
+        MainActivity main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        main.findViewById(R.id.people_grid_filter_panel).performClick();
+        FilterActivity filterScreen = Robolectric.buildActivity(FilterActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        filterScreen.findViewById(R.id.filter_clear_btn).performClick();
+        ViewGroup toolbar = (ViewGroup) filterScreen.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(filterScreen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(filterScreen).getResultCode());
+        assertEquals("Москва", FilterStorage.getInstance().getFilter().getCity().getName());
+    }
+
     private static RecyclerView listOf(Activity activity, int rows) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_users_list);
         AppServerRule.waitUntil(() -> list.findViewById(R.id.people_list_name) != null && list.getAdapter().getItemCount() >= rows);
@@ -192,6 +215,26 @@ public class HomePeopleJobsTest {
         assertEquals(List.of("sergey", "anna"), following("ivan"));
     }
 
+    @Test
+    public void searchForNobodySaysSoAndClearingAFoundListBringsBackTheSocialButtons() throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView searchView = searchViewIn((ViewGroup) screen.findViewById(R.id.toolbar));
+        View empty = screen.findViewById(R.id.empty_view);
+        searchView.setQuery("Жанна", true);
+        AppServerRule.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.profile_swipe_refresh_layout).getVisibility());
+        assertEquals(screen.getString(R.string.not_found_user), ((TextView) screen.findViewById(R.id.empty_view_text)).getText().toString());
+
+        searchView.setQuery("ова", true);
+        RecyclerView list = listOf(screen, 2);
+        assertEquals(View.GONE, empty.getVisibility());
+        // Clearing the typed text (searched after a second's pause) puts the social network buttons back on top.
+        searchView.setQuery("", false);
+        AppServerRule.waitUntil(() -> list.getAdapter().getItemViewType(0) == 0 && list.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.snb_layout).isShown());
+    }
+
     private static SearchView searchViewIn(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
@@ -217,12 +260,14 @@ public class HomePeopleJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersActivity.class);
         intent.putExtra("EXTRA_MODE", 3).putExtra("EXTRA_USERNAME", "olga").putExtra("EXTRA_SEX", Sex.FEMALE);
         UsersActivity followers = Robolectric.buildActivity(UsersActivity.class, intent).setup().get();
+        assertEquals(followers.getString(R.string.title_ab_social_followers_her), ((Toolbar) followers.findViewById(R.id.toolbar)).getTitle());
         RecyclerView list = listOf(followers, 2);
         assertEquals("Иван Петров", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
         assertEquals("Анна Волкова", ((TextView) row(list, 1).findViewById(R.id.people_list_name)).getText().toString());
 
         intent.putExtra("EXTRA_MODE", 2);
         UsersActivity following = Robolectric.buildActivity(UsersActivity.class, intent).setup().get();
+        assertEquals(following.getString(R.string.title_ab_following_she_users), ((Toolbar) following.findViewById(R.id.toolbar)).getTitle());
         list = listOf(following, 1);
         assertEquals("Иван Петров", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
         row(list, 0).performClick();
@@ -250,6 +295,90 @@ public class HomePeopleJobsTest {
         all.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-        System.out.println(profile.getExtras());
+    }
+
+    private static ImageView lastCell(Activity screen) {
+        return (ImageView) screen.findViewById(R.id.big_popular_9_image);
+    }
+
+    private static Intent tap(Activity screen, int cell) {
+        screen.findViewById(R.id.people_grid_popular_view).findViewById(cell).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void popularGridFromCacheThenNetworkOpensProfilesAndOwnCenterCellOpensBecomingPopular() throws Exception {
+        PayRestClient.getInstance().getSmsLive(9, QueryType.ONLY_NETWORK).toBlocking().first();
+        // Ivan pays his way to the top after the app cached the list of Olga, Ivan and Anna.
+        PayRestClient.getInstance().placeSmsLive().toBlocking().first();
+        AppServerRule.signIn("sergey@example.ru", "sergey123");
+        BalanceStorage.getInstance().setBalance(0);
+        MainActivity main = startMain();
+        AppServerRule.waitUntil(() -> lastCell(main).getDrawable() != null);
+        assertEquals("olga", tap(main, R.id.image_container1).getStringExtra("extra_user"));
+
+        lastCell(main).setImageDrawable(null);
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        AppServerRule.waitUntil(() -> lastCell(main).getDrawable() != null);
+        // Three popular users fill the nine cells; Sergey is not among them, so the center cell
+        // shows him under the become-popular label.
+        assertEquals("ivan", tap(main, R.id.image_container1).getStringExtra("extra_user"));
+        assertEquals("olga", tap(main, R.id.image_container9).getStringExtra("extra_user"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.big_popular_center_content).getVisibility());
+        assertEquals(BecomePopularActivity.class.getName(), tap(main, R.id.image_container5).getComponent().getClassName());
+        assertEquals("ivan", PopularStorage.getInstance().getPopularUsers().get(0).getUsername());
+        assertEquals(3, BalanceStorage.getInstance().getBalance());
+    }
+
+    private static Intent openFriendsOf(SearchActivity search, int button) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) search.findViewById(R.id.snb_layout)).getChildAt(0);
+        buttons.getChildAt(button).findViewById(R.id.social_network_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(search).getNextStartedActivity();
+    }
+
+    @Test
+    public void friendsFromALinkedSocialNetworkFromTheSearchHeader() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Ivan has not linked Facebook: its button only says there is no access.
+        assertEquals(null, openFriendsOf(search, 1));
+        assertTrue(QuestionJobsTest.shows(search, search.getString(R.string.not_access_this_social_network)));
+
+        UsersActivity friends = Robolectric.buildActivity(UsersActivity.class, openFriendsOf(search, 0)).setup().get();
+        assertEquals("ВКонтакте", ((Toolbar) friends.findViewById(R.id.toolbar)).getTitle());
+        RecyclerView list = listOf(friends, 1);
+        assertEquals("Ольга Смирнова", ((TextView) row(list, 0).findViewById(R.id.people_list_name)).getText().toString());
+        row(list, 0).performClick();
+        assertEquals("olga", shadowOf(friends).getNextStartedActivity().getStringExtra("extra_user"));
+    }
+
+    @Test
+    public void friendsOfANetworkTheServerNoLongerLinksOpenTheLinkDialog() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = openFriendsOf(search, 0);
+        // Ivan unlinks VK elsewhere while the search screen still shows it linked.
+        ProfileRestClient.getInstance().deleteSocialNet(SocialNetworkType.VK).toBlocking().first();
+        UsersActivity friends = Robolectric.buildActivity(UsersActivity.class, open).setup().get();
+        AppServerRule.waitUntil(() -> friends.getFragmentManager().findFragmentByTag("SocialLinkDialog") != null);
+        assertTrue(friends.getFragmentManager().findFragmentByTag("SocialLinkDialog") != null);
+    }
+
+    @Test
+    public void popularUserAndGuestFindAProfileInTheCenterCell() throws Exception {
+        PayRestClient.getInstance().getSmsLive(9, QueryType.ONLY_NETWORK).toBlocking().first();
+        MainActivity main = startMain();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        // Ivan is among the popular users: no become-popular label, his own cell is in the center.
+        AppServerRule.waitUntil(() -> main.findViewById(R.id.big_popular_center_content).getVisibility() == View.GONE);
+        assertEquals(View.GONE, main.findViewById(R.id.big_popular_center_content).getVisibility());
+        assertEquals("ivan", tap(main, R.id.image_container5).getStringExtra("extra_user"));
+
+        AnonymousStorage.getInstance().setAnonymous(true);
+        MainAnonymousActivity guest = Robolectric.buildActivity(MainAnonymousActivity.class).setup().get();
+        AppServerRule.waitUntil(() -> guest.findViewById(R.id.big_popular_center_content).getVisibility() == View.GONE);
+        assertEquals(View.GONE, guest.findViewById(R.id.big_popular_center_content).getVisibility());
+        assertEquals("ivan", tap(guest, R.id.image_container5).getStringExtra("extra_user"));
     }
 }
