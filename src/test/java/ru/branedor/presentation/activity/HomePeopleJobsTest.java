@@ -328,6 +328,15 @@ public class HomePeopleJobsTest {
         assertEquals(BecomePopularActivity.class.getName(), tap(main, R.id.image_container5).getComponent().getClassName());
         assertEquals("ivan", PopularStorage.getInstance().getPopularUsers().get(0).getUsername());
         assertEquals(3, BalanceStorage.getInstance().getBalance());
+
+        // Olga pays too: the grid's timer asks again 15 s on and puts her first.
+        AppServerRule.signIn("olga@example.ru", "olga123");
+        PayRestClient.getInstance().placeSmsLive().toBlocking().first();
+        for (int i = 0; i < 100 && PopularStorage.getInstance().getPopularUsers().get(0).getUsername().equals("ivan"); i++) {
+            Thread.sleep(200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("olga", tap(main, R.id.image_container1).getStringExtra("extra_user"));
     }
 
     private static Intent openFriendsOf(SearchActivity search, int button) {
