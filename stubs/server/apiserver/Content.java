@@ -156,21 +156,16 @@ class Content {
         });
 
         server.route("/feed", "offset", REQUIRED, r -> {
-            // The offset is a time, as in the inbox: the page goes on below the last item shown, whatever came in since.
             long offset = r.getInt("offset", 0);
+            List<Event> events = newestFirst(s, r.user, false);
+            events.removeIf(e -> e.question != null && s.questions.get(e.question).deleted);
+            List<Event> page = pageBelow(events, offset);
             List<Object> items = new ArrayList<>();
-            for (Event e : newestFirst(s, r.user, false)) {
-                if (items.size() == PAGE || offset != 0 && e.time >= offset) {
-                    continue;
-                }
+            for (Event e : page) {
                 User actor = s.users.get(e.actor);
                 Map<String, Object> item = obj("type", e.type, "user", s.userObj(actor, r.user), "time", e.time);
                 if (e.type.equals("question")) {
-                    Question q = s.questions.get(e.question);
-                    if (q.deleted) {
-                        continue;
-                    }
-                    item.put("question", s.questionObj(q, r.user));
+                    item.put("question", s.questionObj(s.questions.get(e.question), r.user));
                 } else if (e.type.equals("gift")) {
                     item.put("gift", s.giftObj(gift(s, e.gift), r.user));
                 } else if (e.type.equals("status")) {
@@ -179,17 +174,14 @@ class Content {
                     item.put("avatar", obj("image_url", e.image, "image_big_url", e.image));
                 }
                 items.add(item);
-                offset = e.time;
             }
-            return obj("feed", items, "new_offset", offset);
+            return obj("feed", items, "new_offset", page.isEmpty() ? offset : page.get(page.size() - 1).time);
         });
         server.route("/notifications", "offset", REQUIRED, r -> {
             long offset = r.getInt("offset", 0);
+            List<Event> page = pageBelow(newestFirst(s, r.user, true), offset);
             List<Object> items = new ArrayList<>();
-            for (Event e : newestFirst(s, r.user, true)) {
-                if (items.size() == PAGE || offset != 0 && e.time >= offset) {
-                    continue;
-                }
+            for (Event e : page) {
                 Map<String, Object> item = obj("id", e.id, "type", e.type,
                         "user", e.actor == null ? null : s.userObj(s.users.get(e.actor), r.user), "time", e.time,
                         "unread", e.unread);
@@ -201,10 +193,10 @@ class Content {
                 // Shown once: a notification the user has been given counts as read from then on.
                 e.unread = false;
                 items.add(item);
-                offset = e.time;
             }
             // The count left unread after this page, as /me gives it from now on: the badge clears once they are seen.
-            return obj("notifications_count", s.unreadNotifications(r.user), "notifications", items, "new_offset", offset);
+            return obj("notifications_count", s.unreadNotifications(r.user), "notifications", items,
+                    "new_offset", page.isEmpty() ? offset : page.get(page.size() - 1).time);
         });
 
         server.route("/gifts", "", REQUIRED, r -> {
@@ -323,6 +315,23 @@ class Content {
         }
         int next = offset + page.size();
         return obj("responses_count", String.valueOf(list.size()), "responses", page, "new_offset", next < list.size() ? next : 0);
+    }
+
+    /**
+     * One page of a newest-first list, paged by time as the inbox is: below the offset, the time of
+     * the last item shown (0 for the first page), so whatever came in since repeats no item.
+     */
+    private static List<Event> pageBelow(List<Event> newestFirst, long offset) {
+        List<Event> page = new ArrayList<>();
+        for (Event e : newestFirst) {
+            if (page.size() == PAGE) {
+                break;
+            }
+            if (offset == 0 || e.time < offset) {
+                page.add(e);
+            }
+        }
+        return page;
     }
 
     /** The notifications of the user, or the feed: what the people the user follows did; newest first. */
