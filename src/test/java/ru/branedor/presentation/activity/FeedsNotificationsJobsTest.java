@@ -14,8 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,20 +56,6 @@ public class FeedsNotificationsJobsTest {
 
     private static void signIn() {
         AppServerRule.signIn("ivan@example.ru", "ivan123");
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static RecyclerView listOf(MainActivity main, Class<?> page) {
@@ -236,8 +220,8 @@ public class FeedsNotificationsJobsTest {
         settings.findViewById(R.id.settings_calculate_counts).performClick();
         View root = settings.getWindow().getDecorView();
         String done = settings.getString(R.string.settings_recount_success);
-        AppServerRule.waitUntil(() -> shows(root, done) && BalanceStorage.getInstance().getNewQuestions() != 7);
-        assertTrue(shows(root, done));
+        AppServerRule.waitUntil(() -> GiftJobsTest.texts(root).contains(done) && BalanceStorage.getInstance().getNewQuestions() != 7);
+        assertTrue(GiftJobsTest.texts(root).contains(done));
         // Sergey's unanswered question is the one really waiting in Ivan's inbox.
         assertEquals(1, BalanceStorage.getInstance().getNewQuestions());
     }

@@ -63,8 +63,7 @@ public class GiftJobsTest {
     }
 
     static <T extends Activity> T follow(Activity from, Class<T> type) throws InterruptedException {
-        AppServerRule.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = AppServerRule.nextStarted(from);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
     }

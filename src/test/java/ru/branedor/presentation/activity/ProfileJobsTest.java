@@ -73,22 +73,9 @@ public class ProfileJobsTest {
     }
 
     /** The texts on the screen, snackbars included. */
-    private static String screenText(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(screenText(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     private static String screenText(android.app.Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return screenText(activity.getWindow().getDecorView());
+        return SettingsJobsTest.screenText(activity.getWindow().getDecorView());
     }
 
     private static Intent nextStarted(android.app.Activity activity) {
@@ -133,7 +120,7 @@ public class ProfileJobsTest {
         RecyclerView list = listOf(activity);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return screenText(list);
+        return SettingsJobsTest.screenText(list);
     }
 
     @Test
@@ -268,12 +255,12 @@ public class ProfileJobsTest {
         ViewGroup interests = olga.findViewById(R.id.predicate_layout);
         interests.getChildAt(interests.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String all = screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        String all = SettingsJobsTest.screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         assertTrue(all.contains("Путешествия\nКино\nФотография"));
 
         olga.findViewById(R.id.profile_expand_status).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+        assertTrue(SettingsJobsTest.screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
                 .contains("Люблю путешествовать, снимать закаты и смотреть старое кино"));
     }
 
