@@ -199,10 +199,9 @@ class Accounts {
             if (account.linked != null && !account.linked.equals(r.user.username)) {
                 throw new ApiError(103, "Этот аккаунт соцсети привязан к другому пользователю");
             }
-            for (SocialAccount old : s.socialAccounts) {
-                if (old.network.equals(network) && r.user.username.equals(old.linked)) {
-                    old.linked = null;
-                }
+            SocialAccount old = findLinked(s, r.user, network);
+            if (old != null) {
+                old.linked = null;
             }
             account.linked = r.user.username;
             return obj();
@@ -442,12 +441,21 @@ class Accounts {
     }
 
     private static SocialAccount linkedAccount(Store s, User user, String network) {
+        SocialAccount account = findLinked(s, user, network);
+        if (account == null) {
+            throw new ApiError(301, "Соцсеть не привязана");
+        }
+        return account;
+    }
+
+    /** The user's account of that network, or null when the user has not linked one. */
+    private static SocialAccount findLinked(Store s, User user, String network) {
         for (SocialAccount account : s.socialAccounts) {
             if (account.network.equals(network) && user.username.equals(account.linked)) {
                 return account;
             }
         }
-        throw new ApiError(301, "Соцсеть не привязана");
+        return null;
     }
 
     private static Map<String, Object> socialAuth(Store s, String network, String token, String secret) {
