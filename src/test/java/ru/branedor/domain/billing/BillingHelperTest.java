@@ -35,10 +35,9 @@ public class BillingHelperTest {
     private Inventory inventory;
     private Purchase purchase;
 
-    @Before
-    public void bindPlayStore() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        playStore = new StandInBillingService(app);
+    /** Puts the Play Store stand-in behind the app's billing service intent. */
+    public static StandInBillingService installPlayStore(Application app) {
+        StandInBillingService playStore = new StandInBillingService(app);
         ComponentName component = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
         ResolveInfo service = new ResolveInfo();
         service.serviceInfo = new ServiceInfo();
@@ -46,6 +45,13 @@ public class BillingHelperTest {
         service.serviceInfo.name = component.getClassName();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(BillingHelper.serviceIntent(), service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BillingHelper.serviceIntent(), component, playStore);
+        return playStore;
+    }
+
+    @Before
+    public void bindPlayStore() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        playStore = installPlayStore(app);
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         helper = new BillingHelper(activity, BillingConfig.config);

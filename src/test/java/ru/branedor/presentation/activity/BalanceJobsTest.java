@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -39,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.branedor.R;
+import ru.branedor.domain.billing.BillingHelperTest;
 import ru.branedor.domain.billing.BillingHelper;
 import ru.branedor.domain.billing.PurchaseStorage;
 import ru.branedor.domain.storage.BalanceStorage;
@@ -52,11 +51,9 @@ import ru.branedor.presentation.fragment.BecomePopularFragment;
 @RunWith(RobolectricTestRunner.class)
 public class BalanceJobsTest {
 
-    private static final Intent PLAY_BILLING = new Intent("com.android.vending.billing.InAppBillingService.BIND")
-            .setPackage("com.android.vending");
-
     @Rule
     public final AppServerRule server = new AppServerRule();
+
     private Application app;
     private StandInBillingService playStore;
 
@@ -66,18 +63,6 @@ public class BalanceJobsTest {
         PurchaseStorage.getInstance().clearPurchaseSignature();
         app = RuntimeEnvironment.getApplication();
         AppServerRule.signIn("olga@example.ru", "olga123");
-    }
-
-    /** Puts the Play Store stand-in behind the billing service intent, as BillingHelperTest does. */
-    private void installPlayStore() {
-        playStore = new StandInBillingService(app);
-        ComponentName component = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
-        ResolveInfo service = new ResolveInfo();
-        service.serviceInfo = new ServiceInfo();
-        service.serviceInfo.packageName = component.getPackageName();
-        service.serviceInfo.name = component.getClassName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(PLAY_BILLING, service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(PLAY_BILLING, component, playStore);
     }
 
     private void installSmsApp(String number) {
@@ -133,7 +118,7 @@ public class BalanceJobsTest {
 
     @Test
     public void votesBoughtWithPlayEndUnpaidOrRefusedByVerification() throws Exception {
-        installPlayStore();
+        playStore = BillingHelperTest.installPlayStore(app);
         BalanceActivity balance = openBalanceFromGifts();
         View store = page(balance, 0);
         BillingHelper helper = ((BalanceFragment2) balance.getFragmentManager().findFragmentByTag("pager:" + R.id.main_view_pager + ":0")).getBillingHelper();
@@ -222,7 +207,7 @@ public class BalanceJobsTest {
 
     @Test
     public void becomePopularFromBalanceBySmsAndWithPlay() throws Exception {
-        installPlayStore();
+        playStore = BillingHelperTest.installPlayStore(app);
         installSmsApp("0000");
         BecomePopularActivity popular = Robolectric.buildActivity(BecomePopularActivity.class).setup().get();
         waitFor(popular, "Оплатить голосами");
