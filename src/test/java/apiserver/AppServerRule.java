@@ -33,7 +33,7 @@ import ru.branedor.network.api.profile.ProfileRestClient;
 
 /**
  * Starts the API server replacement on a free port for each test, points the app's clients at it and
- * leaves the app signed out (Robolectric keeps the app's singletons from test to test).
+ * leaves the app signed out before and after (Robolectric keeps the app's singletons from test to test).
  */
 public class AppServerRule extends ExternalResource {
 
@@ -57,6 +57,8 @@ public class AppServerRule extends ExternalResource {
     protected void after() {
         server.stop();
         System.clearProperty(BaseRestClient.PROPERTY_PRODUCTION_URL);
+        SessionStorage.getInstance().clearSession();
+        UserStorage.getInstance().clearUser();
     }
 
     /** Stops answering now, as a server that has gone away. */

@@ -20,7 +20,6 @@ import apiserver.AppServerRule;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.branedor.R;
-import ru.branedor.domain.storage.SessionStorage;
-import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.domain.data.Question;
 import ru.branedor.network.api.question.QuestionRestClient;
 import ru.branedor.presentation.adapter.MainPagerAdapter;
@@ -44,12 +41,6 @@ public class AnswerJobsTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
-
-    @After
-    public void stopServer() {
-        SessionStorage.getInstance().clearSession();
-        UserStorage.getInstance().clearUser();
-    }
 
     private static Question answerOf(String username) {
         return QuestionRestClient.getInstance().getAnswers(username, 0).toBlocking().first().getAnswers().get(0);

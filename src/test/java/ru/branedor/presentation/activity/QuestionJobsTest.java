@@ -35,7 +35,6 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.branedor.R;
-import ru.branedor.domain.storage.SessionStorage;
-import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.domain.data.Question;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.network.api.question.QuestionRestClient;
@@ -60,12 +57,6 @@ public class QuestionJobsTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
-
-    @After
-    public void stopServer() {
-        SessionStorage.getInstance().clearSession();
-        UserStorage.getInstance().clearUser();
-    }
 
     /** Texts of the visible views under root, in order. */
     static List<String> texts(View root, int id) {
