@@ -2,6 +2,7 @@ package ru.branedor.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -113,10 +114,15 @@ public class FeedsNotificationsJobsTest {
         assertEquals("olga", profile.getStringExtra("extra_user"));
     }
 
+    /** Scrolls again while waiting, in case a later relayout (the tabs' padding, a row's image) leaves the row out of view. */
     private static void tap(RecyclerView list, int position) throws InterruptedException {
-        list.scrollToPosition(position);
-        AppServerRule.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppServerRule.waitUntil(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " of " + list.getAdapter().getItemCount() + " not laid out", row);
+        row.itemView.performClick();
     }
 
     @Test
