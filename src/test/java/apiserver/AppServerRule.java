@@ -1,11 +1,14 @@
 package apiserver;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -94,6 +97,17 @@ public class AppServerRule extends ExternalResource {
         Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(account)).matcher(html);
         assertTrue(html, link.find());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1).replace("&amp;", "&"));
+    }
+
+    /** A list row's view, once laid out; scrolls again while waiting, in case a later relayout (the tabs' padding, a row's image) leaves the row out of view. */
+    public static View row(RecyclerView list, int position) throws InterruptedException {
+        waitUntil(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " of " + list.getAdapter().getItemCount() + " not laid out", row);
+        return row.itemView;
     }
 
     public static Intent nextStarted(Activity activity) throws InterruptedException {

@@ -2,7 +2,6 @@ package ru.branedor.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -113,25 +112,14 @@ public class FeedsNotificationsJobsTest {
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("olga", profile.getStringExtra("extra_user"));
         // The author's name and avatar on any item open the author's profile.
-        row(feed, 22).findViewById(R.id.feed_name).performClick();
+        AppServerRule.row(feed, 22).findViewById(R.id.feed_name).performClick();
         assertEquals("olga", shadowOf(main).getNextStartedActivity().getStringExtra("extra_user"));
-        row(feed, 21).findViewById(R.id.feed_avatar).performClick();
+        AppServerRule.row(feed, 21).findViewById(R.id.feed_avatar).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void tap(RecyclerView list, int position) throws InterruptedException {
-        row(list, position).performClick();
-    }
-
-    /** Scrolls again while waiting, in case a later relayout (the tabs' padding, a row's image) leaves the row out of view. */
-    private static View row(RecyclerView list, int position) throws InterruptedException {
-        AppServerRule.waitUntil(() -> {
-            list.scrollToPosition(position);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " of " + list.getAdapter().getItemCount() + " not laid out", row);
-        return row.itemView;
+        AppServerRule.row(list, position).performClick();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ru.branedor.presentation.activity;
 
+import static apiserver.AppServerRule.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,10 +187,6 @@ public class HomePeopleJobsTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_users_list);
         AppServerRule.waitUntil(() -> list.findViewById(R.id.people_list_name) != null && list.getAdapter().getItemCount() >= rows);
         return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -111,10 +111,8 @@ public class QuestionJobsTest {
         assertEquals(List.of("Иван Петров", "Аноним"), texts(list(inbox), R.id.questions_name));
     }
 
-    private static View row(QuestionsFragment inbox, int position) {
-        list(inbox).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return list(inbox).findViewHolderForAdapterPosition(position).itemView;
+    private static View row(QuestionsFragment inbox, int position) throws InterruptedException {
+        return AppServerRule.row(list(inbox), position);
     }
 
     @Test
