@@ -314,8 +314,10 @@ class Store {
 
     Map<String, Object> userObj(User user, User viewer) {
         City city = user.city == null ? null : cities.get(user.city);
-        return obj("username", user.username, "fullname", user.fullname, "photo", user.photo,
-                "photo_big", user.photo, "photo_main", user.photo, "age", age(user),
+        // A user without a photo has no photo keys: the app loads an empty path as an error.
+        String photo = user.photo.isEmpty() ? null : user.photo;
+        return obj("username", user.username, "fullname", user.fullname, "photo", photo,
+                "photo_big", photo, "photo_main", photo, "age", age(user),
                 "city", city == null ? null : cityObj(city),
                 "is_following", viewer != null && viewer.following.contains(user.username),
                 "responses", obj("count", answers(user.username).size(), "items", new ArrayList<>()),

@@ -80,7 +80,9 @@ public class MyProfileFragment extends ActivityCallbackFragment
 
     private MainActivity mainActivity;
     private int answerOffset = 0;
-    private boolean canLoadMore = true;
+    // Off until showAnswers shows the first page, so the list's first layout does not ask for that
+    // page a second time.
+    private boolean canLoadMore = false;
     private boolean independent = false;
 
     private RecyclerView recyclerView;
@@ -422,8 +424,9 @@ public class MyProfileFragment extends ActivityCallbackFragment
         answerOffset = response.getNewOffset();
         adapter.setFooterShown(answerOffset > 0);
         adapter.setQuestions(response.getAnswers());
-        // A full reload turns paging back on, even after appendAnswers had turned it off.
-        canLoadMore = true;
+        // A full reload turns paging back on while the server gives a next page (an offset of 0
+        // ends the list), even after appendAnswers had turned it off.
+        canLoadMore = answerOffset > 0;
     }
 
     private void appendAnswers(final AnswersResponse response) {

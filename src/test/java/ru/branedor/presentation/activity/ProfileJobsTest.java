@@ -11,7 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.branedor.R;
@@ -89,6 +92,11 @@ public class ProfileJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Всем привет!", text(main, R.id.profile_status));
         AppServerRule.waitUntil(() -> listOf(main).getAdapter().getItemCount() > 2);
+        assertEquals("header, the one answer, footer", 3, settledCount(main));
+        View header = AppServerRule.row(listOf(main), 0);
+        int barsBottom = top(main.findViewById(R.id.sliding_tabs)) + main.findViewById(R.id.sliding_tabs).getHeight();
+        assertTrue(top(header.findViewById(R.id.profile_avatar)) >= barsBottom);
+        assertTrue(top(header.findViewById(R.id.profile_username)) >= barsBottom);
         assertTrue(rowText(main, 1).contains("Рок и немного джаза."));
         assertTrue(screenText(main).contains("Баланс: 100"));
         assertFalse(shown(main, R.id.profile_gifts_widget));
@@ -101,11 +109,33 @@ public class ProfileJobsTest {
         assertTrue(shown(main, R.id.profile_gifts_widget));
 
         ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
+        assertEquals(3, settledCount(own));
         assertTrue(rowText(own, 1).contains("Рок и немного джаза."));
         own.findViewById(R.id.profile_balance).performClick();
         assertEquals(BalanceActivity.class.getName(), nextStarted(own).getComponent().getClassName());
         own.findViewById(R.id.profile_gift_container).performClick();
         assertEquals(UserGiftsActivity.class.getName(), nextStarted(own).getComponent().getClassName());
+
+        AppServerRule.row(listOf(own), 1).findViewById(R.id.profile_remove_answer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppServerRule.waitUntil(() -> listOf(own).getAdapter().getItemCount() == 1);
+        assertEquals("the header alone", 1, settledCount(own));
+    }
+
+    /** The list's row count once network answers and the adapter's delayed updates have all come in. */
+    private static int settledCount(android.app.Activity activity) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return listOf(activity).getAdapter().getItemCount();
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
     }
 
     /** The user's pull: SwipeRefreshLayout tells its listener. */
@@ -171,6 +201,13 @@ public class ProfileJobsTest {
         RecyclerView list = listOf(olga);
         assertEquals(1 + 20 + 1, list.getAdapter().getItemCount());
         assertTrue(screenText(olga).contains("Ольга Смирнова"));
+        // Expanded, the login is drawn under the full name, not over it (a line is about 1.3 times its text size tall).
+        CollapsingToolbarLayout header = olga.findViewById(R.id.collapsing_toolbar);
+        TextView name = olga.findViewById(R.id.profile_username);
+        assertEquals("@olga", header.getTitle().toString());
+        assertEquals(Gravity.BOTTOM, header.getExpandedTitleGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+        float line = name.getTextSize() * 1.3f;
+        assertTrue(name.getTop() + line <= header.getHeight() - header.getExpandedTitleMarginBottom() - line);
         list.scrollToPosition(20);
         AppServerRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 23 + 1);
         assertEquals(1 + 23 + 1, list.getAdapter().getItemCount());
@@ -243,14 +280,23 @@ public class ProfileJobsTest {
         android.widget.ImageView image = full.findViewById(R.id.gallery_image);
         AppServerRule.waitUntil(() -> image.getDrawable() != null);
         assertNotNull(image.getDrawable());
+
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        olga.findViewById(R.id.profile_avatar).performClick();
+        Robolectric.buildActivity(ImageGalleryActivity.class, nextStarted(olga)).setup();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void allInterestsAndTheFullStatusOfAnotherUser() throws Exception {
         AppServerRule.signIn("olga@example.ru", "olga123");
-        ProfileRestClient.getInstance().setStatus("Люблю путешествовать, снимать закаты и смотреть старое кино").toBlocking().first();
+        String status = "Люблю путешествовать, снимать закаты и смотреть старое кино. Летом хожу в походы по Карелии, "
+                + "зимой катаюсь на лыжах, а по вечерам читаю детективы";
+        ProfileRestClient.getInstance().setStatus(status).toBlocking().first();
         AppServerRule.signIn("ivan@example.ru", "ivan123");
         ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("Ещё", shown(olga, R.id.profile_expand_status));
 
         ViewGroup interests = olga.findViewById(R.id.predicate_layout);
         interests.getChildAt(interests.getChildCount() - 1).performClick();
@@ -261,7 +307,7 @@ public class ProfileJobsTest {
         olga.findViewById(R.id.profile_expand_status).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SettingsJobsTest.screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
-                .contains("Люблю путешествовать, снимать закаты и смотреть старое кино"));
+                .contains(status));
     }
 
     @Test
