@@ -12,9 +12,6 @@ import apiserver.Store.Gift;
 import apiserver.Store.Question;
 import apiserver.Store.User;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -130,7 +127,8 @@ class Content {
             }
             Comment c = new Comment();
             c.id = s.newId();
-            c.from = "true".equals(r.get("anonymously")) ? null : r.user.username;
+            // The answer's addressee is known to every reader, so her comments keep her name.
+            c.from = "true".equals(r.get("anonymously")) && !q.to.equals(r.user.username) ? null : r.user.username;
             c.text = r.get("comment").trim();
             c.time = s.tick();
             q.comments.add(c);
@@ -253,27 +251,10 @@ class Content {
             placePopular(s, r.user);
             return obj("balance", r.user.balance);
         });
+        // The replacement holds no key to check a Play signature, so it refuses every purchase as
+        // a bad signature and credits nothing.
         server.route("/android/in_app_purchase", "purchase", REQUIRED, r -> {
-            JsonObject purchase;
-            try {
-                purchase = JsonParser.parseString(r.get("purchase", "")).getAsJsonObject();
-            } catch (RuntimeException e) {
-                throw new ApiError(400, "Неверные данные покупки");
-            }
-            String order = purchase.has("orderId") ? purchase.get("orderId").getAsString() : "";
-            String sku = purchase.has("productId") ? purchase.get("productId").getAsString() : "";
-            User buyer = purchase.has("developerPayload") ? s.users.get(purchase.get("developerPayload").getAsString()) : null;
-            if (order.isEmpty() || !s.skus.containsKey(sku) || buyer == null) {
-                throw new ApiError(400, "Неверные данные покупки");
-            }
-            if (s.orders.add(order)) {
-                if (sku.equals("popular")) {
-                    placePopular(s, buyer);
-                } else {
-                    buyer.balance += s.skus.get(sku);
-                }
-            }
-            return obj("balance", buyer.balance, "username", buyer.username);
+            throw new ApiError(400, "Неверная подпись покупки");
         });
     }
 

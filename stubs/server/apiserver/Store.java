@@ -99,8 +99,6 @@ class Store {
     final List<Gift> gifts = new ArrayList<>();
     final List<Event> events = new ArrayList<>();
     final List<String> popular = new ArrayList<>();
-    final Map<String, Integer> skus = new HashMap<>();
-    final Set<String> orders = new LinkedHashSet<>();
     final JsonObject popularMethods;
     final int popularPrice;
     private final Map<String, byte[]> media = new HashMap<>();
@@ -151,9 +149,6 @@ class Store {
             popular.add(e.getAsString());
         }
         JsonObject pay = seed.getAsJsonObject("pay");
-        for (Map.Entry<String, JsonElement> e : pay.getAsJsonObject("skus").entrySet()) {
-            skus.put(e.getKey(), e.getValue().getAsInt());
-        }
         popularPrice = pay.get("popular_price").getAsInt();
         popularMethods = pay.getAsJsonObject("methods");
     }

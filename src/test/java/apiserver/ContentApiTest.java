@@ -124,13 +124,10 @@ public class ContentApiTest {
     }
 
     @Test
-    public void purchaseIsCreditedOnceAndAnEmptyOneRefused() throws Exception {
+    public void everyPurchaseIsRefusedAsABadSignatureAndNothingCredited() throws Exception {
         String purchase = "{\"orderId\":\"GPA.1\",\"productId\":\"votes_30\",\"developerPayload\":\"olga\",\"purchaseState\":0}";
-        assertEquals(80, api.post("/android/in_app_purchase", olga, "purchase", purchase, "-purchase_sig", "x")
-                .get("balance").getAsInt());
-        assertEquals(80, api.post("/android/in_app_purchase", olga, "purchase", purchase, "-purchase_sig", "x")
-                .get("balance").getAsInt());
-        assertEquals(400, api.post("/android/in_app_purchase", olga, "purchase", "", "-purchase_sig", "")
+        assertEquals(400, api.post("/android/in_app_purchase", olga, "purchase", purchase, "-purchase_sig", "x")
                 .get("code").getAsInt());
+        assertEquals(50, api.post("/me", olga).get("balance").getAsInt());
     }
 }

@@ -14,15 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import ru.branedor.domain.billing.BillingHelperTest;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.presentation.activity.LoginActivity;
 
 /**
- * The app's host here: starts the API server replacement, opens the launcher activity in
- * Robolectric with the app's own manifest and resources, prints the texts on the screen and
- * draws it to target/screen.png. Run by the README's start command; not part of the test suite.
+ * The app's host here: starts the API server replacement, puts the Play Store's billing stand-in in
+ * place, opens the launcher activity in Robolectric with the app's own manifest and resources,
+ * prints the texts on the screen and draws it to target/screen.png. Run by the README's start
+ * command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,8 @@ public class AppHost {
         ApiServer server = new ApiServer(0, "stubs/server/seed.json");
         server.start();
         System.setProperty(BaseRestClient.PROPERTY_PRODUCTION_URL, server.baseUrl());
+        // A phone that runs the app has the Play Store: its billing stand-in (stubs/libs) answers unpaid.
+        BillingHelperTest.installPlayStore(RuntimeEnvironment.getApplication());
         try {
             View screen = Robolectric.buildActivity(LoginActivity.class).setup().get().getWindow().getDecorView();
             printTexts(screen);

@@ -107,6 +107,15 @@ public class AnswerJobsTest {
         AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 1);
         assertEquals(List.of("Красота!"), QuestionJobsTest.texts(list(detail), R.id.comment_text));
         assertEquals(1, answerOf("olga").getCommentCount());
+
+        // The addressee has no anonymous choice: her comment keeps her name.
+        AppServerRule.signIn("olga@example.ru", "olga123");
+        DetailAnswerActivity own = openDetail(answerOf("olga"));
+        assertFalse(own.findViewById(R.id.comment_is_anon).isShown());
+        ((TextView) own.findViewById(R.id.comment_input)).setText("Спасибо!");
+        own.findViewById(R.id.comment_ok).performClick();
+        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(own), R.id.comment_text).size() == 2);
+        assertEquals(List.of("Аноним", "Ольга Смирнова"), QuestionJobsTest.texts(list(own), R.id.comment_name));
     }
 
     @Test
@@ -150,7 +159,7 @@ public class AnswerJobsTest {
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.social_net_action_hide).performClick();
         ClipboardManager clipboard = (ClipboardManager) profile.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Какую музыку ты слушаешь?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        answerRow(answers, "Нет, работаю").findViewById(R.id.answers_name).performClick();
+        assertTrue("a long-press on the row opens the same dialog", answerRow(answers, "Нет, работаю").performLongClick());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.social_net_action_delete).performClick();
         assertEquals("Нет, работаю", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

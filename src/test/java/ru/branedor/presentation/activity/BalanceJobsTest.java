@@ -255,12 +255,12 @@ public class BalanceJobsTest {
     }
 
     @Test
-    public void withoutPlayTheBalanceScreenResendsTheStoredPurchaseAndKeepsItWhenUnsent() throws Exception {
+    public void withoutPlayTheBalanceScreenResendsTheStoredPurchaseDropsItWhenRefusedAndKeepsItWhenUnsent() throws Exception {
         PurchaseStorage.getInstance().setPurchaseJson("{\"orderId\":\"GPA.9\",\"productId\":\"votes_30\",\"developerPayload\":\"olga\"}");
         PurchaseStorage.getInstance().setPurchaseSignature("c2lnbmF0dXJl");
         BalanceActivity balance = openBalanceFromGifts();
-        waitFor(balance, "Покупка прошла успешно");
-        assertEquals("80", ((TextView) balance.findViewById(R.id.toolbar_balance_text)).getText().toString());
+        waitFor(balance, "Ошибка покупки");
+        assertEquals("50", ((TextView) balance.findViewById(R.id.toolbar_balance_text)).getText().toString());
         assertEquals("", PurchaseStorage.getInstance().getPurchaseJson());
 
         PurchaseStorage.getInstance().setPurchaseJson("{\"orderId\":\"GPA.10\",\"productId\":\"votes_10\",\"developerPayload\":\"olga\"}");

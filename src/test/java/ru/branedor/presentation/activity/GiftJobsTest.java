@@ -149,6 +149,16 @@ public class GiftJobsTest {
 
         loadedGrid(gifts).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_gifts_item_from_text).performClick();
         assertEquals("anna", follow(gifts, ProfileActivity.class).getIntent().getStringExtra("extra_user"));
+
+        gifts.findViewById(R.id.toolbar_balance_text).performClick();
+        assertEquals(BalanceActivity.class.getName(), AppServerRule.nextStarted(gifts).getComponent().getClassName());
+        ViewGroup toolbar = gifts.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue("the back arrow closes the list", gifts.isFinishing());
     }
 
     @Test
@@ -182,6 +192,14 @@ public class GiftJobsTest {
 
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
         SendGiftActivity send = follow(choice, SendGiftActivity.class);
+        send.findViewById(R.id.comment_input).requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ok = send.findViewById(R.id.comment_ok);
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        ok.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue("the whole of Отправить on screen", ok.isShown() && at[0] + ok.getMeasuredWidth() <= send.getWindow().getDecorView().getWidth());
+        assertFalse(send.findViewById(R.id.attach_photo_btn).isShown() || send.findViewById(R.id.comment_is_anon).isShown());
         ((EditText) send.findViewById(R.id.comment_input)).setText(new String(new char[221]).replace('\0', 'а'));
         assertFalse(send.findViewById(R.id.comment_ok).isEnabled());
         ((EditText) send.findViewById(R.id.comment_input)).setText("Держи");

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.branedor.R;
@@ -230,6 +231,8 @@ public class HomePeopleJobsTest {
         searchView.setQuery("", false);
         AppServerRule.waitUntil(() -> list.getAdapter().getItemViewType(0) == 0 && list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.snb_layout).isShown());
+        assertEquals("Ищите друзей по имени или в соцсетях",
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search_users_hint)).getText().toString());
     }
 
     private static SearchView searchViewIn(ViewGroup group) {
@@ -274,6 +277,7 @@ public class HomePeopleJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp")
     public void peopleGridByFilter() throws Exception {
         MainActivity main = startMain();
         ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(1);
@@ -282,6 +286,7 @@ public class HomePeopleJobsTest {
         // Ivan's default filter (women of Moscow aged 26-36) finds nobody: the placeholder shows.
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(1).itemView.getVisibility());
+        assertEquals("Никого не нашлось", ((TextView) grid.findViewHolderForAdapterPosition(1).itemView).getText().toString());
 
         FilterStorage.getInstance().setFilter(new Filter());
         main = startMain();
@@ -289,9 +294,20 @@ public class HomePeopleJobsTest {
         RecyclerView all = (RecyclerView) main.findViewById(R.id.people_grid);
         AppServerRule.waitUntil(() -> all.getAdapter().getItemCount() == 8 && all.findViewHolderForAdapterPosition(2) != null);
         assertEquals(8, all.getAdapter().getItemCount());
+        // The filter bar sits right under the square popular grid, and the first row of people below the bar.
+        View bar = main.findViewById(R.id.people_grid_filter_panel);
+        View popular = all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.people_grid_popular_view);
+        assertTrue(Math.abs(top(popular) + popular.getHeight() - top(bar)) <= 2);
+        assertTrue(top(all.findViewHolderForAdapterPosition(2).itemView) >= top(bar) + bar.getHeight());
         all.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
     }
 
     private static ImageView lastCell(Activity screen) {

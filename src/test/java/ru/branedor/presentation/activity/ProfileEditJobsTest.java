@@ -182,24 +182,24 @@ public class ProfileEditJobsTest {
         assertFalse(hasInterest("кино"));
     }
 
-    private static void networkAction(SettingsActivity settings, String row, int action) throws Exception {
+    private static void networkAction(SettingsActivity settings, String row, String action) throws Exception {
         clickText(settings.findViewById(R.id.edit_profile_main_frame), row);
-        dialogView(settings, "SocialNetworkActionDialog2").findViewById(action).performClick();
+        assertTrue(action, clickText(dialogView(settings, "SocialNetworkActionDialog2"), action));
     }
 
     @Test
     public void linkedNetworkIsHiddenShownAndDeleted() throws Exception {
         SettingsActivity settings = openEditor();
         View rows = settings.findViewById(R.id.edit_profile_main_frame);
-        networkAction(settings, "olga.smirnova", R.id.social_net_action_hide);
+        networkAction(settings, "olga.smirnova", "Скрыть");
         AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("скрыта"));
         assertFalse(me().getSocialNetworks().get(0).isVisible());
 
-        networkAction(settings, "скрыта", R.id.social_net_action_hide);
+        networkAction(settings, "скрыта", "Показать");
         AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("olga.smirnova"));
         assertTrue(me().getSocialNetworks().get(0).isVisible());
 
-        networkAction(settings, "olga.smirnova", R.id.social_net_action_delete);
+        networkAction(settings, "olga.smirnova", "Удалить");
         AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("ВКонтакте"));
         assertTrue(me().getSocialNetworks().isEmpty());
 

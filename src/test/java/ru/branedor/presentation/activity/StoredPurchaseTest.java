@@ -1,6 +1,12 @@
 package ru.branedor.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
 
 import apiserver.AppServerRule;
 
@@ -10,11 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import ru.branedor.domain.billing.BillingHelperTest;
 import ru.branedor.domain.billing.PurchaseStorage;
 import ru.branedor.domain.storage.BalanceStorage;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
 
-/** Without Play billing, MainActivity resends the stored purchase and drops it once the server has answered. */
+/** Without Play billing, MainActivity resends the stored purchase and drops it once the server has refused it; with Play it resends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredPurchaseTest {
 
@@ -34,17 +44,22 @@ public class StoredPurchaseTest {
     }
 
     @Test
-    public void acceptedPurchaseIsCreditedAndClearedAndRefusedOneIsDropped() throws Exception {
+    public void storedPurchaseIsRefusedClearedAndCreditsNothing() throws Exception {
         startMainWith("{\"orderId\":\"GPA.1\",\"productId\":\"votes_10\",\"developerPayload\":\"olga\"}");
-        assertEquals("", PurchaseStorage.getInstance().getPurchaseJson());
-        assertEquals(60, BalanceStorage.getInstance().getBalance());
-
-        startMainWith("{\"orderId\":\"GPA.1\",\"productId\":\"votes_10\",\"developerPayload\":\"olga\"}");
-        assertEquals(60, BalanceStorage.getInstance().getBalance());
-
-        startMainWith("not a purchase");
         assertEquals("", PurchaseStorage.getInstance().getPurchaseJson());
         assertEquals("", PurchaseStorage.getInstance().getPurchaseSignature());
-        assertEquals(60, BalanceStorage.getInstance().getBalance());
+        ProfileRestClient.getInstance().getMyProfile(QueryType.ONLY_NETWORK).toBlocking().first();
+        assertEquals(50, BalanceStorage.getInstance().getBalance());
+    }
+
+    @Test
+    public void withThePlayStoreMainStartsWithoutAPurchaseError() throws Exception {
+        BillingHelperTest.installPlayStore(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(SettingsJobsTest.screenText(main.getWindow().getDecorView()).contains("покупки"));
     }
 }

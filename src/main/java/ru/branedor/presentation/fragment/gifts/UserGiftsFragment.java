@@ -231,13 +231,13 @@ public class UserGiftsFragment extends SubscriptionFragment {
 
             @Override
             public void onClick(View v) {
-                onBalanceClicked(v);
+                onBackClicked(v);
             }
         }, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                onBackClicked(v);
+                onBalanceClicked(v);
             }
         }, BalanceStorage.getInstance().getBalance());
     }
