@@ -49,15 +49,6 @@ public class GuestAndLogoutJobsTest {
         return null;
     }
 
-    private static View personIn(RecyclerView grid) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (grid.getChildAt(i).findViewById(R.id.image) != null) {
-                return grid.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void guestOpensAProfileFromThePeopleGridAndIsAskedToLogInToSendAGift() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -68,8 +59,9 @@ public class GuestAndLogoutJobsTest {
 
         MainAnonymousActivity main = Robolectric.buildActivity(MainAnonymousActivity.class, guest).setup().get();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.people_grid);
-        waitUntil(() -> personIn(grid) != null);
-        personIn(grid).performClick();
+        // Rows: the popular grid, the placeholder, people, the footer.
+        waitUntil(() -> grid.getAdapter().getItemCount() > 3);
+        AppServerRule.row(grid, 2).performClick();
         Intent profile = nextStarted(main);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(server.store.users.containsKey(profile.getStringExtra("extra_user")));
