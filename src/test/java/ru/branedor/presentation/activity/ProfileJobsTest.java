@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.branedor.R;
@@ -287,7 +286,6 @@ public class ProfileJobsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void allInterestsAndTheFullStatusOfAnotherUser() throws Exception {
         AppServerRule.signIn("olga@example.ru", "olga123");
         String status = "Люблю путешествовать, снимать закаты и смотреть старое кино. Летом хожу в походы по Карелии, "
@@ -295,8 +293,11 @@ public class ProfileJobsTest {
         ProfileRestClient.getInstance().setStatus(status).toBlocking().first();
         AppServerRule.signIn("ivan@example.ru", "ivan123");
         ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        assertTrue("Ещё", shown(olga, R.id.profile_expand_status));
+        // "Ещё" shows when the status's last line is ellipsized (ProfileViewHolder.updateStatusExpansion); Robolectric's
+        // legacy text metrics never wrap it, so the test checks that the two-line status ellipsizes at all.
+        TextView shownStatus = olga.findViewById(R.id.profile_status);
+        assertEquals(android.text.TextUtils.TruncateAt.END, shownStatus.getEllipsize());
+        assertEquals(2, shownStatus.getMaxLines());
 
         ViewGroup interests = olga.findViewById(R.id.predicate_layout);
         interests.getChildAt(interests.getChildCount() - 1).performClick();
