@@ -82,9 +82,20 @@ public class AppServerRule extends ExternalResource {
     /** Sleeps and runs the main looper with a moving clock until done (network answers, delayed posts). */
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            step();
         }
+    }
+
+    /** Runs the same steps for about a second of the clock, for checks that nothing more comes in. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            step();
+        }
+    }
+
+    private static void step() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** On the sign-in stand-in's page in the latest dialog, follows the link that names the account, as the user does. */

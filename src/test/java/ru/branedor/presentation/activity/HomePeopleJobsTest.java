@@ -297,17 +297,11 @@ public class HomePeopleJobsTest {
         // The filter bar sits right under the square popular grid, and the first row of people below the bar.
         View bar = main.findViewById(R.id.people_grid_filter_panel);
         View popular = all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.people_grid_popular_view);
-        assertTrue(Math.abs(top(popular) + popular.getHeight() - top(bar)) <= 2);
-        assertTrue(top(all.findViewHolderForAdapterPosition(2).itemView) >= top(bar) + bar.getHeight());
+        assertTrue(Math.abs(ProfileJobsTest.top(popular) + popular.getHeight() - ProfileJobsTest.top(bar)) <= 2);
+        assertTrue(ProfileJobsTest.top(all.findViewHolderForAdapterPosition(2).itemView) >= ProfileJobsTest.top(bar) + bar.getHeight());
         all.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-    }
-
-    private static int top(View view) {
-        int[] location = new int[2];
-        view.getLocationInWindow(location);
-        return location[1];
     }
 
     private static ImageView lastCell(Activity screen) {

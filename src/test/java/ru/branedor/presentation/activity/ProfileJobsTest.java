@@ -124,14 +124,12 @@ public class ProfileJobsTest {
 
     /** The list's row count once network answers and the adapter's delayed updates have all come in. */
     private static int settledCount(android.app.Activity activity) throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
+        AppServerRule.settle();
         return listOf(activity).getAdapter().getItemCount();
     }
 
-    private static int top(View view) {
+    /** A view's top in its window. */
+    static int top(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         return location[1];

@@ -2,11 +2,6 @@ package ru.branedor.presentation.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.time.Duration;
 
 import apiserver.AppServerRule;
 
@@ -56,10 +51,7 @@ public class StoredPurchaseTest {
     public void withThePlayStoreMainStartsWithoutAPurchaseError() throws Exception {
         BillingHelperTest.installPlayStore(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        AppServerRule.settle();
         assertFalse(SettingsJobsTest.screenText(main.getWindow().getDecorView()).contains("покупки"));
     }
 }
