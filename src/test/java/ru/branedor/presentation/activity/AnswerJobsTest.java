@@ -49,7 +49,12 @@ public class AnswerJobsTest {
     private static DetailAnswerActivity openDetail(Question answer) throws InterruptedException {
         DetailAnswerActivity detail = Robolectric.buildActivity(DetailAnswerActivity.class,
                 DetailAnswerActivity.createIntent(RuntimeEnvironment.getApplication(), answer)).setup().get();
-        AppServerRule.waitUntil(() -> list(detail).getAdapter().getItemCount() > 1 || answer.getCommentCount() == 0);
+        if (answer.getCommentCount() == 0) {
+            // Nothing on screen tells that the screen's reload of the answer has landed; a like sent before it would be drawn over.
+            AppServerRule.settle();
+        } else {
+            AppServerRule.waitUntil(() -> list(detail).getAdapter().getItemCount() > 1);
+        }
         return detail;
     }
 
