@@ -349,8 +349,7 @@ public class HomePeopleJobsTest {
     private static Intent openFriendsOf(SearchActivity search, int button) {
         ViewGroup buttons = (ViewGroup) ((ViewGroup) search.findViewById(R.id.snb_layout)).getChildAt(0);
         buttons.getChildAt(button).findViewById(R.id.social_network_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(search).getNextStartedActivity();
+        return ProfileJobsTest.nextStarted(search);
     }
 
     @Test

@@ -80,7 +80,7 @@ public class ProfileJobsTest {
         return SettingsJobsTest.screenText(activity.getWindow().getDecorView());
     }
 
-    private static Intent nextStarted(android.app.Activity activity) {
+    static Intent nextStarted(android.app.Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
     }
