@@ -86,7 +86,7 @@ public class GuestAndLogoutJobsTest {
         Intent next = nextStarted(settings);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue(SessionStorage.getInstance().hasSession());
+        assertFalse(SessionStorage.getInstance().hasSession());
         assertFalse(server.store.sessions.containsKey(session));
     }
 
@@ -98,6 +98,6 @@ public class GuestAndLogoutJobsTest {
         settings.findViewById(R.id.settings_logout).performClick();
         Intent next = nextStarted(settings);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(SessionStorage.getInstance().hasSession());
+        assertFalse(SessionStorage.getInstance().hasSession());
     }
 }

@@ -171,8 +171,9 @@ public class PushJobsTest {
                 assertEquals(key[0].equals("feedback") ? null : "olga", question.getTo().getUsername());
             }
         }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(null, ((Question) opened(shadowOf(manager).getNotification(21)).getSerializableExtra("question")).getTo().getUsername());
         receive("unknown", "Ничего", 27);
-        assertEquals(7, shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals(7, shadowOf(manager).size());
     }
 }

@@ -2,9 +2,9 @@ package apiserver;
 
 import static apiserver.AppServerRule.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,6 +93,6 @@ public class SocialSignInJobsTest {
         LoginActivity login = signIn(R.id.social_net_fb, "Отказать");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(login.getFragmentManager().findFragmentByTag(RegisterFragment.TAG));
-        assertTrue(SessionStorage.getInstance().hasSession());
+        assertFalse(SessionStorage.getInstance().hasSession());
     }
 }

@@ -46,7 +46,7 @@ public class AuthHandlerTest {
                 AuthorizationResponse.class));
 
         assertEquals("abc", SessionStorage.getInstance().getSession());
-        assertFalse(SessionStorage.getInstance().hasSession());
+        assertTrue(SessionStorage.getInstance().hasSession());
         assertFalse(AnonymousStorage.getInstance().isAnonymous());
         assertEquals("masha", UsernameHistory.getInstance().getUsernames().get(0));
     }
@@ -59,7 +59,7 @@ public class AuthHandlerTest {
 
         AuthHandler.handleAuthorization(register);
 
-        assertTrue(SessionStorage.getInstance().hasSession());
+        assertFalse(SessionStorage.getInstance().hasSession());
     }
 
     @Test

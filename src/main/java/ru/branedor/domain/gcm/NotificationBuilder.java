@@ -18,6 +18,8 @@ public class NotificationBuilder {
     private NotificationCompat.Builder builder;
     private String title;
 
+    private static int requestCode;
+
     public static NotificationBuilder create(Context context) {
         return new NotificationBuilder(context);
     }
@@ -47,9 +49,9 @@ public class NotificationBuilder {
 
     public NotificationBuilder setContentIntent(Intent intent) {
 
-        // All content intents share request code 0. With FLAG_UPDATE_CURRENT, a new intent that
-        // matches an earlier one updates that intent's extras.
-        final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each content intent gets its own request code, so a later push to the same screen leaves
+        // the extras of a notification already shown alone.
+        final PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
         return this;
     }

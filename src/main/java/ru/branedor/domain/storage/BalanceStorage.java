@@ -74,7 +74,7 @@ public class BalanceStorage {
 
             this.balance = balance;
             saveInBackground();
-            notifier.sendEvent(BroadcastManager.BroadcastEvent.BALANCE, balance);
+            notifier.sendEvent(BroadcastManager.BroadcastEvent.BALANCE, getBalance());
         }
     }
 
@@ -84,7 +84,7 @@ public class BalanceStorage {
 
             this.newQuestions = newQuestions;
             saveInBackground();
-            notifier.sendEvent(BroadcastManager.BroadcastEvent.NEW_QUESTION, newQuestions);
+            notifier.sendEvent(BroadcastManager.BroadcastEvent.NEW_QUESTION, getNewQuestions());
         }
     }
 
@@ -94,7 +94,7 @@ public class BalanceStorage {
 
             this.newNotifications = newNotifications;
             saveInBackground();
-            notifier.sendEvent(BroadcastManager.BroadcastEvent.NEW_NOTIFICATION, newNotifications);
+            notifier.sendEvent(BroadcastManager.BroadcastEvent.NEW_NOTIFICATION, getNewNotifications());
         }
     }
 

@@ -45,9 +45,8 @@ public class SessionStorage {
         PrefsUtil.putStringToPrefs(context, preferences, "KEY_SESSION", "");
     }
 
-    // Returns true when no session is stored
     public boolean hasSession() {
-        return getSession().equals("");
+        return !getSession().equals("");
     }
 
     private SharedPreferences openPreferences(Context context) {

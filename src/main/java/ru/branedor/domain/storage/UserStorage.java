@@ -86,6 +86,7 @@ public class UserStorage {
     public void setUser(UserFull user) {
 
         this.user = user;
+        userValid = true;
         // This time stamp is what isFresh measures the 30-minute window from.
         lastUpdated = System.currentTimeMillis();
         saveInBackground();

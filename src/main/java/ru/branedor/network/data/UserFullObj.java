@@ -58,8 +58,8 @@ public class UserFullObj extends UserObj implements Serializable {
     public UserFull transform() {
         UserFull user = new UserFull();
 
-        // The shared User fields are set first; the calls below then add or overwrite the
-        // UserFull-specific values.
+        // The shared User fields, the big photo's fallback among them, are set first; the calls
+        // below then add the UserFull-specific values.
         fillData(user);
 
         // A missing follower or following holder counts as zero here, unlike getFollowersCount and
@@ -68,7 +68,6 @@ public class UserFullObj extends UserObj implements Serializable {
         user.setFollowingUsersCount(followingUsers == null ? 0 : followingUsers.getCount());
         user.setOfficial(official);
         user.setOnline(online);
-        user.setPhotoBig(getPhotoBig());
         user.setPhotoCover(photoCover);
         user.setPrivateLevel(TransformUtil.getPrivateLevel(privateLevel));
         user.setReason(reason);

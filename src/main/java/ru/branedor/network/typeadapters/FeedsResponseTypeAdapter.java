@@ -90,8 +90,8 @@ public class FeedsResponseTypeAdapter extends TypeAdapter<FeedResponse> {
                 }
 
                 JsonElement newOffset = jsonObject.get("new_offset");
-                // A missing "new_offset" means 0.
-                data.setNewOffset(newOffset == null ? 0 : newOffset.getAsLong());
+                // A missing, null, boolean or non-primitive "new_offset" means 0.
+                data.setNewOffset(newOffset == null || !newOffset.isJsonPrimitive() || newOffset.getAsJsonPrimitive().isBoolean() ? 0 : newOffset.getAsLong());
             }
         } catch (JsonSyntaxException e) {
             throw new JsonSyntaxException(debugInfo, e);

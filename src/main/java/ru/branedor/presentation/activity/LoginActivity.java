@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.login_activity);
 
-    if (SessionStorage.getInstance().hasSession()) {
+    if (!SessionStorage.getInstance().hasSession()) {
       if (savedInstanceState == null) {
         getFragmentManager()
             .beginTransaction()

@@ -25,6 +25,8 @@ public class FeedTypeAdaptersTest {
         assertEquals(1, feed.getFeeds().size());
         assertTrue(feed.getFeeds().get(0) instanceof FeedStatus);
         assertEquals(5, feed.getNewOffset());
+        assertEquals(0, new FeedsResponseTypeAdapter().fromJson("{\"status\":\"ok\",\"feed\":[],\"new_offset\":false}").getNewOffset());
+        assertEquals(0, new FeedsResponseTypeAdapter().fromJson("{\"status\":\"ok\",\"feed\":[],\"new_offset\":null}").getNewOffset());
 
         NotificationsResponse notifications = new NotificationsResponseTypeAdapter().fromJson("{\"status\":\"ok\",\"notifications_count\":1,"
                 + "\"notifications\":[{\"type\":\"mention\"},{\"type\":\"follow\",\"id\":\"7\",\"user\":0,\"time\":3,\"unread\":true}],\"new_offset\":false}");

@@ -20,7 +20,7 @@ import ru.branedor.presentation.widget.AdMobView;
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesJobTest {
 
-    private static boolean logged(String tag, String message) {
+    static boolean logged(String tag, String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.equals(message)) {
                 return true;

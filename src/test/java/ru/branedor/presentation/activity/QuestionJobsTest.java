@@ -104,6 +104,9 @@ public class QuestionJobsTest {
         ask("  ", true, "Введите вопрос");
         ask("Какой фильм посоветуешь?", true, null);
         ask("Куда поедем летом?", false, null);
+        assertTrue(OutsideServicesJobTest.logged("Analytics", RuntimeEnvironment.getApplication().getString(R.string.content_generation_category_ga)
+                + " / " + RuntimeEnvironment.getApplication().getString(R.string.new_question_action_ga)
+                + " / " + RuntimeEnvironment.getApplication().getString(R.string.anonymus_label_ga)));
 
         AppServerRule.signIn("olga@example.ru", "olga123");
         QuestionsFragment inbox = openInbox();

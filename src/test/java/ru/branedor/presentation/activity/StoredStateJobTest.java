@@ -20,6 +20,8 @@ import ru.branedor.domain.storage.AnonymousStorage;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.domain.storage.PopularStorage;
 import ru.branedor.domain.storage.UserStorage;
+import ru.branedor.network.api.base.QueryType;
+import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.widget.ValidatableEditText;
 import ru.branedor.user.AuthHandler;
 import ru.branedor.user.PrefsUtil;
@@ -65,6 +67,9 @@ public class StoredStateJobTest {
         assertFalse(UserStorage.getInstance().isFresh());
         BalanceStorage.getInstance().invalidateUserCache();
         AppServerRule.waitUntil(() -> UserStorage.getInstance().isFresh());
+        assertTrue(UserStorage.getInstance().isFresh());
+        UserStorage.getInstance().refreshIfNeeded(false);
+        ProfileRestClient.getInstance().getMyProfile(QueryType.HYBRID).toBlocking().first();
         assertTrue(UserStorage.getInstance().isFresh());
 
         login.findViewById(R.id.login_anonymous_btn).performClick();

@@ -214,8 +214,8 @@ public class QuestionRestClient extends BaseRestClient {
      */
     private void trackAsk(Boolean anonymous) {
         AnalyticsTracker.getInstance().sendEventWithExtra(
-                R.string.new_question_action_ga,
                 R.string.content_generation_category_ga,
+                R.string.new_question_action_ga,
                 anonymous ? R.string.anonymus_label_ga : 0);
     }
 

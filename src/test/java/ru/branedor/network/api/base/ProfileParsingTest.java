@@ -51,10 +51,11 @@ public class ProfileParsingTest {
     }
 
     @Test
-    public void cityGivenAsArrayOrNumberMeansNone() {
+    public void cityGivenAsArrayMeansNoneAndPhotoStandsForMissingBigPhoto() {
         UserResponse response = BaseRestClient.createGson().fromJson(
-                "{\"status\":\"ok\",\"profile\":{\"username\":\"petya\",\"gender\":\"\",\"city\":[]}}", UserResponse.class);
+                "{\"status\":\"ok\",\"profile\":{\"username\":\"petya\",\"gender\":\"\",\"city\":[],\"photo\":\"http://localhost/s.jpg\"}}", UserResponse.class);
         assertNull(response.getUser().getCity());
+        assertEquals("http://localhost/s.jpg", response.getUser().getPhotoBig());
         assertEquals(Sex.UNKNOWN, response.getUser().getSex());
     }
 }
