@@ -70,6 +70,7 @@ public class DetailAnswerActivity extends AppCompatActivity {
    */
   @Override protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
+    setIntent(intent);
 
     if (intent.hasExtra("question")) {
       showAnswerFragment(getQuestion());

@@ -21,7 +21,6 @@ public class ProfileActivity extends BaseActivity {
     private ProfileMode mode;
 
     public static void start(Context context, String username) {
-        trackOpenProfile(context);
         startWithMode(context, username, ProfileMode.NORMAL);
     }
 
@@ -64,6 +63,10 @@ public class ProfileActivity extends BaseActivity {
         showSendGiftMessage();
 
         String item = getIntent().getStringExtra("extra_user");
+        if (savedInstanceState != null) {
+            // On recreation the restored fragment stays, so a dialog it opened still reaches it.
+            return;
+        }
         // The current user gets the own-profile screen. Other users get theirs, with the flag true
         // only for FROM_SUBSCRIBES.
         if (CurrentUserHelper.isCurrentUser(item)) {
@@ -100,8 +103,6 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void showFragment(Fragment fragment) {
-        // replace, not add, so a fragment restored on recreation is swapped out instead of
-        // duplicated.
         getFragmentManager()
                 .beginTransaction()
                 .replace(R.id.profile_activity_fragment_container, fragment)

@@ -23,6 +23,7 @@ import app.log.AppLog;
 import ru.branedor.R;
 import ru.branedor.presentation.fragment.UserListFragment;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.android.widget.OnTextChangeEvent;
 import rx.android.widget.WidgetObservable;
@@ -36,6 +37,8 @@ import rx.functions.Func1;
 public class SearchActivity extends BaseActivity {
 
     private UserListFragment searchFragment;
+
+    private Subscription searchSubscription;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SearchActivity.class);
@@ -63,6 +66,15 @@ public class SearchActivity extends BaseActivity {
                 .commit();
 
         setupToolbar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A search still waiting out its second is dropped with the screen.
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -136,7 +148,7 @@ public class SearchActivity extends BaseActivity {
                 // change, so fast typing of "ann" gives one search for "ann". debounce emits off
                 // the main thread, so observeOn must stay before the UI work. This path has no
                 // length limit, and empty text is searched too.
-                WidgetObservable.text(searchPlateEditText, false)
+                searchSubscription = WidgetObservable.text(searchPlateEditText, false)
                         .map(new Func1<OnTextChangeEvent, String>() {
                             @Override
                             public String call(OnTextChangeEvent event) {

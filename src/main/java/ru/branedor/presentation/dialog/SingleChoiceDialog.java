@@ -6,12 +6,13 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.ListView;
 
 import ru.branedor.R;
 
 /**
- * A list where one item can be checked. The choice is sent to the target fragment only on OK;
- * Cancel sends nothing.
+ * A list where one item can be checked. The choice is sent to the target fragment only on OK
+ * with an item checked; Cancel sends nothing.
  */
 public class SingleChoiceDialog extends DialogFragment {
 
@@ -52,7 +53,10 @@ public class SingleChoiceDialog extends DialogFragment {
         dialog.dismiss();
         AlertDialog alertDialog = (AlertDialog) dialog;
         int position = alertDialog.getListView().getCheckedItemPosition();
-        ((SingleChoiceListener) getTargetFragment()).onItemChosen(position, getArguments().getStringArray("data")[position]);
+        // With nothing checked (a -1 preselection left as it is), OK sends nothing, like Cancel.
+        if (position != ListView.INVALID_POSITION) {
+            ((SingleChoiceListener) getTargetFragment()).onItemChosen(position, getArguments().getStringArray("data")[position]);
+        }
     }
 
     final void onNegativeClicked(DialogInterface dialogInterface, int which) {

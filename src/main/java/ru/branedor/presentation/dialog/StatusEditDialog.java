@@ -23,8 +23,6 @@ public class StatusEditDialog extends DialogFragment {
 
     private EditText statusInput;
 
-    private static OnStatusSavedListener listener;
-
     public interface OnStatusSavedListener {
         void onStatusSaved(String status);
     }
@@ -36,10 +34,6 @@ public class StatusEditDialog extends DialogFragment {
         fragment.setArguments(args);
         fragment.setTargetFragment(parent, 0);
         fragment.show(parent.getFragmentManager(), TAG);
-        // The parent must implement OnStatusSavedListener, or this cast throws ClassCastException
-        // after the dialog is already showing. The field is static, so saves go to the parent of
-        // the most recent show().
-        listener = (OnStatusSavedListener) parent;
     }
 
     @Override
@@ -70,10 +64,11 @@ public class StatusEditDialog extends DialogFragment {
     }
 
     /**
-     * Reads statusInput, which initInput sets while the dialog is built.
+     * Reads statusInput, which initInput sets while the dialog is built. The target fragment, which
+     * the fragment manager restores with the dialog, must implement OnStatusSavedListener.
      */
     final void saveStatus(DialogInterface d, int which) {
-        listener.onStatusSaved(statusInput.getText().toString());
+        ((OnStatusSavedListener) getTargetFragment()).onStatusSaved(statusInput.getText().toString());
     }
 
     static void doNothing(DialogInterface d, int which) {

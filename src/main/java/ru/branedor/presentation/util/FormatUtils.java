@@ -63,7 +63,8 @@ public class FormatUtils {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        long differenceInDays = TimeUnit.MILLISECONDS.toDays(Math.abs(today.getTimeInMillis() - calendar.getTimeInMillis()));
+        // Rounded, so a midnight gap of 23 or 25 hours across a clock change still counts as a day.
+        long differenceInDays = Math.round(Math.abs(today.getTimeInMillis() - calendar.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
         // Restores the exact moment, since the truncation above changed calendar.
         calendar.setTimeInMillis(unixTimestamp * 1000);
         return getDateLabel(context, (int) differenceInDays, calendar);

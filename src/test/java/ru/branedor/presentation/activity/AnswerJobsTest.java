@@ -87,6 +87,11 @@ public class AnswerJobsTest {
         detail.findViewById(R.id.detail_answer_from_likes).performClick();
         AppServerRule.waitUntil(() -> "0".equals(((TextView) detail.findViewById(R.id.detail_answer_from_likes)).getText().toString()));
         assertFalse(answerOf("olga").isLiked());
+
+        // A new answer sent to the open screen is shown in its place.
+        detail.onNewIntent(DetailAnswerActivity.createIntent(RuntimeEnvironment.getApplication(), answerOf("anna")));
+        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(detail), 0).contains("«Мастер и Маргарита»."));
+        assertTrue(QuestionJobsTest.texts(list(detail), 0).contains("«Мастер и Маргарита»."));
     }
 
     @Test

@@ -38,6 +38,7 @@ import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.network.api.question.QuestionRestClient;
 import ru.branedor.presentation.activity.gift.UserGiftsActivity;
+import ru.branedor.presentation.dialog.StatusEditDialog;
 
 /** Profiles (J22-J31): the own one and another user's, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +161,19 @@ public class ProfileJobsTest {
         setStatusInDialog(own, "");
         AppServerRule.waitUntil(() -> text(own, R.id.profile_status).equals("Нажмите, чтобы указать статус"));
         assertEquals("", ProfileRestClient.getInstance().getUserInfo("ivan").toBlocking().first().getUser().getStatus());
+
+        // A dialog left open across a rotation saves to the recreated screen.
+        org.robolectric.android.controller.ActivityController<ProfileActivity> rotated = Robolectric.buildActivity(ProfileActivity.class, own.getIntent()).setup();
+        AppServerRule.waitUntil(() -> listOf(rotated.get()).getAdapter().getItemCount() > 2);
+        rotated.get().findViewById(R.id.profile_status).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rotated.recreate();
+        AppServerRule.waitUntil(() -> listOf(rotated.get()).getAdapter().getItemCount() > 2);
+        AlertDialog dialog = (AlertDialog) ((android.app.DialogFragment) rotated.get().getFragmentManager().findFragmentByTag(StatusEditDialog.TAG)).getDialog();
+        ((EditText) dialog.findViewById(R.id.profile_edit_status_text)).setText("Снова дома");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppServerRule.waitUntil(() -> text(rotated.get(), R.id.profile_status).equals("Снова дома"));
+        assertEquals("Снова дома", text(rotated.get(), R.id.profile_status));
     }
 
     private static void setStatusInDialog(ProfileActivity own, String status) {

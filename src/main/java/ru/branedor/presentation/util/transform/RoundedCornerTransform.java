@@ -46,7 +46,7 @@ public class RoundedCornerTransform implements Transformation {
 
     @Override
     public String key() {
-        return "rounded";
+        return "rounded(" + cornerRadius + ", " + margin + ")";
     }
 
 }
