@@ -66,7 +66,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     private File photoFile;
     /**
      * Empty means no photo is attached. It is filled only after a successful upload and emptied
-     * again by the delete button.
+     * again by the delete button or a failed upload.
      */
     private String mediaId = "";
     private CommentPanel commentPanel;
@@ -252,8 +252,8 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     }
 
     /**
-     * The response is never read, and the error handler passes null. The host activity must be
-     * AnswerNewQuestionsActivity, or the cast throws.
+     * The response is never read. The host activity must be AnswerNewQuestionsActivity, or the
+     * cast throws.
      */
     void onAnswerSubmitted(BaseResponse response) {
         KeyboardUtils.hideKeyboard(getActivity(), commentPanel);
@@ -317,7 +317,8 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     }
 
     /**
-     * mediaId changes only through onMediaUploaded, once the server has answered.
+     * mediaId changes only once the server has answered: onMediaUploaded fills it and
+     * onUploadError empties it.
      */
     public void uploadPhoto(File file) {
         Picasso.with(getActivity())
@@ -343,22 +344,25 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     }
 
     /**
-     * This only logs, and mediaId keeps whatever value it had.
+     * The photo that failed is taken off the screen like a deleted one, so mediaId no longer
+     * holds an earlier photo's id.
      */
     public void onUploadError(Throwable error) {
         AppLog.warn("error " + error.getMessage());
+        loadProgress.setVisibility(View.GONE);
+        clearPhoto(null);
     }
 
     public String getMediaId() {
         return mediaId;
     }
 
-    // a failed request still resets the panel as if the answer had been sent
+    // a failed request shows its error and keeps the typed answer on the screen
     private class AnswerSubmitCallback extends ToastErrorHandler {
 
         @Override
         protected void handleRetrofitException(View view, RetrofitError exception) {
-            onAnswerSubmitted(null);
+            super.handleRetrofitException(view, exception);
         }
     }
 }

@@ -162,15 +162,7 @@ public class QuestionJobsTest {
         AppServerRule.waitUntil(() -> shows(answer, "Введите ответ"));
         assertFalse(answer.isFinishing());
 
-        shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        answer.findViewById(R.id.attach_photo_btn).performClick();
-        shadowOf(answer.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.attach_photo_from_camera_btn).performClick();
-        Intent camera = shadowOf(answer).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
-        shadowOf(answer).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(answer);
         AppServerRule.waitUntil(() -> answer.findViewById(R.id.delete_photo).getVisibility() == View.VISIBLE);
 
         ((TextView) answer.findViewById(R.id.comment_input)).setText("Конечно, вот она");
@@ -183,6 +175,54 @@ public class QuestionJobsTest {
         Question shown = QuestionRestClient.getInstance().getAnswers("ivan", 0).toBlocking().first().getAnswers().get(0);
         assertEquals("Конечно, вот она", shown.getAnswer());
         assertTrue(shown.getMedia().getImageBig().startsWith(server.baseUrl() + "/media/"));
+    }
+
+    /** Takes a photo with the camera stand-in from the answer screen's photo popup, as the user does. */
+    private static void takePhoto(AnswerNewQuestionsActivity answer) throws Exception {
+        shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answer.findViewById(R.id.attach_photo_btn).performClick();
+        shadowOf(answer.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.attach_photo_from_camera_btn).performClick();
+        Intent camera = shadowOf(answer).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        shadowOf(answer).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    private static AnswerNewQuestionsActivity openAnswer(Question question) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerNewQuestionsActivity.class).putExtra("question", question);
+        return Robolectric.buildActivity(AnswerNewQuestionsActivity.class, intent).setup().get();
+    }
+
+    private static Question firstInInbox() {
+        return QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions().get(0);
+    }
+
+    @Test
+    public void failedAnswerStaysOnTheScreenWithItsText() throws Exception {
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
+        AnswerNewQuestionsActivity answer = openAnswer(firstInInbox());
+        ((TextView) answer.findViewById(R.id.comment_input)).setText("Конечно, приду");
+        server.stop();
+        answer.findViewById(R.id.comment_ok).performClick();
+        AppServerRule.waitUntil(() -> answer.isFinishing() || shows(answer, "Нет соединения с интернетом"));
+        assertFalse(answer.isFinishing());
+        assertEquals("Конечно, приду", ((TextView) answer.findViewById(R.id.comment_input)).getText().toString());
+    }
+
+    @Test
+    public void failedUploadOfASecondPhotoDropsTheFirst() throws Exception {
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
+        AnswerNewQuestionsActivity answer = openAnswer(firstInInbox());
+        takePhoto(answer);
+        AppServerRule.waitUntil(() -> answer.findViewById(R.id.delete_photo).getVisibility() == View.VISIBLE);
+        server.stop();
+        takePhoto(answer);
+        AppServerRule.waitUntil(() -> shows(answer, "Нет соединения с интернетом"));
+        assertEquals(View.GONE, answer.findViewById(R.id.load_image_progress).getVisibility());
+        assertEquals(View.GONE, answer.findViewById(R.id.preview_image).getVisibility());
+        assertEquals(View.GONE, answer.findViewById(R.id.delete_photo).getVisibility());
     }
 
     /** The device's photo store as the recent-photo strip reads it: one recent camera photo. */
@@ -213,9 +253,8 @@ public class QuestionJobsTest {
         RecentPhotos.path = photo.getPath();
         Robolectric.setupContentProvider(RecentPhotos.class, "media");
         AppServerRule.signIn("ivan@example.ru", "ivan123");
-        Question question = QuestionRestClient.getInstance().getInboxQuestions(0).toBlocking().first().getQuestions().get(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerNewQuestionsActivity.class).putExtra("question", question);
-        AnswerNewQuestionsActivity answer = Robolectric.buildActivity(AnswerNewQuestionsActivity.class, intent).setup().get();
+        Question question = firstInInbox();
+        AnswerNewQuestionsActivity answer = openAnswer(question);
 
         shadowOf(answer.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         answer.findViewById(R.id.attach_photo_btn).performClick();
