@@ -526,12 +526,13 @@ public class EditProfileFragment extends SubscriptionFragment implements Interes
 
     /**
      * With no city picked, cityId is sent as 0. The birthday goes out as yyyy-MM-dd, e.g.
-     * 1990-03-07.
+     * 1990-03-07; a user with no birthday set sends none.
      */
     private void saveProfile() {
         final ProfileRestClient client = ProfileRestClient.getInstance();
         int cityId = (cityField.getTag() != null) ? Integer.valueOf(((City) cityField.getTag()).getId()) : 0;
-        subscribe(client.updateProfile(nameField.getText().toString(), cityId, new SimpleDateFormat("yyyy-MM-dd").format(((Calendar) birthdayField.getTag()).getTime()), (femaleButton.isChecked()) ? Sex.FEMALE : Sex.MALE), new Action1<BaseResponse>() {
+        String birthday = (birthdayField.getTag() != null) ? new SimpleDateFormat("yyyy-MM-dd").format(((Calendar) birthdayField.getTag()).getTime()) : null;
+        subscribe(client.updateProfile(nameField.getText().toString(), cityId, birthday, (femaleButton.isChecked()) ? Sex.FEMALE : Sex.MALE), new Action1<BaseResponse>() {
             @Override
             public void call( BaseResponse o ) {
                 onProfileUpdated(client, o);

@@ -139,6 +139,16 @@ public class ProfileEditJobsTest {
         assertEquals(Sex.MALE, me.getSex());
     }
 
+    @Test
+    public void profileWithoutABirthdayIsSaved() throws Exception {
+        AppServerRule.signIn("dima", "dima123");
+        SettingsActivity settings = openEditor();
+        ((EditText) settings.findViewById(R.id.edit_profile_name)).setText("Дмитрий Соколов");
+        shadowOf(settings).clickMenuItem(R.id.ok_button);
+        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Профиль сохранён"));
+        assertEquals("Дмитрий Соколов", me().getFullname());
+    }
+
     private static boolean hasInterest(String name) {
         for (Interest interest : me().getInterests()) {
             if (interest.getName().equalsIgnoreCase(name)) {
