@@ -61,7 +61,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     private ProgressBar loadProgress;
     /**
      * Set before the camera opens so that the camera result (request code 1) can read the captured
-     * file's path.
+     * file's path. Kept in the saved state.
      */
     private File photoFile;
     /**
@@ -92,11 +92,21 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         question = (Question)getArguments().getSerializable("question");
+        // The camera app may outlive this fragment, so its result is matched with the saved state.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+        }
         // Views are bound first because the action bar, question and listener steps all use them.
         bindViews(view);
         setupActionBar();
         bindQuestion(question);
         bindAnswerListeners();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
     }
 
     @Override

@@ -91,11 +91,12 @@ public class EditProfileFragment extends SubscriptionFragment implements Interes
 
     /**
      * Set just before ImageActionDialog opens, and read in onActivityResult to decide which image
-     * editor receives the picked photo.
+     * editor receives the picked photo. Kept in the saved state.
      */
     private boolean isCoverPhoto = false;
     /**
-     * Set by onTakePicture and read when the camera result (request code 1) arrives.
+     * Set by onTakePicture and read when the camera result (request code 1) arrives. Kept in the
+     * saved state.
      */
     private File photoFile;
 
@@ -117,8 +118,20 @@ public class EditProfileFragment extends SubscriptionFragment implements Interes
         addSocialNetworkItems((ViewGroup) view.findViewById(R.id.edit_profile_main_frame));
         setClickListeners();
         showUserProfile(CurrentUserHelper.getCurrentUser());
+        // The camera app may outlive this fragment, so its result is matched with the saved state.
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("photoFile");
+            isCoverPhoto = savedInstanceState.getBoolean("isCoverPhoto");
+        }
 
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photoFile", photoFile);
+        outState.putBoolean("isCoverPhoto", isCoverPhoto);
     }
 
     @Override

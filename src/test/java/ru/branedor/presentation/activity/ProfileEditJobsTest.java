@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.branedor.R;
@@ -251,6 +252,12 @@ public class ProfileEditJobsTest {
 
     /** Takes a photo with the camera stand-in from the editor's button and lets the app open its image editor. */
     private static void takePhoto(SettingsActivity settings, int button) throws Exception {
+        startCamera(settings, button);
+        cameraResult(settings);
+    }
+
+    /** Opens the camera stand-in from the editor's button and has it write a photo; its result is not back yet. */
+    private static void startCamera(SettingsActivity settings, int button) throws Exception {
         settings.findViewById(button).performClick();
         dialogView(settings, "ImageActionDialog").findViewById(R.id.take_picture).performClick();
         Intent camera = shadowOf(settings).getNextStartedActivity();
@@ -259,9 +266,23 @@ public class ProfileEditJobsTest {
         try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    private static void cameraResult(SettingsActivity settings) {
         settings.getFragmentManager().findFragmentById(R.id.settings_activity_fragment_container)
                 .onActivityResult(1, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void cameraPhotoReachesTheAvatarEditorAfterTheEditorWasRecreated() throws Exception {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.get().findViewById(R.id.settings_change_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        startCamera(controller.get(), R.id.edit_profile_change_avatar);
+        controller.recreate();
+        cameraResult(controller.get());
+        saveImage(controller.get(), R.id.edit_avatar_image);
     }
 
     private static void saveImage(SettingsActivity settings, int image) throws Exception {
