@@ -220,13 +220,13 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
             case R.id.action_complain:
                 showComplainDialog();
                 break;
-            // The link actions read the username from the loaded profile, so a profile must
-            // already be loaded.
+            // The link actions use the username from the arguments, so they work before the
+            // profile has loaded and after its load failed.
             case R.id.action_open_browser:
-                openInBrowser(adapter.getProfile().getUsername());
+                openInBrowser(getArguments().getString(EXTRA_USER));
                 break;
             case R.id.action_copy_link:
-                copyProfileLink(adapter.getProfile().getUsername());
+                copyProfileLink(getArguments().getString(EXTRA_USER));
                 break;
         }
         return false;
@@ -252,7 +252,8 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
         // Tracked before the request, so the event is counted even if the complaint fails.
         trackComplain(reason);
 
-        subscribe(ProfileRestClient.getInstance().complainUser(adapter.getProfile().getUsername(), reason), this::onComplainSuccess);
+        // The username from the arguments, as for the link actions.
+        subscribe(ProfileRestClient.getInstance().complainUser(getArguments().getString(EXTRA_USER), reason), this::onComplainSuccess);
     }
 
     private void onComplainSuccess(BaseResponse baseResponse) {

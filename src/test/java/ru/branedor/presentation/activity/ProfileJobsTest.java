@@ -276,6 +276,22 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void linkAndComplaintOfAProfileThatFailedToLoad() throws Exception {
+        server.stop();
+        ProfileActivity olga = openProfile("olga", ProfileActivity.ProfileMode.NORMAL);
+        AppServerRule.waitUntil(() -> !screenText(olga).contains("Нет соединения с интернетом"));
+        shadowOf(olga).clickMenuItem(R.id.action_complain);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppServerRule.waitUntil(() -> screenText(olga).contains("Нет соединения с интернетом"));
+        assertTrue(screenText(olga).contains("Нет соединения с интернетом"));
+
+        shadowOf(olga).clickMenuItem(R.id.action_copy_link);
+        ClipboardManager clipboard = (ClipboardManager) olga.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://localhost/olga", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void avatarOpensFullScreen() throws Exception {
         java.io.File photo = java.io.File.createTempFile("avatar", ".png");
         android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
