@@ -128,6 +128,17 @@ public class RegisterAndRecoveryJobsTest {
     }
 
     @Test
+    public void backFromTheRecoveryMessageBeforeItsDelayStaysOnRecovery() throws Exception {
+        click(R.id.login_forget_pass_btn);
+        type(login, R.id.recovery_pass_email_edit, "ivan@example.ru");
+        click(R.id.recovery_pass_send_new_pass_btn);
+        waitUntil(() -> login.findViewById(R.id.success_action_message_label) != null);
+        login.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNotNull(login.findViewById(R.id.recovery_pass_email_edit));
+    }
+
+    @Test
     public void recoveryBySmsOpensTheSmsAppOrSaysThereIsNone() throws Exception {
         click(R.id.login_forget_pass_btn);
         click(R.id.recovery_pass_send_sms_btn);

@@ -16,6 +16,9 @@ import ru.branedor.presentation.fragment.SubscriptionFragment;
 public abstract class SuccessActionFragment extends SubscriptionFragment {
     public static final String TAG = SuccessActionFragment.class.getSimpleName();
 
+    private final Handler handler = new Handler();
+    private final Runnable successAction = this::onSuccess;
+
     /**
      * The key must match the one read in onViewCreated.
      */
@@ -42,7 +45,14 @@ public abstract class SuccessActionFragment extends SubscriptionFragment {
         super.onResume();
         // A new 2000 ms callback is posted on every resume, so returning to this fragment
         // schedules onSuccess again.
-        new Handler().postDelayed(this::onSuccess, 2000);
+        handler.postDelayed(successAction, 2000);
+    }
+
+    @Override
+    public void onPause() {
+        // A screen left before the delay ends drops its callback, which needs the host activity.
+        handler.removeCallbacks(successAction);
+        super.onPause();
     }
 
     protected abstract void onSuccess();
