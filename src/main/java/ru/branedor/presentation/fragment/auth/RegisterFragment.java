@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -319,10 +320,21 @@ public class RegisterFragment extends SubscriptionFragment implements SocialAuth
         return valid;
     }
 
+    /**
+     * Like isFieldFilled for the sex buttons: with neither checked, the last one shows the
+     * empty-field error until one is.
+     */
+    private boolean isSexChosen() {
+        boolean chosen = sexGroup.getCheckedRadioButtonId() != -1;
+        ((RadioButton) sexGroup.findViewById(R.id.register_male_radiobtn))
+                .setError(chosen ? null : getString(R.string.empty_field_error_msg));
+        return chosen;
+    }
+
     private void submitRegistration(View view) {
         // The && chain short-circuits, so only the first empty field in the order email, login,
-        // password gets its error on one tap.
-        if (isFieldFilled(emailEdit) && isFieldFilled(loginEdit) && isFieldFilled(passwordEdit)
+        // password, sex gets its error on one tap.
+        if (isFieldFilled(emailEdit) && isFieldFilled(loginEdit) && isFieldFilled(passwordEdit) && isSexChosen()
                 && emailEdit.isValid() && loginEdit.isValid() && passwordEdit.isValid()) {
             ViewUtils.hideKeyboard(getActivity(), rootView);
             // The form fades out and the loading overlay fades in. onSignUpFailed reverses both.
@@ -411,7 +423,7 @@ public class RegisterFragment extends SubscriptionFragment implements SocialAuth
             }
             default: {
                 // getCheckedRadioButtonId returns -1 when nothing is checked, which lands here and
-                // throws, so a sex must be selected before submitting.
+                // throws; submitRegistration checks isSexChosen first, so it does not get here.
                 throw new IllegalStateException("bad id");
             }
         }
