@@ -152,7 +152,7 @@ public class MyAnswersFragment extends ActivityCallbackFragment {
     }
 
     private void logError(Throwable throwable) {
-        Log.e(getClass().getSimpleName(), throwable.getMessage());
+        Log.e(getClass().getSimpleName(), String.valueOf(throwable.getMessage()));
     }
 
     /**

@@ -163,7 +163,7 @@ public class QuestionsFragment extends ActivityCallbackFragment {
     private void onInboxLoadError(Throwable value) {
         setRefreshingDelayed(false);
         adapter.setFooterVisible(false);
-        Log.e("questions fragment", value.getMessage());
+        Log.e("questions fragment", String.valueOf(value.getMessage()));
     }
 
 

@@ -298,7 +298,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
      * current offset.
      */
     private void handleSocialError(Throwable error, SocialNetworkType socialNetwork) {
-        Log.e("search fragment", error.getMessage());
+        Log.e("search fragment", String.valueOf(error.getMessage()));
         setRefreshingDelayed(false);
         SocialLinkDialog.show(UserListFragment.this, socialNetwork);
     }
@@ -338,7 +338,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
     }
 
     private void onLoadError(Throwable error) {
-        Log.e("search fragment", error.getMessage());
+        Log.e("search fragment", String.valueOf(error.getMessage()));
         setRefreshingDelayed(false);
     }
 
