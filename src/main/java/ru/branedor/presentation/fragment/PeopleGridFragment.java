@@ -242,7 +242,12 @@ public class PeopleGridFragment extends ActivityCallbackFragment
     private void loadFirstPage()
     {
         // The first page always starts at offset 0. It is not stored in loadSubscription, so it
-        // does not block loadMore.
+        // does not block loadMore. A next page still pending belongs to the old list and is
+        // cancelled.
+        if (loadSubscription != null)
+        {
+            loadSubscription.unsubscribe();
+        }
         int firstPage = 0;
         int itemsPerPage = 50;
         subscribeSafely(
