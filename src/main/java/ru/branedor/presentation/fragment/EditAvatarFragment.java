@@ -160,6 +160,10 @@ public class EditAvatarFragment extends SubscriptionFragment {
 	}
 
 	private void uploadAvatar() throws IOException {
+		// Null until the photo has loaded, so OK does nothing before that.
+		if (photoViewAttacher == null) {
+			return;
+		}
 		ProfileRestClient client = ProfileRestClient.getInstance();
 		// The upload runs as an AsyncHelper task, which calls submitAvatar through access$3100.
 		subscribe(AsyncHelper.execute(UploadAvatarCallable.create(this, client)), ignored -> { });

@@ -302,6 +302,16 @@ public class ProfileEditJobsTest {
     }
 
     @Test
+    public void avatarOkTappedBeforeThePhotoLoadedIsIgnored() throws Exception {
+        SettingsActivity settings = openEditor();
+        takePhoto(settings, R.id.edit_profile_change_avatar);
+        shadowOf(settings).clickMenuItem(R.id.ok_button);
+        AppServerRule.settle();
+        assertFalse(SettingsJobsTest.screenText(settings).contains("Неизвестная ошибка"));
+        saveImage(settings, R.id.edit_avatar_image);
+    }
+
+    @Test
     public void coverFromCameraIsUploadedAndShown() throws Exception {
         SettingsActivity settings = openEditor();
         takePhoto(settings, R.id.edit_profile_change_background);
