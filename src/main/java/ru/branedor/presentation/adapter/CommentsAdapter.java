@@ -48,6 +48,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 
     private boolean removeEnabled = true;
     private Handler handler;
+    private Runnable pendingAdd;
 
     public CommentsAdapter(RecyclerView recyclerView, Action3<Integer, View, Comment> action) {
         this.commentAction = action;
@@ -117,9 +118,11 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         int size = this.comments.size();
         this.comments.clear();
         notifyItemRangeRemoved(ITEM_TYPE_COMMENT, size + 1);
-        // The new list is added 150 ms later. Two calls inside that window queue both lists, and
-        // both end up appended.
-        handler.postDelayed(() -> addComments(comments), 150);
+        // The new list is added 150 ms later. A second call inside that window drops the first
+        // call's pending list, so only the latest one is added.
+        handler.removeCallbacks(pendingAdd);
+        pendingAdd = () -> addComments(comments);
+        handler.postDelayed(pendingAdd, 150);
     }
 
     private void addComments(List<Comment> comments) {

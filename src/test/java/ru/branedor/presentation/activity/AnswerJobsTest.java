@@ -211,4 +211,20 @@ public class AnswerJobsTest {
         }
         assertEquals(23, mine.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aQuickSecondRefreshShowsTheCommentsOnce() throws Exception {
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
+        QuestionRestClient.getInstance().postComment(answerOf("olga").getId(), "Красота!", false).toBlocking().first();
+        DetailAnswerActivity detail = openDetail(answerOf("olga"));
+        ProfileJobsTest.pullToRefresh(detail.findViewById(R.id.swipe_refresh_layout));
+        ProfileJobsTest.pullToRefresh(detail.findViewById(R.id.swipe_refresh_layout));
+        // Both reloads come in at the same moment of the clock, then their delayed updates run.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        AppServerRule.settle();
+        assertEquals("the answer, its one comment and the footer", 3, list(detail).getAdapter().getItemCount());
+    }
 }
