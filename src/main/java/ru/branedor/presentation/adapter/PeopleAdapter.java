@@ -103,7 +103,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The row is hidden while getUserCount is below 1.
             personHolder.itemView.setVisibility(getUserCount() < 1 ? View.GONE : View.VISIBLE);
 
-            final User user = users.get(position);
+            final User user = users.get(position - getHeaderCount());
 
             personHolder.setUser(user);
 
@@ -171,7 +171,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        if (position < headers.size() + 1 && getHeaderCount() > 0) {
+        if (position < headers.size() && getHeaderCount() > 0) {
             return 0;
         }
         else if (position == getItemCount()-1 && footers.size() > 0) {
@@ -207,10 +207,11 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void addUsers(ArrayList<User> users) {
-        // The start is computed before addAll, while the size still reflects the old list.
-        int position = this.users.size() + getHeaderCount() + 1;
+        // The start is computed before addAll, while the size still reflects the old list; the
+        // new rows go in before the footer.
+        int position = this.users.size() + getHeaderCount();
         this.users.addAll(users);
-        notifyItemRangeInserted(position, this.users.size());
+        notifyItemRangeInserted(position, users.size());
     }
 
     /**
@@ -244,7 +245,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setFooterVisible(boolean footerVisible) {
         this.footerVisible = footerVisible;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
 

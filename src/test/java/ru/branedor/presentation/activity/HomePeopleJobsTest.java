@@ -47,6 +47,7 @@ import ru.branedor.domain.storage.PopularStorage;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.network.api.profile.ProfileRestClient;
+import ru.branedor.presentation.adapter.PeopleAdapter;
 import ru.branedor.presentation.tabs.SlidingTabLayout;
 
 /** J12-J21: the home screen's tabs, the people grid and its filter, popular users, search and follow lists. */
@@ -211,6 +212,17 @@ public class HomePeopleJobsTest {
         olga.performClick();
         AppServerRule.waitUntil(() -> following("ivan").contains("anna") && !following("ivan").contains("olga"));
         assertEquals(List.of("sergey", "anna"), following("ivan"));
+    }
+
+    @Test
+    public void aHeaderAboveListedUsersShiftsEachUserOneRowDown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersActivity.class);
+        intent.putExtra("EXTRA_MODE", 3).putExtra("EXTRA_USERNAME", "olga").putExtra("EXTRA_SEX", Sex.FEMALE);
+        RecyclerView list = listOf(Robolectric.buildActivity(UsersActivity.class, intent).setup().get(), 2);
+        ((PeopleAdapter) list.getAdapter()).addHeader(0);
+        AppServerRule.settle();
+        assertEquals("Иван Петров", ((TextView) row(list, 1).findViewById(R.id.people_list_name)).getText().toString());
+        assertEquals("Анна Волкова", ((TextView) row(list, 2).findViewById(R.id.people_list_name)).getText().toString());
     }
 
     @Test
