@@ -188,10 +188,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
 	}
 
 	public void replaceFeeds(List<Feed> newFeeds) {
-		// Read before clear so the range covers the old rows plus the footer row.
-		int size = feeds.size();
+		// Read before clear so the range covers the old rows plus the footer row, if any.
+		int size = getItemCount();
 		feeds.clear();
-		notifyItemRangeRemoved(0, size + 1);
+		notifyItemRangeRemoved(0, size);
 		// newFeeds is read when the posted task runs, 150 ms later. Until then the adapter holds
 		// no feeds and getFeedCount returns 0.
 		handler.postDelayed(() -> showFeeds(newFeeds), 150);
@@ -199,13 +199,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
 	private void showFeeds(List newFeeds) {
 		feeds.addAll(newFeeds);
-		notifyItemRangeInserted(0, feeds.size() + 1);
+		notifyItemRangeInserted(0, getItemCount());
 		updateEmptyState();
 	}
 
 	public void appendFeeds(List<Feed> newFeeds) {
-		// Taken before addAll and counts the footer: 10 held and 5 new feeds give notifyItemRangeInserted(11, 5).
-		int lastSize = feeds.size() + 1;
+		// Taken before addAll, so the new feeds go in before the footer: 10 held and 5 new feeds give notifyItemRangeInserted(10, 5).
+		int lastSize = feeds.size();
 		feeds.addAll(newFeeds);
 		notifyItemRangeInserted(lastSize, newFeeds.size());
 		updateEmptyState();

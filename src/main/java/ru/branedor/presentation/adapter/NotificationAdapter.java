@@ -182,23 +182,23 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 	}
 
 	public void replaceNotifications(List<Notification> newNotifications) {
-		// Read before clear so the range spans the old rows plus the footer.
-		int size = notifications.size();
+		// Read before clear so the range spans the old rows plus the footer, if any.
+		int size = getItemCount();
 		notifications.clear();
-		notifyItemRangeRemoved(0, size + 1);
+		notifyItemRangeRemoved(0, size);
 		// The list passed in is read 150 ms later. Meanwhile getNotificationCount returns 0.
 		handler.postDelayed(() -> showNotifications(newNotifications), 150);
 	}
 
 	private void showNotifications(List newNotifications) {
 		notifications.addAll(newNotifications);
-		notifyItemRangeInserted(0, notifications.size() + 1);
+		notifyItemRangeInserted(0, getItemCount());
 		updateEmptyState();
 	}
 
 	public void appendNotifications(List<Notification> newNotifications) {
-		// Taken before addAll and counts the footer: 8 held and 4 new give notifyItemRangeInserted(9, 4).
-		int lastSize = notifications.size() + 1;
+		// Taken before addAll, so the new rows go in before the footer: 8 held and 4 new give notifyItemRangeInserted(8, 4).
+		int lastSize = notifications.size();
 		notifications.addAll(newNotifications);
 		notifyItemRangeInserted(lastSize, newNotifications.size());
 		timber.log.Timber.e("add notifications, lastSize: " + lastSize + " new data size " + newNotifications.size() + "1");

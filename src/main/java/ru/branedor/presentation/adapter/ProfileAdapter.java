@@ -233,13 +233,13 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setQuestions(ArrayList<Question> questions) {
         int oldSize = this.questions.size();
         this.questions.clear();
-        notifyItemRangeRemoved(1, oldSize + 2);
+        notifyItemRangeRemoved(1, oldSize == 0 ? 0 : oldSize + 1); // questions and footer
         handler.postDelayed(AddItemsTask.create(this, questions), 150);
     }
 
     void addQuestionsNow(ArrayList questions) {
         this.questions.addAll(questions);
-        notifyItemRangeInserted(1, this.questions.size() + 2);
+        notifyItemRangeInserted(1, this.questions.size() == 0 ? 0 : this.questions.size() + 1); // questions and footer
     }
 
     /**
@@ -251,9 +251,11 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 questions.remove(i);
                 if (questions.size() != 0) {
                     notifyItemRemoved(i + 1); // header
+                } else {
+                    notifyItemRangeRemoved(1, 2); // the last question and the footer
                 }
                 // A full refresh 500 ms later re-binds every row, so the new last question and the
-                // footer are redrawn, including when the list became empty.
+                // footer are redrawn.
                 scheduleFooterUpdate();
                 break;
             }
@@ -263,7 +265,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void appendQuestions(ArrayList<Question> questions) {
         int itemsCount = this.questions.size();
         this.questions.addAll(questions);
-        notifyItemRangeInserted(itemsCount + 2, this.questions.size());
+        notifyItemRangeInserted(itemsCount + 1, questions.size()); // after the header, before the footer
     }
 
     public void setProfile(UserFull profile) {
@@ -288,17 +290,17 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * questions, and both come back together after 150 ms.
      */
     public void setProfileAndQuestions(UserFull profile, ArrayList<Question> questions) {
-        int oldSize = this.questions.size();
+        int oldSize = getItemCount();
         this.questions.clear();
         this.profile = null;
-        notifyItemRangeRemoved(0, oldSize + 2);
+        notifyItemRangeRemoved(0, oldSize);
         handler.postDelayed(SetProfileQuestionsTask.create(this, profile, questions), 150);
     }
 
     void addProfileAndQuestions(UserFull profile, ArrayList questions) {
         this.profile = profile;
         this.questions.addAll(questions);
-        notifyItemRangeInserted(0, this.questions.size() + 2);
+        notifyItemRangeInserted(0, getItemCount());
     }
 
     public interface LoadMoreListener {

@@ -175,8 +175,8 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 	}
 
 	public void appendQuestions(List<Question> newQuestions) {
-		// Counts the footer: 10 held and 5 new give notifyItemRangeInserted(11, 5).
-		int lastSize = questions.size() + 1;
+		// The new rows go in before the footer: 10 held and 5 new give notifyItemRangeInserted(10, 5).
+		int lastSize = questions.size();
 		questions.addAll(newQuestions);
 		notifyItemRangeInserted(lastSize, newQuestions.size());
 		updateEmptyState();

@@ -197,7 +197,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
     public void appendQuestions(List<Question> questions) {
         int itemsCount = this.questions.size();
         this.questions.addAll(questions);
-        notifyItemRangeInserted(itemsCount + 1, questions.size());
+        notifyItemRangeInserted(itemsCount, questions.size()); // before the footer
     }
 
     public void setEmptyListener(OnEmptyListener listener) {
@@ -221,6 +221,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
                 questions.remove(i);
                 if (questions.size() != 0) {
                     notifyItemRemoved(i);
+                } else {
+                    notifyItemRangeRemoved(0, 2); // the last question and the footer
                 }
                 // A full refresh 500 ms later re-binds the rows, so each holder's stored position
                 // matches the shortened list.

@@ -202,6 +202,7 @@ public class AnswerJobsTest {
         pages.setCurrentItem(2);
         RecyclerView mine = (RecyclerView) ((TabsPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.feeds_list);
         AppServerRule.waitUntil(() -> mine.getAdapter().getItemCount() == 21);
+        List<String> changes = QuestionJobsTest.changes(mine.getAdapter());
         mine.scrollToPosition(20);
         AppServerRule.waitUntil(() -> mine.getAdapter().getItemCount() == 23);
         for (int i = 0; i < 20; i++) {
@@ -210,6 +211,7 @@ public class AnswerJobsTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         }
         assertEquals(23, mine.getAdapter().getItemCount());
+        assertEquals("page 2 goes in before the footer", List.of("+20,2"), changes);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import apiserver.AppServerRule;
 
@@ -93,9 +94,11 @@ public class FeedsNotificationsJobsTest {
         AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
         ProfileRestClient.getInstance().setStatus("Статус 21").toBlocking().first();
         signIn();
+        List<String> changes = QuestionJobsTest.changes(adapter);
         feed.scrollBy(0, 100000);
         AppServerRule.waitUntil(() -> adapter.getFeedCount() == 23);
         assertEquals(23, adapter.getFeedCount());
+        assertEquals("page 2 goes in before the footer", List.of("+20,3"), changes);
 
         tap(feed, 20);
         Intent gifts = shadowOf(main).getNextStartedActivity();

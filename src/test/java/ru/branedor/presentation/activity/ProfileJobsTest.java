@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import apiserver.AppServerRule;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,9 +106,11 @@ public class ProfileJobsTest {
         AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
         PayRestClient.getInstance().sendGift("ivan", "2", GiftPrivacyType.VISIBLE_FOR_ALL, "С праздником!").toBlocking().first();
         AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
+        List<String> changes = QuestionJobsTest.changes(listOf(main).getAdapter());
         pullToRefresh(main.findViewById(R.id.profile_swipe_refresh_layout));
-        AppServerRule.waitUntil(() -> shown(main, R.id.profile_gifts_widget));
+        AppServerRule.waitUntil(() -> shown(main, R.id.profile_gifts_widget) && changes.size() == 2);
         assertTrue(shown(main, R.id.profile_gifts_widget));
+        assertEquals("the answer and the footer, below the header", List.of("-1,2", "+1,2"), changes);
 
         ProfileActivity own = openProfile("ivan", ProfileActivity.ProfileMode.NORMAL);
         assertEquals(3, settledCount(own));
@@ -219,9 +223,11 @@ public class ProfileJobsTest {
         assertEquals(Gravity.BOTTOM, header.getExpandedTitleGravity() & Gravity.VERTICAL_GRAVITY_MASK);
         float line = name.getTextSize() * 1.3f;
         assertTrue(name.getTop() + line <= header.getHeight() - header.getExpandedTitleMarginBottom() - line);
+        List<String> changes = QuestionJobsTest.changes(list.getAdapter());
         list.scrollToPosition(20);
         AppServerRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 23 + 1);
         assertEquals(1 + 23 + 1, list.getAdapter().getItemCount());
+        assertEquals("page 2 goes in after the header, before the footer", List.of("+21,3"), changes);
         assertTrue(rowText(olga, 23).contains("На Байкале, очень красиво!"));
     }
 

@@ -130,9 +130,11 @@ public class QuestionJobsTest {
         assertEquals(20, adapter.getQuestionCount());
         assertEquals(21, BalanceStorage.getInstance().getNewQuestions());
 
+        List<String> changes = changes(adapter);
         list(inbox).scrollToPosition(20);
         AppServerRule.waitUntil(() -> adapter.getQuestionCount() == 21);
         assertEquals("Вопрос 1", adapter.getQuestion(20).getQuestion());
+        assertEquals("page 2 goes in before the footer", List.of("+20,1"), changes);
 
         row(inbox, 0).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) inbox.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -146,6 +148,28 @@ public class QuestionJobsTest {
         assertEquals("Вопрос 21", adapter.getQuestion(0).getQuestion());
         assertEquals("Вопрос 19", adapter.getQuestion(1).getQuestion());
         assertEquals(20, BalanceStorage.getInstance().getNewQuestions());
+    }
+
+    /** The row ranges the adapter reports inserted (+) and removed (-) from now on. */
+    static List<String> changes(RecyclerView.Adapter<?> adapter) {
+        List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { changes.add("+" + start + "," + count); }
+
+            @Override public void onItemRangeRemoved(int start, int count) { changes.add("-" + start + "," + count); }
+        });
+        return changes;
+    }
+
+    @Test
+    public void deletingTheLastInboxQuestionTakesItsFooterAlong() throws Exception {
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
+        QuestionsFragment inbox = openInbox();
+        List<String> changes = changes(list(inbox).getAdapter());
+        row(inbox, 0).findViewById(R.id.remove_questions).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppServerRule.waitUntil(() -> !changes.isEmpty());
+        assertEquals(List.of("-0,2"), changes);
     }
 
     @Test
