@@ -139,6 +139,8 @@ public class AnswerViewHolder2 extends RecyclerView.ViewHolder {
         fromText.setText(question.getQuestion());
         toDate.setText(question.getFormattedTime());
 
+        // Shown again on each bind, since an image-only answer hides it below.
+        toText.setVisibility(View.VISIBLE);
         toText.setText(question.getAnswer());
 
         if (question.getTo() != null) {
