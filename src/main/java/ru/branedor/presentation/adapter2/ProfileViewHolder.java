@@ -209,13 +209,13 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void openSocialNetwork(SocialNetwork s) {
-        // The analytics event is sent only for a non-empty link, and before the link is opened.
+        // Only a non-empty link sends the analytics event and then opens the link.
         if (!TextUtils.isEmpty( s.getLink())) {
             AnalyticsTracker.getInstance().sendEventWithLabel(R.string.dating_category_ga, R.string.open_social_net,
                 AnalyticsTracker.getNetworkName(s.getType()));
-        }
 
-        openLink(s.getLink());
+            openLink(s.getLink());
+        }
     }
 
     // Shows the expand control only when the last line of the status is ellipsized
