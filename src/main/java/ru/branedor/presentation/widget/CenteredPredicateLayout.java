@@ -46,10 +46,9 @@ public class CenteredPredicateLayout extends ViewGroup {
                 child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
                         MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED));
                 final int childWidth = child.getMeasuredWidth();
-                // The child's layout height is added as vertical spacing, and its layout width is
-                // used as the horizontal gap after the child.
-                lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + lp.height);
-                lineHeight += ViewUtils.dpToPx(1.0F, getContext());
+                // The child's layout height and 1dp are added as vertical spacing, and its layout
+                // width is used as the horizontal gap after the child.
+                lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + lp.height + ViewUtils.dpToPx(1.0F, getContext()));
                 // A child that would overflow the width starts the next row.
                 if (xPos + childWidth > width) {
                     xPos = getPaddingLeft();

@@ -35,23 +35,38 @@ public class PredicateLayoutTest {
         assertEquals(150, full.getChildAt(11).getTop()); // fourth row
     }
 
+    @Test
+    public void centeredRowsAreOneChipAndOneDpTallWhateverTheChipCount() {
+        Context context = RuntimeEnvironment.getApplication();
+        CenteredPredicateLayout layout = new CenteredPredicateLayout(context);
+        for (int i = 0; i < 3; i++) {
+            layout.addView(chip(context), new ViewGroup.LayoutParams(10, 10));
+        }
+        layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(40 + 10 + 1, layout.getMeasuredHeight()); // one row: chip, gap and 1dp
+    }
+
     /** count chips of 90x40 in a 300px row with 10px gaps, and a GONE show-all item. */
     private static PredicateLayout interests(int count) {
         Context context = RuntimeEnvironment.getApplication();
         PredicateLayout layout = new PredicateLayout(context);
         ViewGroup.LayoutParams gaps = new ViewGroup.LayoutParams(10, 10);
         for (int i = 0; i <= count; i++) {
-            View chip = new View(context) {
-                @Override
-                protected void onMeasure(int widthSpec, int heightSpec) {
-                    setMeasuredDimension(90, 40);
-                }
-            };
-            layout.addView(chip, gaps);
+            layout.addView(chip(context), gaps);
         }
         layout.getChildAt(count).setVisibility(View.GONE);
         layOut(layout);
         return layout;
+    }
+
+    private static View chip(Context context) {
+        return new View(context) {
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                setMeasuredDimension(90, 40);
+            }
+        };
     }
 
     private static void layOut(PredicateLayout layout) {
