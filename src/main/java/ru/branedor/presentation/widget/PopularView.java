@@ -442,7 +442,10 @@ public class PopularView extends FrameLayout {
     }
 
     private static Observable<?> fetchSmsLive(Long v) {
-        return PayRestClient.getInstance().getSmsLive(9, QueryType.ONLY_NETWORK);
+        // A failed request is logged and skipped, so one error does not end the polling.
+        return PayRestClient.getInstance().getSmsLive(9, QueryType.ONLY_NETWORK)
+                .doOnError(PopularView::logUsersError)
+                .onErrorResumeNext(Observable.empty());
     }
 
     void onUsersReceived(ArrayList newUsers) {
@@ -450,6 +453,7 @@ public class PopularView extends FrameLayout {
     }
 
     static void logUsersError(Throwable th) {
+        AppLog.error("PopularView update failed", th);
     }
 
     /**
