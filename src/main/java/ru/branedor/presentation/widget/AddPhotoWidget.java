@@ -168,8 +168,9 @@ public class AddPhotoWidget extends RelativeLayout {
                     ch.uncheck();
                 }
             }
-        } else {
-            // Unchecking clears only the id; selectedPath keeps the last chosen path.
+        } else if (getIdSelectedImage() == checkableImageView.getId()) {
+            // Unchecking the selected view clears only the id; selectedPath keeps the last chosen
+            // path. The others, unchecked above while a new one is checked, leave the id alone.
             setIdSelectedImage(-1);
         }
 

@@ -56,11 +56,11 @@ public class ImageViewCheckable extends RelativeLayout implements Checkable {
     }
 
     /**
-     * The checkbox change reaches setChecked. Its own checkBox.setChecked call returns here with
-     * an equal value, so the guard in setChecked ends the loop.
+     * The checkbox change reaches setChecked, which notifies the listener. Its own
+     * checkBox.setChecked call returns here with an equal value, so the guard in setChecked ends
+     * the loop.
      */
     void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        checkListener.onCheckChanged(isChecked);
         setChecked(isChecked);
     }
 
