@@ -193,7 +193,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
 		feeds.clear();
 		notifyItemRangeRemoved(0, size);
 		// newFeeds is read when the posted task runs, 150 ms later. Until then the adapter holds
-		// no feeds and getFeedCount returns 0.
+		// no feeds and getFeedCount returns 0. A list still waiting from an earlier call is
+		// dropped, so only the latest one is added.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(() -> showFeeds(newFeeds), 150);
 	}
 

@@ -186,7 +186,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 		int size = getItemCount();
 		notifications.clear();
 		notifyItemRangeRemoved(0, size);
-		// The list passed in is read 150 ms later. Meanwhile getNotificationCount returns 0.
+		// The list passed in is read 150 ms later. Meanwhile getNotificationCount returns 0. A list
+		// still waiting from an earlier call is dropped, so only the latest one is added.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(() -> showNotifications(newNotifications), 150);
 	}
 

@@ -227,13 +227,14 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Old questions go at once, and the new list is added 150 ms later through the handler, so
-     * removal and insertion reach the view as separate changes. Two calls inside that window both
-     * add their lists.
+     * removal and insertion reach the view as separate changes. A second call inside that window
+     * drops what is still waiting from the first, so only the latest list is added.
      */
     public void setQuestions(ArrayList<Question> questions) {
         int oldSize = this.questions.size();
         this.questions.clear();
         notifyItemRangeRemoved(1, oldSize == 0 ? 0 : oldSize + 1); // questions and footer
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(AddItemsTask.create(this, questions), 150);
     }
 
@@ -294,6 +295,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.questions.clear();
         this.profile = null;
         notifyItemRangeRemoved(0, oldSize);
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(SetProfileQuestionsTask.create(this, profile, questions), 150);
     }
 

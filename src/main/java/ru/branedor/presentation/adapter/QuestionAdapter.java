@@ -160,17 +160,18 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 	}
 
 	public void replaceQuestions(List<Question> newQuestions) {
-		int size = questions.size();
+		int size = getItemCount();
 		questions.clear();
-		notifyItemRangeRemoved(0, size + 1);
+		notifyItemRangeRemoved(0, size);
 		// newQuestions is read when the task runs 150 ms later. Until then the old rows and the
-		// footer are gone.
+		// footer are gone. A list still waiting from an earlier call is dropped.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(() -> showQuestions(newQuestions), 150);
 	}
 
 	private void showQuestions(List newQuestions) {
 		questions.addAll(newQuestions);
-		notifyItemRangeInserted(0, questions.size() + 1);
+		notifyItemRangeInserted(0, getItemCount());
 		updateEmptyState();
 	}
 

@@ -180,18 +180,20 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
 
     /**
      * Old rows go at once, and the new list is added 150 ms later through the handler on the
-     * constructing thread. Two calls within 150 ms both add their lists.
+     * constructing thread. A second call within 150 ms drops what is still waiting from the first,
+     * so only the latest list is added.
      */
     public void setQuestions(ArrayList<Question> questions) {
-        int oldSize = this.questions.size();
+        int oldSize = getItemCount();
         this.questions.clear();
-        notifyItemRangeRemoved(0, oldSize + 1); // questions and footer
+        notifyItemRangeRemoved(0, oldSize); // questions and footer, if any
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(AppendQuestionsTask.create(this, questions), 150);
     }
 
     void addQuestionsNow(ArrayList questions) {
         this.questions.addAll(questions);
-        notifyItemRangeInserted(0, this.questions.size() + 1); // questions and footer
+        notifyItemRangeInserted(0, getItemCount()); // questions and footer, if any
     }
 
     public void appendQuestions(List<Question> questions) {

@@ -121,6 +121,21 @@ public class FeedsNotificationsJobsTest {
         assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aQuickSecondFeedRefreshShowsEachItemOnce() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.main_view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView feed = listOf(main, FriendsFeedsFragment.class);
+        AppServerRule.waitUntil(() -> feed.findViewHolderForAdapterPosition(0) != null);
+        int shown = feed.getAdapter().getItemCount();
+        ProfileJobsTest.pullToRefresh((View) feed.getParent());
+        ProfileJobsTest.pullToRefresh((View) feed.getParent());
+        AppServerRule.settle();
+        assertTrue(shown > 1);
+        assertEquals(shown, feed.getAdapter().getItemCount());
+    }
+
     private static void tap(RecyclerView list, int position) throws InterruptedException {
         AppServerRule.row(list, position).performClick();
     }

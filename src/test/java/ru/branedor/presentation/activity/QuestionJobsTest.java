@@ -173,6 +173,16 @@ public class QuestionJobsTest {
     }
 
     @Test
+    public void aQuickSecondInboxRefreshShowsTheQuestionOnce() throws Exception {
+        AppServerRule.signIn("ivan@example.ru", "ivan123");
+        QuestionsFragment inbox = openInbox();
+        ProfileJobsTest.pullToRefresh(inbox.getView().findViewById(R.id.swipe_refresh_layout));
+        ProfileJobsTest.pullToRefresh(inbox.getView().findViewById(R.id.swipe_refresh_layout));
+        AppServerRule.settle();
+        assertEquals("the one question and the footer", 2, list(inbox).getAdapter().getItemCount());
+    }
+
+    @Test
     public void answerWithCameraPhotoLeavesInboxAndShowsOnProfile() throws Exception {
         AppServerRule.signIn("olga@example.ru", "olga123");
         QuestionRestClient.getInstance().askQuestion("ivan", "Покажешь свою кошку?", false).toBlocking().first();
