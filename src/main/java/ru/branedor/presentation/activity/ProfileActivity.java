@@ -62,11 +62,11 @@ public class ProfileActivity extends BaseActivity {
         mode = (ProfileMode) getIntent().getSerializableExtra("EXTRA_MODE");
         showSendGiftMessage();
 
-        String item = getIntent().getStringExtra("extra_user");
         if (savedInstanceState != null) {
             // On recreation the restored fragment stays, so a dialog it opened still reaches it.
             return;
         }
+        String item = getIntent().getStringExtra("extra_user");
         // The current user gets the own-profile screen. Other users get theirs, with the flag true
         // only for FROM_SUBSCRIBES.
         if (CurrentUserHelper.isCurrentUser(item)) {

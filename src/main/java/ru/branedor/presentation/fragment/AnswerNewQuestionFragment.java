@@ -27,8 +27,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import retrofit.RetrofitError;
-
 import app.log.AppLog;
 import ru.branedor.R;
 import ru.branedor.domain.AnalyticsTracker;
@@ -369,10 +367,5 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
 
     // a failed request shows its error and keeps the typed answer on the screen
     private class AnswerSubmitCallback extends ToastErrorHandler {
-
-        @Override
-        protected void handleRetrofitException(View view, RetrofitError exception) {
-            super.handleRetrofitException(view, exception);
-        }
     }
 }
