@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ru.branedor.R;
-import ru.branedor.ViewAttrs.StyleableAttrs;
 
 /**
  * Placeholder with an image and a text, set from XML attributes; afterwards only the text can be
@@ -53,12 +52,12 @@ public class ScreenPlaceHolder extends FrameLayout {
     }
 
     /**
-     * Index 0 is the text and 1 the drawable, in the order of StyleableAttrs.ScreenPlaceHolder.
+     * Index 0 is the text and 1 the drawable, in the order of R.styleable.ScreenPlaceHolder.
      * Without attrs, as when created from code, both keep the layout's defaults.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            final TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.ScreenPlaceHolder, 0, 0);
+            final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ScreenPlaceHolder, 0, 0);
             placeholderImage.setImageDrawable(attributes.getDrawable(1));
             placeholderText.setText(attributes.getString(0));
             attributes.recycle();

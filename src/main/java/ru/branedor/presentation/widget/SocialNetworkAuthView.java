@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ru.branedor.R;
-import ru.branedor.ViewAttrs.StyleableAttrs;
 import ru.branedor.domain.data.SocialNetworkType;
 
 /**
@@ -74,9 +73,9 @@ public class SocialNetworkAuthView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Index 0 of StyleableAttrs.SocialNetworkAuthView is the title. A missing value gives
+        // Index 0 of R.styleable.SocialNetworkAuthView is the title. A missing value gives
         // null, which TextView shows as empty text.
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.SocialNetworkAuthView, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SocialNetworkAuthView, 0, 0);
         titleView.setText(attributes.getString(0));
     }
 

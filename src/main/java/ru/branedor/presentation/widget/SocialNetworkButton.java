@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import ru.branedor.R;
-import ru.branedor.ViewAttrs.StyleableAttrs;
 import ru.branedor.domain.data.SocialNetwork;
 import ru.branedor.presentation.fragment.UserListFragment;
 import ru.branedor.presentation.social.SocialPlainLinkDialog;
@@ -93,7 +92,7 @@ public class SocialNetworkButton extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             // Attribute order: 0 icon, 1 name, 2 text color, which is red when unset.
-            TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.SocialNetworkButton, 0, 0);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SocialNetworkButton, 0, 0);
             iconView.setImageDrawable(attributes.getDrawable(0));
             final String name = attributes.getString(1);
             nameView.setText(name);

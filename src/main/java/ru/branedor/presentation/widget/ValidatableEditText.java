@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ru.branedor.R;
-import ru.branedor.AppResources.StyleableAttrs;
 import ru.branedor.presentation.util.AnimationHelper;
 import ru.branedor.presentation.util.ViewUtils;
 
@@ -102,7 +101,7 @@ public class ValidatableEditText extends LinearLayout {
 	private void applyAttributes(Context context, AttributeSet attrs) {
 		// Index 0 reads the first attribute in the styleable array; if it is absent, getString
 		// returns null and no hint is shown.
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.ValidatableEditText, 0, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ValidatableEditText, 0, 0);
 		editText.setHint(a.getString(0));
 	}
 
