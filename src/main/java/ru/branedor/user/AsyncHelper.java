@@ -30,16 +30,4 @@ public final class AsyncHelper {
             }
         }).subscribeOn(Schedulers.io());
     }
-
-    public static <T> Observable<T> fromCallable(Callable<T> callable) {
-        return execute(callable);
-    }
-
-    public static <T> Observable<T> runAsync(Callable<T> callable) {
-        return execute(callable);
-    }
-
-    public static Observable<Object> fromTask(Task task) {
-        return execute(task);
-    }
 }

@@ -49,7 +49,7 @@ public class BalanceStorage {
 
     private void saveInBackground() {
 
-        AsyncHelper.fromTask(BalanceSaveTask.of(this)).subscribe();
+        AsyncHelper.execute(BalanceSaveTask.of(this)).subscribe();
     }
 
     /**

@@ -69,7 +69,7 @@ public class FilterStorage {
 
     private void saveInBackground() {
 
-        AsyncHelper.fromTask(FilterSaveTask.of(this)).subscribe();
+        AsyncHelper.execute(FilterSaveTask.of(this)).subscribe();
     }
 
     final Object persist() throws Exception {

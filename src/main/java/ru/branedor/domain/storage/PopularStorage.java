@@ -68,7 +68,7 @@ public class PopularStorage {
 
     private void saveInBackground() {
 
-        AsyncHelper.fromTask(PopularSaveTask.of(this)).subscribe();
+        AsyncHelper.execute(PopularSaveTask.of(this)).subscribe();
     }
 
     final Object persist() throws Exception {

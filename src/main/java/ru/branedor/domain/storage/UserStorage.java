@@ -71,7 +71,7 @@ public class UserStorage {
 
     private void saveInBackground() {
 
-        AsyncHelper.fromTask(UserSaveTask.of(this)).subscribe();
+        AsyncHelper.execute(UserSaveTask.of(this)).subscribe();
     }
 
     final Object persist() throws Exception {

@@ -43,7 +43,7 @@ public class UsernameHistory {
 
     private void saveInBackground() {
 
-        AsyncHelper.fromTask(UsernameSaveTask.of(this)).subscribe();
+        AsyncHelper.execute(UsernameSaveTask.of(this)).subscribe();
     }
 
     final Object persist() throws Exception {

@@ -390,7 +390,7 @@ public class PopularView extends FrameLayout {
             imageUrl = user.getPhotoBig();
         }
         Callable<Bitmap> loadBitmapCallable = () -> fetchBitmap(imageUrl);
-        return AsyncHelper.runAsync(loadBitmapCallable)
+        return AsyncHelper.execute(loadBitmapCallable)
                 .onErrorReturn(PopularView::emptyBitmap);
     }
 

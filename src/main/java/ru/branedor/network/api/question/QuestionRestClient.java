@@ -127,7 +127,7 @@ public class QuestionRestClient extends BaseRestClient {
      * this method is called.
      */
     public Observable<MediaResponse> attachMedia(File file) {
-        Observable<File> imageResize = AsyncHelper.fromCallable(() -> {
+        Observable<File> imageResize = AsyncHelper.execute(() -> {
             Bitmap bitmap = PhotoUtils.decodeBitmapFile(file);
             Bitmap resized = PhotoUtils.scaleBitmap(bitmap, MAX_IMAGE_DIMENSION);
             // A different Bitmap instance means scaling happened and the copy is saved to a new
