@@ -99,13 +99,13 @@ public class GCMIntentService extends IntentService {
             } else if ("follow".equals(object.getCollapseKey())) {
                 PushNotifier.showProfilePush(this, object.getTitle(), object.getUsername());
             } else if ("like".equals(object.getCollapseKey())) {
-                PushNotifier.showAnswerPushAnonymous(this, object.getTitle(), object.getResponseId());
+                PushNotifier.showLikePush(this, object.getTitle(), object.getResponseId());
             } else if ("gift".equals(object.getCollapseKey())) {
                 PushNotifier.showGiftsPush(this, object.getTitle());
             } else if ("comment".equals(object.getCollapseKey())) {
-                PushNotifier.showAnswerPushSilent(this, object.getTitle(), object.getResponseId());
+                PushNotifier.showCommentPush(this, object.getTitle(), object.getResponseId());
             } else if ("signup".equals(object.getCollapseKey())) {
-                PushNotifier.showProfilePushAlt(this, object.getTitle(), object.getUsername());
+                PushNotifier.showSignupPush(this, object.getTitle(), object.getUsername());
             } else {
                 AppLog.error("Unhandled push :" + object.toString());
             }

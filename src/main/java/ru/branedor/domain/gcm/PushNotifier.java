@@ -21,10 +21,10 @@ public class PushNotifier {
     public static final int PUSH_DEFAULT = 20;
     public static final int PUSH_ANSWER = 21;
     public static final int PUSH_PROFILE = 22;
-    public static final int PUSH_ANSWER_ANONYMOUS = 23;
+    public static final int PUSH_LIKE = 23;
     public static final int PUSH_GIFT = 24;
-    public static final int PUSH_ANSWER_SILENT = 25;
-    public static final int PUSH_PROFILE_SILENT = 26;
+    public static final int PUSH_COMMENT = 25;
+    public static final int PUSH_SIGNUP = 26;
 
     public static void showMainPush(Context context, String message) {
 
@@ -35,8 +35,7 @@ public class PushNotifier {
 
     public static void showAnswerPush(Context context, String message, String responseId) {
 
-        // The false flag separates this from the anonymous and silent answer pushes, which pass
-        // true.
+        // The false flag separates this from the like and comment pushes, which pass true.
         Intent intent = DetailAnswerActivity.createIntentForId(context, responseId, false);
         showNotification(context, PUSH_ANSWER, R.drawable.ic_push, message, intent);
     }
@@ -49,10 +48,10 @@ public class PushNotifier {
         showNotification(context, PUSH_PROFILE, R.drawable.ic_push, message, intent);
     }
 
-    public static void showAnswerPushAnonymous(Context context, String message, String responseId) {
+    public static void showLikePush(Context context, String message, String responseId) {
 
         Intent intent = DetailAnswerActivity.createIntentForId(context, responseId, true);
-        showNotification(context, PUSH_ANSWER_ANONYMOUS, R.drawable.ic_push, message, intent);
+        showNotification(context, PUSH_LIKE, R.drawable.ic_push, message, intent);
     }
 
     public static void showGiftsPush(Context context, String message) {
@@ -63,16 +62,16 @@ public class PushNotifier {
         showNotification(context, PUSH_GIFT, R.drawable.ic_push, message, intent);
     }
 
-    public static void showAnswerPushSilent(Context context, String message, String responseId) {
+    public static void showCommentPush(Context context, String message, String responseId) {
 
         Intent intent = DetailAnswerActivity.createIntentForId(context, responseId, true);
-        showNotification(context, PUSH_ANSWER_SILENT, R.drawable.ic_push, message, intent);
+        showNotification(context, PUSH_COMMENT, R.drawable.ic_push, message, intent);
     }
 
-    public static void showProfilePushAlt(Context context, String message, String username) {
+    public static void showSignupPush(Context context, String message, String username) {
 
         Intent intent = ProfileActivity.createClearTopIntent(context, username);
-        showNotification(context, PUSH_PROFILE_SILENT, R.drawable.ic_push, message, intent);
+        showNotification(context, PUSH_SIGNUP, R.drawable.ic_push, message, intent);
     }
 
     /**
