@@ -51,18 +51,14 @@ public class GcmRegistrar {
         preferences = openPreferences(context);
     }
 
-    final String fetchRegistrationId() throws Exception {
-        return resolveRegistrationId();
-    }
-
     public void register() {
         // Steps run in order: resolve the id, log it, save it locally, then post it. On any error
         // the chain waits five minutes and fails again, and retry(5) restarts from resolving the
         // id. That allows at most six attempts; the last error is logged five minutes after the
         // sixth failure.
-        AsyncHelper.execute(this::fetchRegistrationId)
+        AsyncHelper.execute(this::resolveRegistrationId)
                 .doOnNext(GcmRegistrar::logRegistrationId)
-                .doOnNext(this::saveRegistrationId)
+                .doOnNext(this::writeRegistrationId)
                 .flatMap(this::sendRegistrationId)
                 .onErrorResumeNext(GcmRegistrar::retryAfterDelay)
                 .retry(5)
@@ -71,10 +67,6 @@ public class GcmRegistrar {
 
     private static void logRegistrationId(String id) {
         AppLog.debug("gcm id: " + id);
-    }
-
-    private void saveRegistrationId(String id) {
-        persistRegistrationId(id);
     }
 
     final Observable<BaseResponse> sendRegistrationId(String id) {
@@ -127,7 +119,7 @@ public class GcmRegistrar {
         if (isRegistrationSent()) {
             SettingsRestClient.getInstance().deleteGCMRegisterId(getStoredRegistrationId())
                     .retry(2)
-                    .subscribe(GcmRegistrar::ignoreResponse, GcmRegistrar::logUnregisterFailure);
+                    .subscribe(GcmRegistrar::ignoreResponse, GcmRegistrar::logUnregisterError);
         }
         if (hasRegistrationId()) {
             AsyncHelper.execute(this::deleteInstanceId)
@@ -143,10 +135,6 @@ public class GcmRegistrar {
         // ignored
     }
 
-    private static void logUnregisterFailure(Throwable error) {
-        AppLog.errorWithThrowable(error, "Gcm not unregistered");
-    }
-
     final Object deleteInstanceId() throws Exception {
         gcmClient.unregister();
         return null;
@@ -158,10 +146,6 @@ public class GcmRegistrar {
 
     private static void logUnregisterError(Throwable error) {
         AppLog.errorWithThrowable(error, "Gcm not unregistered");
-    }
-
-    private void persistRegistrationId(String id) {
-        writeRegistrationId(id);
     }
 
     private boolean hasRegistrationId() {
