@@ -34,8 +34,4 @@ public final class AppLog {
     public static void error(String msg, Throwable t) {
         Log.e(TAG, String.valueOf(msg), t);
     }
-
-    public static void errorWithThrowable(Throwable t, String msg) {
-        Log.e(TAG, String.valueOf(msg), t);
-    }
 }

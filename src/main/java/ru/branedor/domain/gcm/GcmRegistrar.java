@@ -88,7 +88,7 @@ public class GcmRegistrar {
     }
 
     static void logRegisterError(Throwable error) {
-        AppLog.errorWithThrowable(error, "Gcm not registered");
+        AppLog.error("Gcm not registered", error);
     }
 
     private String resolveRegistrationId() throws IOException {
@@ -145,7 +145,7 @@ public class GcmRegistrar {
     }
 
     private static void logUnregisterError(Throwable error) {
-        AppLog.errorWithThrowable(error, "Gcm not unregistered");
+        AppLog.error("Gcm not unregistered", error);
     }
 
     private boolean hasRegistrationId() {

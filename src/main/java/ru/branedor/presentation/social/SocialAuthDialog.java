@@ -195,7 +195,7 @@ public class SocialAuthDialog extends AbstractSocialLoginDialog {
 
         @Override
         protected void handleWebServiceException(View view, WebServiceException e) {
-            AppLog.errorWithThrowable(e, e.getMessage());
+            AppLog.error(e.getMessage(), e);
             notifyTarget(null, e.getMessage(), false);
         }
 

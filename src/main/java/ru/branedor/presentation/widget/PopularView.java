@@ -291,7 +291,7 @@ public class PopularView extends FrameLayout {
     }
 
     void logPhotoError(Throwable throwable) {
-        AppLog.errorWithThrowable(throwable, "load photos error");
+        AppLog.error("load photos error", throwable);
     }
 
     /**
