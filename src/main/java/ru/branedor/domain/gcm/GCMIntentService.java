@@ -90,24 +90,24 @@ public class GCMIntentService extends IntentService {
             UserStorage.getInstance().refreshIfNeeded(false);
             BalanceStorage.getInstance().invalidateUserCache();
             AppLog.debug("Obtained push :" + extras.toString());
-            final GcmPushData object = GcmObjectParser.parse(extras);
+            final GcmPushData pushData = GcmObjectParser.parse(extras);
             // The collapse key selects the notification. Unknown keys are logged and show nothing.
-            if ("inbox".equals(object.getCollapseKey())) {
-                PushNotifier.showMainPush(this, object.getTitle());
-            } else if ("feedback".equals(object.getCollapseKey())) {
-                PushNotifier.showAnswerPush(this, object.getTitle(), object.getResponseId());
-            } else if ("follow".equals(object.getCollapseKey())) {
-                PushNotifier.showProfilePush(this, object.getTitle(), object.getUsername());
-            } else if ("like".equals(object.getCollapseKey())) {
-                PushNotifier.showLikePush(this, object.getTitle(), object.getResponseId());
-            } else if ("gift".equals(object.getCollapseKey())) {
-                PushNotifier.showGiftsPush(this, object.getTitle());
-            } else if ("comment".equals(object.getCollapseKey())) {
-                PushNotifier.showCommentPush(this, object.getTitle(), object.getResponseId());
-            } else if ("signup".equals(object.getCollapseKey())) {
-                PushNotifier.showSignupPush(this, object.getTitle(), object.getUsername());
+            if ("inbox".equals(pushData.getCollapseKey())) {
+                PushNotifier.showMainPush(this, pushData.getTitle());
+            } else if ("feedback".equals(pushData.getCollapseKey())) {
+                PushNotifier.showAnswerPush(this, pushData.getTitle(), pushData.getResponseId());
+            } else if ("follow".equals(pushData.getCollapseKey())) {
+                PushNotifier.showProfilePush(this, pushData.getTitle(), pushData.getUsername());
+            } else if ("like".equals(pushData.getCollapseKey())) {
+                PushNotifier.showLikePush(this, pushData.getTitle(), pushData.getResponseId());
+            } else if ("gift".equals(pushData.getCollapseKey())) {
+                PushNotifier.showGiftsPush(this, pushData.getTitle());
+            } else if ("comment".equals(pushData.getCollapseKey())) {
+                PushNotifier.showCommentPush(this, pushData.getTitle(), pushData.getResponseId());
+            } else if ("signup".equals(pushData.getCollapseKey())) {
+                PushNotifier.showSignupPush(this, pushData.getTitle(), pushData.getUsername());
             } else {
-                AppLog.error("Unhandled push :" + object.toString());
+                AppLog.error("Unhandled push :" + pushData.toString());
             }
         } catch (JSONException e) {
             // A push whose extras fail to parse is dropped after printing the trace.
