@@ -54,16 +54,16 @@ public class UserStorage {
 
     private void loadUser() {
 
-        final String username = PrefsUtil.getString(App.getAppContext(), "KEY_USER");
+        final String json = PrefsUtil.getString(App.getAppContext(), "KEY_USER");
 
-        if (username.equals("")) {
+        if (json.equals("")) {
             user = null;
         } else {
             try {
                 // If parsing fails, user stays null and the broken JSON is logged.
-                user = gson.fromJson(username, UserFull.class);
+                user = gson.fromJson(json, UserFull.class);
             } catch (JsonSyntaxException ex) {
-                Logger.logNonNull(username);
+                Logger.logNonNull(json);
                 Logger.logThrowable(ex);
             }
         }
@@ -76,9 +76,9 @@ public class UserStorage {
 
     final Object persist() throws Exception {
 
-        final String username = gson.toJson(user);
-        AppLog.debug(username);
-        PrefsUtil.putString(App.getAppContext(), "KEY_USER", username);
+        final String json = gson.toJson(user);
+        AppLog.debug(json);
+        PrefsUtil.putString(App.getAppContext(), "KEY_USER", json);
 
         return null;
     }
