@@ -10,8 +10,8 @@ public class Filter implements Serializable {
     /**
      * The whole age range the filter offers, as FilterStorage and AgeRangeBar use it.
      */
-    private static final int MIN_AGE = 7;
-    private static final int MAX_AGE = 70;
+    public static final int MIN_AGE = 7;
+    public static final int MAX_AGE = 70;
 
     private Sex sex;
     private City city;

@@ -172,23 +172,23 @@ public class FilterStorage {
 
             int from = user.getAge() - 5;
 
-            if (from < 7) {
-                from = 7;
+            if (from < Filter.MIN_AGE) {
+                from = Filter.MIN_AGE;
             }
 
             filter.setAgeFrom(from);
 
             int to = user.getAge() + 5;
 
-            if (to > 70) {
-                to = 70;
+            if (to > Filter.MAX_AGE) {
+                to = Filter.MAX_AGE;
             }
 
             filter.setAgeTo(to);
 
         } else {
-            filter.setAgeFrom(7);
-            filter.setAgeTo(70);
+            filter.setAgeFrom(Filter.MIN_AGE);
+            filter.setAgeTo(Filter.MAX_AGE);
         }
     }
 }
