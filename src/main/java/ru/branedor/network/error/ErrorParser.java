@@ -77,7 +77,7 @@ public class ErrorParser {
             code = jsonObject.getAsJsonPrimitive("code").getAsInt();
         } catch (Exception e) {
             // A missing or non-numeric "code" becomes ERROR_UNKNOWN.
-            code = 0;
+            code = ERROR_UNKNOWN;
         }
         AppLog.error(getErrorMessage(code, message));
         // The error is logged before the exception is thrown, so every parsed error leaves a log
@@ -89,13 +89,13 @@ public class ErrorParser {
         }
     }
 
-    private static boolean authError(int ecode, String emessage) {
+    private static boolean authError(int errorCode, String errorMessage) {
         for (int code : AUTH_ERRORS) {
-            if (ecode == code) return true;
+            if (errorCode == code) return true;
         }
         // The match on this exact server message makes it an authentication error even when its
         // code is not in AUTH_ERRORS.
-        return emessage.equals("Требуется авторизация") ? true : false;
+        return errorMessage.equals("Требуется авторизация");
     }
 
     private static String getErrorMessage(int errorCode, String errorMessage) {
