@@ -46,8 +46,7 @@ public class CityTypeAdapter extends TypeAdapter<CityObj> {
 
         // The inner Gson does not register this adapter, so binding is reflective and does not
         // recurse.
-        CityObj data = gson.fromJson(jsonElement, CityObj.class);
-        return data;
+        return gson.fromJson(jsonElement, CityObj.class);
     }
 
 }

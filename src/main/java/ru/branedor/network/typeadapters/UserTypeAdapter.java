@@ -48,9 +48,7 @@ public class UserTypeAdapter extends TypeAdapter<UserObj> {
 
         // The inner Gson does not register this adapter, so binding is reflective and does not
         // recurse.
-        UserObj data = gson.fromJson(jsonElement, UserObj.class);
-
-        return data;
+        return gson.fromJson(jsonElement, UserObj.class);
     }
 
 }
