@@ -62,29 +62,29 @@ public class FeedsResponseTypeAdapter extends TypeAdapter<FeedResponse> {
                 }
 
                 // A missing "feed" leaves the feed list empty.
-                JsonArray jsonQuestionsArray = jsonObject.getAsJsonArray("feed");
+                JsonArray jsonFeedArray = jsonObject.getAsJsonArray("feed");
 
-                if (jsonQuestionsArray != null) {
-                    for (JsonElement jsonQuestion : jsonQuestionsArray) {
-                        JsonObject element = jsonQuestion.getAsJsonObject();
+                if (jsonFeedArray != null) {
+                    for (JsonElement jsonFeed : jsonFeedArray) {
+                        JsonObject element = jsonFeed.getAsJsonObject();
                         // Each item must be an object with a string "type". Items with unknown
                         // types are skipped without notice.
                         String type = element.get("type").getAsString();
                         if (type.equals("question")) {
-                            FeedQuestionObj questionData = gson.fromJson(jsonQuestion, FeedQuestionObj.class);
-                            data.addFeed(questionData);
+                            FeedQuestionObj feedData = gson.fromJson(jsonFeed, FeedQuestionObj.class);
+                            data.addFeed(feedData);
                         }
                         if (type.equals("gift")) {
-                            FeedGiftObj questionData = gson.fromJson(jsonQuestion, FeedGiftObj.class);
-                            data.addFeed(questionData);
+                            FeedGiftObj feedData = gson.fromJson(jsonFeed, FeedGiftObj.class);
+                            data.addFeed(feedData);
                         }
                         if (type.equals("status")) {
-                            FeedStatusObj questionData = gson.fromJson(jsonQuestion, FeedStatusObj.class);
-                            data.addFeed(questionData);
+                            FeedStatusObj feedData = gson.fromJson(jsonFeed, FeedStatusObj.class);
+                            data.addFeed(feedData);
                         }
                         if (type.equals("avatar")) {
-                            FeedAvatarObj questionData = gson.fromJson(jsonQuestion, FeedAvatarObj.class);
-                            data.addFeed(questionData);
+                            FeedAvatarObj feedData = gson.fromJson(jsonFeed, FeedAvatarObj.class);
+                            data.addFeed(feedData);
                         }
                     }
                 }

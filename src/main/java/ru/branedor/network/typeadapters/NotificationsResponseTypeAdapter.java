@@ -67,29 +67,29 @@ public class NotificationsResponseTypeAdapter extends TypeAdapter<NotificationsR
                 data.setNewNotificationCount(notificationCount == null ? 0 : notificationCount.getAsInt());
 
                 // A missing "notifications" array leaves the list empty.
-                JsonArray jsonQuestionsArray = jsonObject.getAsJsonArray("notifications");
+                JsonArray jsonNotificationArray = jsonObject.getAsJsonArray("notifications");
 
-                if (jsonQuestionsArray != null) {
-                    for (JsonElement JsonNotification : jsonQuestionsArray) {
-                        JsonObject element = JsonNotification.getAsJsonObject();
+                if (jsonNotificationArray != null) {
+                    for (JsonElement jsonNotification : jsonNotificationArray) {
+                        JsonObject element = jsonNotification.getAsJsonObject();
                         // Each item must be an object with a string "type". Unknown types are
                         // dropped.
                         String type = element.get("type").getAsString();
                         if (type.equals("comment")) {
-                            NotificationCommentObj questionData = gson.fromJson(JsonNotification, NotificationCommentObj.class);
-                            data.addNotification(questionData);
+                            NotificationCommentObj notificationData = gson.fromJson(jsonNotification, NotificationCommentObj.class);
+                            data.addNotification(notificationData);
                         }
                         if (type.equals("like")) {
-                            NotificationLikeObj questionData = gson.fromJson(JsonNotification, NotificationLikeObj.class);
-                            data.addNotification(questionData);
+                            NotificationLikeObj notificationData = gson.fromJson(jsonNotification, NotificationLikeObj.class);
+                            data.addNotification(notificationData);
                         }
                         if (type.equals("gift")) {
-                            NotificationGiftObj questionData = gson.fromJson(JsonNotification, NotificationGiftObj.class);
-                            data.addNotification(questionData);
+                            NotificationGiftObj notificationData = gson.fromJson(jsonNotification, NotificationGiftObj.class);
+                            data.addNotification(notificationData);
                         }
                         if (type.equals("follow")) {
-                            NotificationFollowObj questionData = gson.fromJson(JsonNotification, NotificationFollowObj.class);
-                            data.addNotification(questionData);
+                            NotificationFollowObj notificationData = gson.fromJson(jsonNotification, NotificationFollowObj.class);
+                            data.addNotification(notificationData);
                         }
                     }
                 }
