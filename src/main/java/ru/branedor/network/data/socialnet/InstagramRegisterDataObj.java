@@ -6,7 +6,6 @@ public class InstagramRegisterDataObj extends SocialNetRegisterDataObj {
     @Override
     public SocialNetRegisterData transform() {
         // Only the shared email, login and sex fields are set. No token or extra data is added.
-        SocialNetRegisterData data = fillData(new SocialNetRegisterData());
-        return data;
+        return fillData(new SocialNetRegisterData());
     }
 }
