@@ -2,6 +2,7 @@ package ru.branedor.network.api.profile.response;
 
 import ru.branedor.domain.data.SocialNetwork;
 import ru.branedor.domain.data.SocialNetworkType;
+import ru.branedor.network.util.TransformUtil;
 
 public class SocialNetworkObj {
     private String type;
@@ -30,15 +31,15 @@ public class SocialNetworkObj {
      */
     private SocialNetworkType mapNetwork() {
         switch (type) {
-            case "vk":
+            case TransformUtil.SOCIAL_NET_VK:
                 return SocialNetworkType.VK;
-            case "fb":
+            case TransformUtil.SOCIAL_NET_FB:
                 return SocialNetworkType.FB;
-            case "tw":
+            case TransformUtil.SOCIAL_NET_TW:
                 return SocialNetworkType.TW;
-            case "ok":
+            case TransformUtil.SOCIAL_NET_OK:
                 return SocialNetworkType.OK;
-            case "insta":
+            case TransformUtil.SOCIAL_NET_INSTAGRAM:
                 return SocialNetworkType.INSTAGRAM;
             default:
                 return null;
