@@ -8,7 +8,6 @@ import ru.branedor.R;
 import ru.branedor.domain.AnalyticsTracker;
 import ru.branedor.domain.data.City;
 import ru.branedor.domain.data.Filter;
-import ru.branedor.domain.data.Interest;
 import ru.branedor.domain.data.User;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.network.api.search.response.FilterUsersResponse;
@@ -79,10 +78,9 @@ public class SearchRestClient extends BaseRestClient {
                 .putNoSig("age_from", filter.getAgeFrom())
                 .putNoSig("age_to", filter.getAgeTo())
                 .putNoSig("limit", limit);
-        // Each interest contributes its name. The cast assumes every element of getInterests() is
-        // an Interest.
+        // Each interest contributes its name.
         List<String> arrayParams = QueryBuilder.createFieldArray(filter.getInterests(),
-                interest -> ((Interest) interest).getName());
+                interest -> interest.getName());
         // Analytics fire on each emitted result, so a failed request sends no events.
         return restApi.searchUsersByFilter(qb.build(), arrayParams.toArray())
                 .map(FilterUsersResponse::getProfiles)
