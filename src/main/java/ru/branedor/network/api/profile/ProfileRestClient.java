@@ -72,20 +72,19 @@ public class ProfileRestClient extends BaseRestClient {
     /**
      * Follow/unfollow user
      *
-     * @param username        username of user to follow/unfollow
-     * @param isFollowingTrue true to follow, false to unfollow
+     * @param username username of user to follow/unfollow
+     * @param follow   true to follow, false to unfollow
      */
-    public Observable<BaseResponse> postFollowing(String username, boolean isFollowingTrue) {
+    public Observable<BaseResponse> postFollowing(String username, boolean follow) {
         QueryBuilder qp = new QueryBuilder()
                 .useSession(true)
                 .put("username", username);
         // Follow and unfollow both refresh the stored user with false once the server replies.
-        Observable<BaseResponse> baseResponseObservable = isFollowingTrue
+        return follow
                 ? restApi.follow(qp.build())
                 .doOnNext(value -> UserStorage.getInstance().refreshIfNeeded(false))
                 : restApi.unfollow(qp.build())
                 .doOnNext(value -> UserStorage.getInstance().refreshIfNeeded(false));
-        return baseResponseObservable;
     }
 
     /**
