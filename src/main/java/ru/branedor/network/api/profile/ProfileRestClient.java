@@ -90,13 +90,13 @@ public class ProfileRestClient extends BaseRestClient {
     /**
      * Complain user
      *
-     * @param uname  username of user to complain about
-     * @param reason reason of the complaint
+     * @param username username of user to complain about
+     * @param reason   reason of the complaint
      */
-    public Observable<BaseResponse> complainUser(String uname, ComplainReason reason) {
+    public Observable<BaseResponse> complainUser(String username, ComplainReason reason) {
         QueryBuilder qp = new QueryBuilder()
                 .useSession(true)
-                .put("username", uname)
+                .put("username", username)
                 .putNoSig("reason", reason.toString());
         return restApi.complainUser(qp.build());
     }
@@ -389,7 +389,7 @@ public class ProfileRestClient extends BaseRestClient {
      * @param sex
      * @param hideAge
      */
-    public Observable<BaseResponse> changeProfile(String fullname, Date birthday, String city_id, Sex sex, boolean hideAge) {
+    public Observable<BaseResponse> changeProfile(String fullname, Date birthday, String cityId, Sex sex, boolean hideAge) {
         // The formatter is local to each call and uses the default time zone; a birthday of 17 May
         // 1990 is sent as "1990-05-17".
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -397,7 +397,7 @@ public class ProfileRestClient extends BaseRestClient {
                 .useSession(true);
         qp.putNoSig("fullname", fullname);
         qp.putNoSig("birthday", dateFormat.format(birthday));
-        qp.putNoSig("city_id", city_id);
+        qp.putNoSig("city_id", cityId);
         qp.putNoSig("gender", TransformUtil.getSexString(sex));
         // The flag is sent as a number: true gives 1, false gives 0.
         qp.putNoSig("hide_age", hideAge ? 1 : 0);
@@ -408,15 +408,15 @@ public class ProfileRestClient extends BaseRestClient {
      * Show/hide social net from profile
      *
      * @param socialNetworkType
-     * @param showBoolean       -- show/hide
+     * @param visible           -- show/hide
      */
-    public Observable<BaseResponse> setSocialNetVisibility(SocialNetworkType socialNetworkType, boolean showBoolean) {
+    public Observable<BaseResponse> setSocialNetVisibility(SocialNetworkType socialNetworkType, boolean visible) {
         QueryBuilder qp = new QueryBuilder()
                 .useSession(true)
                 .put("social_network", TransformUtil.getSocialNetworkName(socialNetworkType))
-                .put("visible", showBoolean ? 1 : 0);
+                .put("visible", visible ? 1 : 0);
         return restApi.setSocialNetVisibility(qp.build())
-                .doOnNext(value -> trackChangeSocialNet(socialNetworkType, showBoolean ? "show" : "hide"));
+                .doOnNext(value -> trackChangeSocialNet(socialNetworkType, visible ? "show" : "hide"));
     }
 
     /**
