@@ -20,7 +20,7 @@ public class InterestObj {
         // The length check keeps charAt(0) from throwing on an empty name. A null name still
         // throws.
         if (name.length() != 0) {
-            displayName = String.valueOf(("" + name.charAt(0)).toUpperCase())
+            displayName = ("" + name.charAt(0)).toUpperCase()
                     + name.substring(1, name.length());
         }
 

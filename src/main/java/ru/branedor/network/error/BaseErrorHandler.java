@@ -31,7 +31,6 @@ public class BaseErrorHandler {
         } else {
             handleOtherError(rootView, throwable);
         }
-        return;
     }
 
     protected void handleRetrofitException(View rootView, RetrofitError retrofitError) {
