@@ -49,14 +49,14 @@ public class TransformUtil {
     /**
      * A null or empty value maps to UNKNOWN; any other string outside "m", "w" and "x" throws.
      */
-    public static Sex getSex(String s) {
+    public static Sex getSex(String code) {
         Sex sex;
 
-        if (TextUtils.isEmpty(s)) {
-            s = "x";
+        if (TextUtils.isEmpty(code)) {
+            code = "x";
         }
 
-        switch (s) {
+        switch (code) {
             case "m":
                 sex = Sex.MALE;
                 break;
@@ -78,7 +78,7 @@ public class TransformUtil {
      * gives "x".
      */
     public static String getSexString(Sex sex) {
-        String s;
+        String code;
 
         if (sex == null) {
             return "x";
@@ -86,17 +86,17 @@ public class TransformUtil {
 
         switch (sex) {
             case MALE:
-                s = "m";
+                code = "m";
                 break;
             case FEMALE:
-                s = "w";
+                code = "w";
                 break;
             case UNKNOWN:
             default:
-                s = "x";
+                code = "x";
         }
 
-        return s;
+        return code;
     }
 
     /**
