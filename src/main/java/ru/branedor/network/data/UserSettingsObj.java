@@ -34,7 +34,7 @@ public class UserSettingsObj implements Serializable {
         return allowIndexing;
     }
 
-    public boolean isShow_online() {
+    public boolean isShowOnline() {
         return show_online;
     }
 
