@@ -100,12 +100,12 @@ public class UserStorage {
 
     boolean userValid = true;
 
-    public void refreshIfNeeded(boolean invalidate) {
+    public void refreshIfNeeded(boolean fetchNow) {
 
         // Marks the user stale whether or not a fetch is started.
         userValid = false;
 
-        if (invalidate) {
+        if (fetchNow) {
             fetchProfile();
         }
     }
