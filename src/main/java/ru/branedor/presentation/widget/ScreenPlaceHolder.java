@@ -52,14 +52,14 @@ public class ScreenPlaceHolder extends FrameLayout {
     }
 
     /**
-     * Index 0 is the text and 1 the drawable, in the order of R.styleable.ScreenPlaceHolder.
-     * Without attrs, as when created from code, both keep the layout's defaults.
+     * Without attrs, as when created from code, the text and the drawable keep the layout's
+     * defaults.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ScreenPlaceHolder, 0, 0);
-            placeholderImage.setImageDrawable(attributes.getDrawable(1));
-            placeholderText.setText(attributes.getString(0));
+            placeholderImage.setImageDrawable(attributes.getDrawable(R.styleable.ScreenPlaceHolder_placeholderPicture));
+            placeholderText.setText(attributes.getString(R.styleable.ScreenPlaceHolder_placeholderLabel));
             attributes.recycle();
         }
     }

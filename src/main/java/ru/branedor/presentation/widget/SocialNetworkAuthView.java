@@ -73,10 +73,9 @@ public class SocialNetworkAuthView extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Index 0 of R.styleable.SocialNetworkAuthView is the title. A missing value gives
-        // null, which TextView shows as empty text.
+        // A missing title gives null, which TextView shows as empty text.
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SocialNetworkAuthView, 0, 0);
-        titleView.setText(attributes.getString(0));
+        titleView.setText(attributes.getString(R.styleable.SocialNetworkAuthView_authTitle));
     }
 
     private void inflateLayout() {

@@ -91,12 +91,12 @@ public class SocialNetworkButton extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // Attribute order: 0 icon, 1 name, 2 text color, which is red when unset.
+            // The text color is red when unset.
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SocialNetworkButton, 0, 0);
-            iconView.setImageDrawable(attributes.getDrawable(0));
-            final String name = attributes.getString(1);
+            iconView.setImageDrawable(attributes.getDrawable(R.styleable.SocialNetworkButton_snbIcon));
+            final String name = attributes.getString(R.styleable.SocialNetworkButton_snbName);
             nameView.setText(name);
-            nameView.setTextColor(attributes.getColor(2, Color.RED));
+            nameView.setTextColor(attributes.getColor(R.styleable.SocialNetworkButton_snbTextColor, Color.RED));
 
             attributes.recycle();
         }

@@ -99,10 +99,9 @@ public class ValidatableEditText extends LinearLayout {
 	}
 
 	private void applyAttributes(Context context, AttributeSet attrs) {
-		// Index 0 reads the first attribute in the styleable array; if it is absent, getString
-		// returns null and no hint is shown.
+		// If the hint attribute is absent, getString returns null and no hint is shown.
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ValidatableEditText, 0, 0);
-		editText.setHint(a.getString(0));
+		editText.setHint(a.getString(R.styleable.ValidatableEditText_validatableHint));
 	}
 
 	private void inflateLayout(Context context) {
