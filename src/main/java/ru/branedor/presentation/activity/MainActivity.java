@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
             public void onPageSelected(int position) {
                 // A tab change brings the toolbar back into view and sets every list's scrolled
                 // distance to 0, so the new page starts with the toolbar shown.
-                onClear();
+                showToolbar();
                 onTabSelected(position);
                 for (TabScrollListener listener : tabScrollListeners) {
                     listener.setScrolledDistance(0);
@@ -447,17 +447,17 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
 
 
     @Override
-    public void showItem(MainActivity.ToolbarScrollListener listener) {
+    public void addToolbarScrollListener(MainActivity.ToolbarScrollListener listener) {
         toolbarScrollListeners.add(listener);
     }
 
     @Override
-    public int getFirstIndex() {
+    public int getCurrentTab() {
         return viewPager.getCurrentItem();
     }
 
     @Override
-    public void scrollTo(RecyclerView recyclerView, int position) {
+    public void attachScrollListener(RecyclerView recyclerView, int position) {
         // Each call makes a listener bound to the given page position. It is kept so tab changes
         // and onRefresh can reset it.
         TabScrollListener scrollListener = new TabScrollListener(position);
@@ -474,27 +474,27 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
     }
 
     @Override
-    public int getPageCount() {
+    public int getToolbarOffset() {
         // Returns the toolbar's current translation cut to an int, 0 when shown.
         return (int) toolbar.getTranslationY();
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getHeaderHeight() {
         // The toolbar height plus the main tab height. The anonymous screen counts only the
         // toolbar.
         return ViewUtils.getToolbarHeight(this) + ViewUtils.getMainTabHeight(this);
     }
 
     @Override
-    public void onRefresh() {
+    public void resetScrollListeners() {
         for (HidingScrollListener tabScrollListener : tabScrollListeners) {
             tabScrollListener.reset();
         }
     }
 
     @Override
-    public void onClear() {
+    public void showToolbar() {
         // Uses the same 140 ms and interpolator as hideToolbar and the ToolbarScrollListener
         // animations, so they move in step.
         toolbarContainer.animate()
@@ -549,10 +549,10 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
             AppLog.debug("onShow");
             for (MainActivity.ToolbarScrollListener listener : toolbarScrollListeners) {
                 // Each toolbar listener animates from the container's current offset to 0,
-                // matching onClear.
+                // matching showToolbar.
                 listener.animateToolbar((int) toolbarContainer.getTranslationY(), 0, interpolator, 140);
             }
-            onClear();
+            showToolbar();
         }
 
         @Override

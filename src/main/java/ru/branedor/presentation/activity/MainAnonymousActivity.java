@@ -79,23 +79,23 @@ public class MainAnonymousActivity extends BaseActivity implements MainListCallb
     }
 
     @Override
-    public void showItem(MainActivity.ToolbarScrollListener listener) {
+    public void addToolbarScrollListener(MainActivity.ToolbarScrollListener listener) {
 
     }
 
     @Override
-    public int getFirstIndex() {
+    public int getCurrentTab() {
         // Fixed at 1, the position MainActivity titles as the people tab.
         return 1;
     }
 
     @Override
-    public int getPageCount() {
+    public int getToolbarOffset() {
         return 0;
     }
 
     @Override
-    public void onClear() {
+    public void showToolbar() {
 
     }
 
@@ -105,18 +105,18 @@ public class MainAnonymousActivity extends BaseActivity implements MainListCallb
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getHeaderHeight() {
         // There is only the toolbar here, with no tab strip under it.
         return ViewUtils.getToolbarHeight(this);
     }
 
     @Override
-    public void scrollTo(RecyclerView recyclerView, int position) {
+    public void attachScrollListener(RecyclerView recyclerView, int position) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void resetScrollListeners() {
 
     }
 }

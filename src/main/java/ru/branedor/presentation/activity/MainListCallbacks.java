@@ -3,22 +3,23 @@ package ru.branedor.presentation.activity;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Methods for list scrolling, titles, paging state, refresh and clearing.
+ * Offered by the main screens to their list fragments: the toolbar that hides on scroll, the title,
+ * the current tab and the height of the bars above the lists.
  */
 public interface MainListCallbacks {
-  void scrollTo(RecyclerView listView, int position);
+  void attachScrollListener(RecyclerView listView, int position);
 
   void showTitle(String title);
 
-  void showItem(MainActivity.ToolbarScrollListener showZones);
+  void addToolbarScrollListener(MainActivity.ToolbarScrollListener listener);
 
-  int getFirstIndex();
+  int getCurrentTab();
 
-  int getPageCount();
+  int getToolbarOffset();
 
-  int getCurrentPage();
+  int getHeaderHeight();
 
-  void onRefresh();
+  void resetScrollListeners();
 
-  void onClear();
+  void showToolbar();
 }

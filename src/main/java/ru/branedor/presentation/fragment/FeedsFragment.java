@@ -119,7 +119,7 @@ public class FeedsFragment extends SubscriptionFragment
     @Override
     public void onPageSelected(int position) {
       if (position != -1) {
-        ((MainListCallbacks) getActivity()).onClear();
+        ((MainListCallbacks) getActivity()).showToolbar();
         ((MainListCallbacks) getActivity()).showTitle(tabLayout.getSelectedTabTitle());
       }
       // Previous position is read before it is overwritten, so the old tab can be hidden.

@@ -105,7 +105,7 @@ public class FriendsFeedsFragment extends ActivityCallbackFragment {
 
     private void setupEmptyView() {
         emptyText.setText(R.string.friend_feeds_placeholder_text);
-        int topPadding = ((MainListCallbacks) getActivity()).getCurrentPage();
+        int topPadding = ((MainListCallbacks) getActivity()).getHeaderHeight();
         emptyView.setPadding(0, topPadding, 0, 0);
     }
 
@@ -120,9 +120,9 @@ public class FriendsFeedsFragment extends ActivityCallbackFragment {
     }
 
     private void setupList() {
-        // The top padding is taken from the activity's getCurrentPage value; the other paddings
+        // The top padding is taken from the activity's getHeaderHeight value; the other paddings
         // stay as they were.
-        int topPadding = ((MainListCallbacks) getActivity()).getCurrentPage();
+        int topPadding = ((MainListCallbacks) getActivity()).getHeaderHeight();
         feedsList.setPadding(
                 feedsList.getPaddingLeft(),
                 topPadding,
@@ -141,7 +141,7 @@ public class FriendsFeedsFragment extends ActivityCallbackFragment {
     }
 
     private void registerList() {
-        ((MainListCallbacks) getActivity()).scrollTo(feedsList, 2);
+        ((MainListCallbacks) getActivity()).attachScrollListener(feedsList, 2);
         ((FeedsFragment) getTargetFragment()).attachScrollListener(feedsList);
     }
 

@@ -88,17 +88,17 @@ public class MyAnswersFragment extends ActivityCallbackFragment {
     }
 
     /**
-     * The value from getCurrentPage() is used as top padding in pixels. The same value pushes the
+     * The value from getHeaderHeight() is used as top padding in pixels. The same value pushes the
      * list down in setupList.
      */
     private void showPlaceholder() {
         emptyViewText.setText(R.string.my_answers_placeholder_text);
-        int currentPage = ((MainListCallbacks) getActivity()).getCurrentPage();
+        int currentPage = ((MainListCallbacks) getActivity()).getHeaderHeight();
         emptyView.setPadding(0, currentPage, 0, 0);
     }
 
     private void setupList() {
-        int currentPage = ((MainListCallbacks) getActivity()).getCurrentPage();
+        int currentPage = ((MainListCallbacks) getActivity()).getHeaderHeight();
         recyclerView.setPadding(recyclerView.getPaddingLeft(), currentPage, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         adapter = new QuestionAdapter(recyclerView, this::loadMore, this::onItemClick);
         adapter.setEmptyView(emptyView);
@@ -114,7 +114,7 @@ public class MyAnswersFragment extends ActivityCallbackFragment {
      * FeedsFragment.
      */
     private void attachList() {
-        ((MainListCallbacks) getActivity()).scrollTo(recyclerView, 2);
+        ((MainListCallbacks) getActivity()).attachScrollListener(recyclerView, 2);
         ((FeedsFragment) getTargetFragment()).attachScrollListener(recyclerView);
     }
 

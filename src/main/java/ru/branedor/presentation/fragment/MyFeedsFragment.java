@@ -81,12 +81,12 @@ public class MyFeedsFragment extends ActivityCallbackFragment {
 
     private void showPlaceholder() {
         emptyViewText.setText(R.string.my_feeds_placeholder_text);
-        int currentPage = ((MainListCallbacks) getActivity()).getCurrentPage();
+        int currentPage = ((MainListCallbacks) getActivity()).getHeaderHeight();
         emptyView.setPadding(0, currentPage, 0, 0);
     }
 
     private void setupList() {
-        int currentPage = ((MainListCallbacks) getActivity()).getCurrentPage();
+        int currentPage = ((MainListCallbacks) getActivity()).getHeaderHeight();
         recyclerView.setPadding(recyclerView.getPaddingLeft(), currentPage, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         adapter = new NotificationAdapter(recyclerView);
         // The footer stays hidden until a page request starts.
@@ -98,7 +98,7 @@ public class MyFeedsFragment extends ActivityCallbackFragment {
     }
 
     private void attachList() {
-        ((MainListCallbacks) getActivity()).scrollTo(recyclerView, 2);
+        ((MainListCallbacks) getActivity()).attachScrollListener(recyclerView, 2);
         ((FeedsFragment) getTargetFragment()).attachScrollListener(recyclerView);
     }
 

@@ -257,10 +257,10 @@ public class MyProfileFragment extends ActivityCallbackFragment
 
         // Set up pull to refresh layout
         swipeRefresh.setOnRefreshListener(this::refreshFromNetwork);
-        // mainActivity.scrollTo receives the list and 0, so the host can reset the scroll state
-        // for this fragment.
+        // mainActivity.attachScrollListener receives the list and 0, so the host can reset the scroll
+        // state for this fragment.
         if (mainActivity != null) {
-            mainActivity.scrollTo(recyclerView, 0);
+            mainActivity.attachScrollListener(recyclerView, 0);
         }
     }
 

@@ -82,7 +82,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
     }
 
     /**
-     * The result is the display's x size plus the activity's getCurrentPage value. It becomes both
+     * The result is the display's x size plus the activity's getHeaderHeight value. It becomes both
      * the panel's top margin and the listener's topMargin.
      */
     private int computeListTopOffset()
@@ -91,7 +91,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
         Point size = new Point();
         display.getSize(size);
         int screenHeight = size.x;
-        return screenHeight + ((MainListCallbacks) getActivity()).getCurrentPage();
+        return screenHeight + ((MainListCallbacks) getActivity()).getHeaderHeight();
     }
 
     @Override
@@ -147,8 +147,8 @@ public class PeopleGridFragment extends ActivityCallbackFragment
     public void onResume()
     {
         super.onResume();
-        // Popular updates start here only when getFirstIndex is 1; otherwise onShow starts them.
-        if(((MainListCallbacks)getActivity()).getFirstIndex() == 1)
+        // Popular updates start here only when getCurrentTab is 1; otherwise onShow starts them.
+        if(((MainListCallbacks)getActivity()).getCurrentTab() == 1)
         {
             popularView.startUpdates();
         }
@@ -187,8 +187,8 @@ public class PeopleGridFragment extends ActivityCallbackFragment
         params.setMargins(0, offset, 0, 0);
 
         MainListCallbacks listScrollCallback = (MainListCallbacks) getActivity();
-        int barHeight = listScrollCallback.getPageCount();
-        int currentFixedIndex = listScrollCallback.getCurrentPage();
+        int barHeight = listScrollCallback.getToolbarOffset();
+        int currentFixedIndex = listScrollCallback.getHeaderHeight();
 
         // The constructor's parameter order is (view, topMargin, offset, toolbarHeight).
         toolbarListener = new FilterPanelScrollListener(filterPanel, offset, barHeight, currentFixedIndex);
@@ -196,7 +196,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
         // The listener is registered with both the list and the activity. List scrolls move the
         // panel through onScrolled, and toolbar moves reach it through onScrollChanged and
         // animateToolbar.
-        listScrollCallback.showItem(toolbarListener);
+        listScrollCallback.addToolbarScrollListener(toolbarListener);
         filterPanel.setFilter(filter);
     }
 
@@ -214,7 +214,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
 
     private void setupList()
     {
-        int paddingTop = ((MainListCallbacks) getActivity()).getCurrentPage();
+        int paddingTop = ((MainListCallbacks) getActivity()).getHeaderHeight();
         recyclerView.setPadding(recyclerView.getPaddingLeft(), paddingTop, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
 
         adapter = new PeopleAdapter2(getActivity(), recyclerView, users);
@@ -231,7 +231,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
         loadFirstPage();
 
         int innerBarHeight = 1;
-        ((MainListCallbacks) getActivity()).scrollTo(recyclerView, innerBarHeight);
+        ((MainListCallbacks) getActivity()).attachScrollListener(recyclerView, innerBarHeight);
     }
 
     void openProfile(User user)
@@ -276,7 +276,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
 
     private void resetScroll()
     {
-        ((MainListCallbacks) getActivity()).onRefresh();
+        ((MainListCallbacks) getActivity()).resetScrollListeners();
         recyclerView.scrollToPosition(0);
     }
 

@@ -138,7 +138,7 @@ public class QuestionsFragment extends ActivityCallbackFragment {
         // below both.
         int padding = ViewUtils.getToolbarHeight(getActivity()) + ViewUtils.getMainTabHeight(getActivity());
         recyclerView.setPadding(recyclerView.getPaddingLeft(), padding, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
-        ((MainListCallbacks) getActivity()).scrollTo(recyclerView, 3);
+        ((MainListCallbacks) getActivity()).attachScrollListener(recyclerView, 3);
     }
 
 
