@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
 
     private SlidingTabLayout slidingTabs;
 
-    private int statusBarHeight;
+    private int toolbarHeight;
 
     private ViewPager viewPager;
 
@@ -267,9 +267,9 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
     private void setupToolbar() {
         interpolator = new CosineInterpolator();
 
-        // Despite its name, statusBarHeight holds the toolbar height. It is how far the toolbar
-        // container slides up when hidden, and the threshold given to each TabScrollListener.
-        statusBarHeight = ViewUtils.getToolbarHeight(this);
+        // toolbarHeight is how far the toolbar container slides up when hidden, and the threshold
+        // given to each TabScrollListener.
+        toolbarHeight = ViewUtils.getToolbarHeight(this);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
 
     private void hideToolbar() {
         toolbarContainer.animate()
-                .translationY(-statusBarHeight)
+                .translationY(-toolbarHeight)
                 .setInterpolator(interpolator)
                 .setDuration(140)
                 .start();
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         private int position;
 
         public TabScrollListener(int position) {
-            super(statusBarHeight);
+            super(toolbarHeight);
             this.position = position;
         }
 
@@ -558,8 +558,8 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         @Override
         public void onHide(RecyclerView scrollable) {
             for (MainActivity.ToolbarScrollListener listener : toolbarScrollListeners) {
-                // Each toolbar listener animates to -statusBarHeight, matching hideToolbar.
-                listener.animateToolbar((int) toolbarContainer.getTranslationY(), -statusBarHeight, interpolator, 140);
+                // Each toolbar listener animates to -toolbarHeight, matching hideToolbar.
+                listener.animateToolbar((int) toolbarContainer.getTranslationY(), -toolbarHeight, interpolator, 140);
             }
             hideToolbar();
         }
