@@ -469,8 +469,8 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
         FabAnimationUtils.animateVisibility(fab, visible);
     }
 
-    public void setFabHidden(boolean hidden) {
-        FabAnimationUtils.animateScale(fab, hidden);
+    public void scaleFab(boolean visible) {
+        FabAnimationUtils.animateScale(fab, visible);
     }
 
     @Override

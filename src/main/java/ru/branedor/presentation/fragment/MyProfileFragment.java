@@ -243,14 +243,14 @@ public class MyProfileFragment extends ActivityCallbackFragment
             @Override
             public void onHide() {
                 if (mainActivity != null) {
-                    mainActivity.setFabHidden(false);
+                    mainActivity.scaleFab(false);
                 }
             }
 
             @Override
             public void onShow() {
                 if (mainActivity != null) {
-                    mainActivity.setFabHidden(true);
+                    mainActivity.scaleFab(true);
                 }
             }
         });
