@@ -15,7 +15,8 @@ import ru.branedor.presentation.util.Logger;
 import ru.branedor.presentation.util.SnackbarUtils;
 
 /**
- * Every subscription made through subscribe2 is collected here and released together in onDestroy.
+ * Every subscription made through subscribeAndTrack is collected here and released together in
+ * onDestroy.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -53,7 +54,7 @@ public class BaseActivity extends AppCompatActivity {
    * @param subscriber Subscriber.
    * @return Subscription
    */
-  protected <T> Subscription subscribe2(final Observable<T> observable,
+  protected <T> Subscription subscribeAndTrack(final Observable<T> observable,
       final Subscriber<T> subscriber) {
     // Results arrive on the main thread. Tracking the subscription lets onDestroy end it.
     Subscription subscription = observable.observeOn(AndroidSchedulers.mainThread())
@@ -86,7 +87,7 @@ public class BaseActivity extends AppCompatActivity {
         onError.call(throwable);
       }
     };
-    return subscribe2(observable, subscriber);
+    return subscribeAndTrack(observable, subscriber);
   }
 
   /**
@@ -103,11 +104,11 @@ public class BaseActivity extends AppCompatActivity {
       final Action1<Throwable> onError,
       final ToastErrorHandler errorHandler) {
 
-    final Action1<Throwable> onError0 =
+    final Action1<Throwable> handledOnError =
         throwable -> handleErrorWith(onError, errorHandler, throwable);
 
     observable = observable.observeOn(AndroidSchedulers.mainThread());
-    return subscribeWithCallbacks(observable, onNext, onError0);
+    return subscribeWithCallbacks(observable, onNext, handledOnError);
   }
 
   /**
