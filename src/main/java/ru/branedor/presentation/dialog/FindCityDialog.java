@@ -88,7 +88,7 @@ public class FindCityDialog extends SubscriptionDialogFragment {
     private void bindDismiss() {
         // Only taps that reach the root view close the dialog. A child that consumes its click
         // does not trigger it.
-        rootView.setOnClickListener(DismissClickListener2.create(this));
+        rootView.setOnClickListener(FindCityDismissClickListener.create(this));
     }
 
     final void onDismissClicked(View view) {

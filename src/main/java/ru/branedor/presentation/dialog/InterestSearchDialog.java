@@ -73,7 +73,7 @@ public class InterestSearchDialog extends SubscriptionDialogFragment {
 	}
 
 	private void bindDismissClick() {
-		rootView.setOnClickListener(DismissClickListener.create(this));
+		rootView.setOnClickListener(InterestSearchDismissClickListener.create(this));
 	}
 
 	void onDismissClick(View v) {

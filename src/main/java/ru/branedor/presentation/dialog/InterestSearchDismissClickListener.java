@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Sends taps on the dialog's root view to onDismissClick.
  */
-final class DismissClickListener implements View.OnClickListener {
+final class InterestSearchDismissClickListener implements View.OnClickListener {
 	private final InterestSearchDialog owner;
 
-	private DismissClickListener(InterestSearchDialog owner) {
+	private InterestSearchDismissClickListener(InterestSearchDialog owner) {
 		this.owner = owner;
 	}
 
 	public static View.OnClickListener create(InterestSearchDialog owner) {
-		return new DismissClickListener(owner);
+		return new InterestSearchDismissClickListener(owner);
 	}
 
 	@Override
