@@ -50,7 +50,7 @@ public class AllInterestsDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.profile_all_interest_title)
-                .setPositiveButton("OK", DismissListener.getInstance());
+                .setPositiveButton("OK", AllInterestsOkClickListener.getInstance());
 
         // The parent is null because the AlertDialog receives the view through setView below.
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_show_all_interests, null);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * A single shared instance. Each click is forwarded to AllInterestsDialog.onOkClicked.
  */
-final class DismissListener implements DialogInterface.OnClickListener {
+final class AllInterestsOkClickListener implements DialogInterface.OnClickListener {
 
-    private static final DismissListener INSTANCE = new DismissListener();
-    private DismissListener() { }
+    private static final AllInterestsOkClickListener INSTANCE = new AllInterestsOkClickListener();
+    private AllInterestsOkClickListener() { }
     public static DialogInterface.OnClickListener getInstance()           { return INSTANCE; }
     @Override public void onClick(DialogInterface dialog, int which) { AllInterestsDialog.onOkClicked(dialog, which); }
 }
