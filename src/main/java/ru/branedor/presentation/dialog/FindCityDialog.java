@@ -166,7 +166,7 @@ public class FindCityDialog extends SubscriptionDialogFragment {
         result = result.map(CitiesExtractor.getInstance());
         // Kept so the next search can cancel this one.
         searchSubscription =
-                subscribeWithHandler(result, UpdateInterestsAction.create(this));
+                subscribeWithHandler(result, ShowCitiesAction.create(this));
     }
 
     /**

@@ -7,15 +7,15 @@ import rx.functions.Action1;
 /**
  * Routes an Rx item to FindCityDialog.showCities. The item must be a List, or the cast throws.
  */
-final class UpdateInterestsAction implements Action1 {
+final class ShowCitiesAction implements Action1 {
 	private final FindCityDialog owner;
 
-	private UpdateInterestsAction(FindCityDialog owner) {
+	private ShowCitiesAction(FindCityDialog owner) {
 		this.owner = owner;
 	}
 
 	public static Action1 create(FindCityDialog owner) {
-		return new UpdateInterestsAction(owner);
+		return new ShowCitiesAction(owner);
 	}
 
 	@Override
