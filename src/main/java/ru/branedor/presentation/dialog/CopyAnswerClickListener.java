@@ -6,13 +6,13 @@ import android.view.View;
  * Forwards a click on the copy-answer row to copyAnswer.
  */
 final class CopyAnswerClickListener implements View.OnClickListener {
-	private final SocialNetworkActionDialog owner;
+	private final CopyTextDialog owner;
 
-	private CopyAnswerClickListener(SocialNetworkActionDialog owner) {
+	private CopyAnswerClickListener(CopyTextDialog owner) {
 		this.owner = owner;
 	}
 
-	public static View.OnClickListener create(SocialNetworkActionDialog owner) {
+	public static View.OnClickListener create(CopyTextDialog owner) {
 		return new CopyAnswerClickListener(owner);
 	}
 

@@ -6,13 +6,13 @@ import android.view.View;
  * Forwards a click on the copy-question row to copyQuestion.
  */
 final class CopyQuestionClickListener implements View.OnClickListener {
-	private final SocialNetworkActionDialog owner;
+	private final CopyTextDialog owner;
 
-	private CopyQuestionClickListener(SocialNetworkActionDialog owner) {
+	private CopyQuestionClickListener(CopyTextDialog owner) {
 		this.owner = owner;
 	}
 
-	public static View.OnClickListener create(SocialNetworkActionDialog owner) {
+	public static View.OnClickListener create(CopyTextDialog owner) {
 		return new CopyQuestionClickListener(owner);
 	}
 

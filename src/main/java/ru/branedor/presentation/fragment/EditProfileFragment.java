@@ -51,7 +51,7 @@ import ru.branedor.presentation.dialog.DatePickerDialogFragment;
 import ru.branedor.presentation.dialog.FindCityDialog;
 import ru.branedor.presentation.dialog.ImageActionDialog;
 import ru.branedor.presentation.dialog.InterestSearchDialog;
-import ru.branedor.presentation.dialog.SocialNetworkActionDialog2;
+import ru.branedor.presentation.dialog.SocialNetworkActionDialog;
 import ru.branedor.presentation.social.SocialLinkDialog;
 import ru.branedor.presentation.social.SocialPlainLinkDialog;
 import ru.branedor.presentation.util.PhotoUtils;
@@ -68,7 +68,7 @@ import rx.functions.Action1;
  * change is sent through ProfileRestClient, and most are followed by a refetch of the profile
  * before the screen is redrawn.
  */
-public class EditProfileFragment extends SubscriptionFragment implements InterestSearchDialog.InterestSelectListener, SocialNetworkActionDialog2.SocialNetworkActionListener,
+public class EditProfileFragment extends SubscriptionFragment implements InterestSearchDialog.InterestSelectListener, SocialNetworkActionDialog.SocialNetworkActionListener,
                                                                          DatePickerDialogFragment.DateSelectedListener,
                                                                          FindCityDialog.CityPickListener, ImageActionDialog.ImageActionListener, ConfirmDialog.ConfirmListener,
                                                                          SocialLinkDialog.AuthResultListener {
@@ -338,7 +338,7 @@ public class EditProfileFragment extends SubscriptionFragment implements Interes
                 SocialPlainLinkDialog.show(this, type);
             }
         } else {
-            SocialNetworkActionDialog2.showDialog(this, type, network);
+            SocialNetworkActionDialog.showDialog(this, type, network);
         }
     }
 

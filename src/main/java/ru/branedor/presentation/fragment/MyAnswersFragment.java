@@ -21,7 +21,7 @@ import ru.branedor.presentation.activity.ImageGalleryActivity;
 import ru.branedor.presentation.activity.MainListCallbacks;
 import ru.branedor.presentation.activity.ProfileActivity;
 import ru.branedor.presentation.adapter.QuestionAdapter;
-import ru.branedor.presentation.dialog.SocialNetworkActionDialog;
+import ru.branedor.presentation.dialog.CopyTextDialog;
 import ru.branedor.presentation.util.AnimatorFactory;
 import ru.branedor.presentation.util.ViewUtils;
 
@@ -130,7 +130,7 @@ public class MyAnswersFragment extends ActivityCallbackFragment {
                 ProfileActivity.start(getActivity(), question.getTo().getUsername());
                 break;
             case R.id.answers_name:
-                SocialNetworkActionDialog.show(this, question.getQuestion(), question.getAnswer());
+                CopyTextDialog.show(this, question.getQuestion(), question.getAnswer());
                 break;
             case R.id.answers_image:
                 ImageGalleryActivity.start(getActivity(), question.getMedia().getImageBig());

@@ -37,7 +37,7 @@ import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 import ru.branedor.presentation.adapter.ProfileAdapter;
 import ru.branedor.presentation.dialog.AllInterestsDialog;
 import ru.branedor.presentation.dialog.ConfirmDialog;
-import ru.branedor.presentation.dialog.SocialNetworkActionDialog;
+import ru.branedor.presentation.dialog.CopyTextDialog;
 import ru.branedor.presentation.dialog.StatusEditDialog;
 import ru.branedor.presentation.util.ScrollDirectionListener;
 import ru.branedor.presentation.util.ViewUtils;
@@ -294,7 +294,7 @@ public class MyProfileFragment extends ActivityCallbackFragment
                 break;
 
             case R.id.answers_name:
-                SocialNetworkActionDialog.show(this, question.getQuestion(), question.getAnswer());
+                CopyTextDialog.show(this, question.getQuestion(), question.getAnswer());
                 break;
 
             case R.id.profile_remove_answer:

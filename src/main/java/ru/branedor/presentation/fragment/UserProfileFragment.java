@@ -41,7 +41,7 @@ import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 import ru.branedor.presentation.adapter.ProfileAdapter;
 import ru.branedor.presentation.dialog.AllInterestsDialog;
 import ru.branedor.presentation.dialog.SingleChoiceDialog;
-import ru.branedor.presentation.dialog.SocialNetworkActionDialog;
+import ru.branedor.presentation.dialog.CopyTextDialog;
 import ru.branedor.presentation.error.RetryErrorHandler;
 import ru.branedor.presentation.util.FabAnimationUtils;
 import ru.branedor.presentation.util.ScrollDirectionListener;
@@ -321,7 +321,7 @@ public class UserProfileFragment extends SubscriptionFragment implements SingleC
                 ProfileActivity.start(getActivity(), data.getFrom().getUsername());
                 break;
             case R.id.answers_name:
-                SocialNetworkActionDialog.show(this, data.getQuestion(), data.getAnswer());
+                CopyTextDialog.show(this, data.getQuestion(), data.getAnswer());
                 break;
             case R.id.answers_image:
                 ImageGalleryActivity.start(getActivity(), data.getMedia().getImageBig());

@@ -195,7 +195,7 @@ public class ProfileEditJobsTest {
 
     private static void networkAction(SettingsActivity settings, String row, String action) throws Exception {
         clickText(settings.findViewById(R.id.edit_profile_main_frame), row);
-        assertTrue(action, clickText(dialogView(settings, "SocialNetworkActionDialog2"), action));
+        assertTrue(action, clickText(dialogView(settings, "SocialNetworkActionDialog"), action));
     }
 
     @Test
