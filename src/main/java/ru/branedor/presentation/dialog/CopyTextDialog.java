@@ -74,7 +74,7 @@ public class CopyTextDialog extends DialogFragment {
     }
 
     final void copyAnswer(View v) {
-        ClipboardUtil.copyAndShow(getView(), (String) getArguments().getString("answer"), R.string.answer_text_copy_to_clipboard_toast);
+        ClipboardUtil.copyAndShow(getView(), getArguments().getString("answer"), R.string.answer_text_copy_to_clipboard_toast);
         dismiss();
     }
 

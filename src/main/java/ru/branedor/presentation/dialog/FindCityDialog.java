@@ -51,10 +51,10 @@ public class FindCityDialog extends SubscriptionDialogFragment {
 
     private Subscription searchSubscription;
 
-    public static void show(Fragment parent, String sourseText) {
+    public static void show(Fragment parent, String cityName) {
         DialogFragment fragment = new FindCityDialog();
         Bundle args = new Bundle();
-        args.putString("extra_city_name", sourseText);
+        args.putString("extra_city_name", cityName);
         fragment.setArguments(args);
         fragment.setTargetFragment(parent, 0);
         fragment.show(parent.getFragmentManager(), TAG);
@@ -64,18 +64,14 @@ public class FindCityDialog extends SubscriptionDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Translucent theme without a title, so the layout's root view fills the screen and can
         // catch taps that close the dialog.
-        Dialog result = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-
-        return result;
+        return new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View result = inflater.inflate(R.layout.find_dialog, container, false);
-
-        return result;
+        return inflater.inflate(R.layout.find_dialog, container, false);
     }
 
     @Override
@@ -162,7 +158,7 @@ public class FindCityDialog extends SubscriptionDialogFragment {
         }
 
         Observable result = SearchRestClient.getInstance()
-                .searchCities(newText.toString(), 5);
+                .searchCities(newText, 5);
         result = result.map(CitiesExtractor.getInstance());
         // Kept so the next search can cancel this one.
         searchSubscription =
@@ -215,9 +211,7 @@ public class FindCityDialog extends SubscriptionDialogFragment {
         public CityViewHolder newCityHolder(ViewGroup parent, int viewType) {
             View inflated = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.find_city_list_item, parent, false);
-            CityViewHolder result = new CityViewHolder(inflated, PickItemAction.create(this));
-
-            return result;
+            return new CityViewHolder(inflated, PickItemAction.create(this));
         }
 
         public void bindCityHolder(CityViewHolder holder, int position) {

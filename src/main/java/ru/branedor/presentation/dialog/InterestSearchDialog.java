@@ -228,8 +228,7 @@ public class InterestSearchDialog extends SubscriptionDialogFragment {
 
 			public void bind(Interest interest, int position) {
 				this.position=position;
-				String interestText= interest.getName();
-				textView.setText(interestText);
+				textView.setText(interest.getName());
 			}
 
 			public View getItemView() {
