@@ -50,11 +50,11 @@ public class StatusEditDialog extends DialogFragment {
                 .setNegativeButton("ОТМЕНА", NoOpClickListener.getInstance());
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View dialog = inflater.inflate(R.layout.profile_edit_status_dialog, null);
+        View view = inflater.inflate(R.layout.profile_edit_status_dialog, null);
 
-        initInput(dialog);
+        initInput(view);
 
-        alert.setView(dialog);
+        alert.setView(view);
 
         AlertDialog result = alert.create();
         // Opens the soft keyboard together with the dialog so typing can start at once.
@@ -67,11 +67,11 @@ public class StatusEditDialog extends DialogFragment {
      * Reads statusInput, which initInput sets while the dialog is built. The target fragment, which
      * the fragment manager restores with the dialog, must implement OnStatusSavedListener.
      */
-    final void saveStatus(DialogInterface d, int which) {
+    final void saveStatus(DialogInterface dialog, int which) {
         ((OnStatusSavedListener) getTargetFragment()).onStatusSaved(statusInput.getText().toString());
     }
 
-    static void doNothing(DialogInterface d, int which) {
+    static void doNothing(DialogInterface dialog, int which) {
 
     }
 
