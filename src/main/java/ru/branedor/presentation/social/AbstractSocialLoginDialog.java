@@ -12,8 +12,8 @@ import ru.branedor.presentation.social.auth.VkLoginActivity;
 import ru.branedor.presentation.social.auth.api.FacebookLoginActivity;
 import ru.branedor.presentation.social.auth.api.TwitterLoginActivity;
 import ru.branedor.presentation.social.auth.oauth.InstagramOAuth;
-import ru.branedor.presentation.social.auth.oauth.InstagramOAuthLegacy;
 import ru.branedor.presentation.social.auth.oauth.OAuthProvider;
+import ru.branedor.presentation.social.auth.oauth.OkOAuth;
 
 /**
  * Базовый диалог логина через соцсети: запускает вход в соцсеть из аргументов
@@ -154,8 +154,8 @@ public abstract class AbstractSocialLoginDialog extends SubscriptionDialogFragme
     }
 
     protected void startOkLogin() {
-        // OK login runs through InstagramOAuthLegacy, and its token goes to authOk.
-        new InstagramOAuthLegacy(getActivity(), new OAuthProvider.TokenListener() {
+        // OK login runs through OkOAuth, and its token goes to authOk.
+        new OkOAuth(getActivity(), new OAuthProvider.TokenListener() {
 
             @Override
             public void onToken(String token) {

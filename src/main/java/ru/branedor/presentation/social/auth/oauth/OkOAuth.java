@@ -5,9 +5,9 @@ import android.app.Activity;
 import ru.branedor.R;
 
 /** Вход через OAuth: Одноклассники (код для authOK) */
-public class InstagramOAuthLegacy extends OAuthProvider {
+public class OkOAuth extends OAuthProvider {
 
-    public InstagramOAuthLegacy(Activity activity, TokenListener tokenListener, FinishListener finishListener) {
+    public OkOAuth(Activity activity, TokenListener tokenListener, FinishListener finishListener) {
         super(activity, tokenListener, finishListener);
     }
 
