@@ -110,7 +110,7 @@ public abstract class AbstractSocialLoginDialog extends SubscriptionDialogFragme
         // Expects the type stored by putSocialNetType. A type not listed in the switch starts no
         // login and leaves the dialog open.
         SocialNetworkType socialNet = (SocialNetworkType) getArguments().get(EXTRA_SOCIAL_NET);
-        switch ((SocialNetworkType) socialNet) {
+        switch (socialNet) {
             case FB:
                 startFacebookLogin();
                 break;

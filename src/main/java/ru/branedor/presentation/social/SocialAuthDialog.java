@@ -148,16 +148,16 @@ public class SocialAuthDialog extends AbstractSocialLoginDialog {
         }
     }
 
-    private void onAuthResponse(AuthorizationSocialNetResponse t) {
+    private void onAuthResponse(AuthorizationSocialNetResponse response) {
         AppLog.debug("request success");
 
         AuthResultCallback target = (AuthResultCallback) getTargetFragment();
         // A register result hands the registration data to the target instead of an authorization.
-        if (t.isResultRegister()) {
-            target.onRegisterRequired(t.getRegisterData());
+        if (response.isResultRegister()) {
+            target.onRegisterRequired(response.getRegisterData());
             dismiss();
         } else {
-            target.onAuthorized(t);
+            target.onAuthorized(response);
             dismiss();
         }
     }
