@@ -5,7 +5,7 @@ import android.view.View;
 import ru.branedor.presentation.adapter2.feed.FeedViewHolder;
 
 /**
- * Forwards row clicks to FollowHolder.notifyNameClick with the item listener given at
+ * Forwards row clicks to FollowHolder.handleClick with the item listener given at
  * construction. The same listener is also passed to the base holder.
  */
 final class FollowClickListener implements View.OnClickListener {
@@ -24,6 +24,6 @@ final class FollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.notifyNameClick(listener, view);
+        holder.handleClick(listener, view);
     }
 }

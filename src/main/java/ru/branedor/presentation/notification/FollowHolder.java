@@ -33,7 +33,7 @@ public class FollowHolder extends NotificationHolder {
      * Reports the user held by the base holder, not anything read from the notification. It then
      * marks the notification read and recolors the row at once.
      */
-    void notifyNameClick(FeedItemListener listener, View view) {
+    void handleClick(FeedItemListener listener, View view) {
         listener.onClick(user, position);
         notification.setRead(true);
         applyReadState(notification);

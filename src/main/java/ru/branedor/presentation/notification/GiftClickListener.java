@@ -21,6 +21,6 @@ final class GiftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.notifyNameClick(listener, view);
+        holder.handleClick(listener, view);
     }
 }

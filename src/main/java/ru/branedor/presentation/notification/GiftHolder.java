@@ -41,7 +41,7 @@ public class GiftHolder extends NotificationHolder {
     /**
      * Entry point used by GiftClickListener. All the work happens in markReadAndNotify.
      */
-    void notifyNameClick(GiftClickCallback clickCallback, View view) {
+    void handleClick(GiftClickCallback clickCallback, View view) {
         markReadAndNotify(clickCallback);
     }
 

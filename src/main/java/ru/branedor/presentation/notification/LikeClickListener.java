@@ -3,7 +3,7 @@ package ru.branedor.presentation.notification;
 import android.view.View;
 
 /**
- * Forwards row clicks to LikeHolder.notifyNameClick, passing the callback captured when the holder
+ * Forwards row clicks to LikeHolder.handleClick, passing the callback captured when the holder
  * was built.
  */
 final class LikeClickListener implements View.OnClickListener {
@@ -22,6 +22,6 @@ final class LikeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.notifyNameClick(listener, view);
+        holder.handleClick(listener, view);
     }
 }

@@ -21,7 +21,7 @@ public class LikeHolder extends NotificationHolder {
     private NotificationLike notification;
 
     public interface LikeClickCallback {
-        void onLikeClick(NotificationLike comment, int position);
+        void onLikeClick(NotificationLike notification, int position);
     }
 
     public static LikeHolder create(ViewGroup parent, FeedItemListener itemListener, LikeClickCallback clickCallback) {
@@ -43,7 +43,7 @@ public class LikeHolder extends NotificationHolder {
      * The callback runs first, with the notification still unread. Then the flag is set and the
      * background updated in place.
      */
-    void notifyNameClick(LikeClickCallback clickCallback, View view) {
+    void handleClick(LikeClickCallback clickCallback, View view) {
         clickCallback.onLikeClick(notification, position);
         notification.setRead(true);
         applyReadState(notification);
