@@ -87,10 +87,10 @@ public class SnackbarUtils {
 
     public static Snackbar createSnackbar(View view, int messageStringId) {
         // The string is resolved through the view's own context before the Snackbar is built.
-        return Snackbar.make(view, view.getContext().getString(messageStringId), 0);
+        return Snackbar.make(view, view.getContext().getString(messageStringId), Snackbar.LENGTH_LONG);
     }
 
     public static Snackbar createSnackbar(View view, String messageString) {
-        return Snackbar.make(view, messageString, 0);
+        return Snackbar.make(view, messageString, Snackbar.LENGTH_LONG);
     }
 }
