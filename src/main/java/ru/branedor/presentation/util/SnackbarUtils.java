@@ -35,7 +35,7 @@ public class SnackbarUtils {
      * The second parameter is unused; it mirrors onClick so the listener can pass its clicked
      * view.
      */
-    static void openSettings(View view, View whatever) {
+    static void openSettings(View view, View clickedView) {
         IntentHelper.openSettings(view.getContext());
     }
 
@@ -51,7 +51,7 @@ public class SnackbarUtils {
                 .show();
     }
 
-    static void requestAccess(Action1 action, SocialNetwork network, View whatever) {
+    static void requestAccess(Action1 action, SocialNetwork network, View clickedView) {
         action.call(network);
     }
 
@@ -66,7 +66,7 @@ public class SnackbarUtils {
                 .show();
     }
 
-    static void onHiddenNetworkSettings(Action1 action, SocialNetwork network, View v) {
+    static void onHiddenNetworkSettings(Action1 action, SocialNetwork network, View clickedView) {
         action.call(network);
     }
 
@@ -81,7 +81,7 @@ public class SnackbarUtils {
      * The view's context must be an Activity; any other context throws ClassCastException on
      * click.
      */
-    static void openLogin(View view, View whatever) {
+    static void openLogin(View view, View clickedView) {
         LoginActivity.startForGuest((Activity) view.getContext());
     }
 
