@@ -54,37 +54,37 @@ public class Logger {
             return;
         }
 
-        String reason1 = "Network response:\n";
+        String statusLine = "Network response:\n";
         if (response.getReason() != null) {
-            reason1 += response.getReason();
+            statusLine += response.getReason();
         } else {
-            reason1 += "<<unknown reason>>";
+            statusLine += "<<unknown reason>>";
         }
 
         // Example: reason "Not Found" and status 404 give "Network response:\nNot Found 404".
-        reason1 += " " + response.getStatus();
+        statusLine += " " + response.getStatus();
 
-        String reason = reason1 + " ";
+        String report = statusLine + " ";
         if (response.getUrl() != null) {
-            reason += response.getUrl();
+            report += response.getUrl();
         } else {
-            reason += "<<unknown URL>>";
+            report += "<<unknown URL>>";
         }
-        reason += "\n";
+        report += "\n";
 
         if (response.getHeaders() != null) {
             for (Header header : response.getHeaders()) {
                 // Null names or values are replaced by placeholders, so every header still takes
                 // one line.
-                reason += header.getName() != null ? header.getName() : "<<unknown header name>>";
-                reason += " " + (header.getValue() != null ? header.getValue() : "<<unknown header value>>");
-                reason += "\n";
+                report += header.getName() != null ? header.getName() : "<<unknown header name>>";
+                report += " " + (header.getValue() != null ? header.getValue() : "<<unknown header value>>");
+                report += "\n";
             }
         }
 
-        reason += "START BODY: \n" + (errorMessage != null ? errorMessage : "<<unspecified>>") + "\n END BODY";
+        report += "START BODY: \n" + (errorMessage != null ? errorMessage : "<<unspecified>>") + "\n END BODY";
 
-        com.c.a.a_2.e().c.a(reason);
+        com.c.a.a_2.e().c.a(report);
     }
 
     public static void logThrowable(Throwable throwable) {
