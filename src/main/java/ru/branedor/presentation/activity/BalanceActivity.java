@@ -79,7 +79,7 @@ public class BalanceActivity extends BaseActivity {
 
     String title = getResources().getString(R.string.balance_title);
     // The toolbar starts with the balance stored at creation. Later values arrive through
-    // updateToolbarForPage.
+    // updateToolbarBalance.
     ToolbarUtils.setupToolbarWithTitle(toolbar, title, this::onCloseClicked,
         BalanceActivity::onViewTapped, BalanceStorage.getInstance().getBalance()
     );
@@ -131,7 +131,7 @@ public class BalanceActivity extends BaseActivity {
           if (googlePlayFragment == null) {
             googlePlayFragment = BalanceFragment2.newInstance();
           }
-          googlePlayFragment.setListener(this::updateToolbarForPage);
+          googlePlayFragment.setListener(this::updateToolbarBalance);
           fragment = googlePlayFragment;
           break;
 
@@ -148,8 +148,8 @@ public class BalanceActivity extends BaseActivity {
     /**
      * The int reported by BalanceFragment2 goes straight to ToolbarUtils.setBalance.
      */
-    final void updateToolbarForPage(int position) {
-      ToolbarUtils.setBalance(toolbar, position);
+    final void updateToolbarBalance(int balance) {
+      ToolbarUtils.setBalance(toolbar, balance);
     }
 
     @Override
