@@ -35,7 +35,7 @@ public class ViewUtils {
         return getToolbarHeight(context) * 2;
     }
 
-    public static int get15ToolbarHeight(Context context) {
+    public static int getOneAndHalfToolbarHeight(Context context) {
         return getToolbarHeight(context) * 3 / 2;
     }
 

@@ -84,7 +84,7 @@ public class ChoiceGiftsFragment extends SubscriptionFragment {
 
     private void setupRefresh() {
         swipeRefreshLayout.setOnRefreshListener(SwipeRefreshListener.create(this));
-        swipeRefreshLayout.setProgressViewOffset(false, 0, ViewUtils.get15ToolbarHeight(getActivity()));
+        swipeRefreshLayout.setProgressViewOffset(false, 0, ViewUtils.getOneAndHalfToolbarHeight(getActivity()));
     }
 
     final void refresh() {

@@ -138,7 +138,7 @@ public class UserGiftsFragment extends SubscriptionFragment {
                 UserGiftsFragment.this.onRefresh();
             }
         });
-        swipeRefreshLayout.setProgressViewOffset(false, 0, ViewUtils.get15ToolbarHeight(getActivity()));
+        swipeRefreshLayout.setProgressViewOffset(false, 0, ViewUtils.getOneAndHalfToolbarHeight(getActivity()));
     }
 
     void onRefresh() {
