@@ -8,8 +8,8 @@ import ru.branedor.presentation.animation.SlideInDownAnimator;
 
 public class AnimatorFactory {
     /**
-     * Both variants use the same strongly decelerating interpolator and b(200L); they differ in
-     * animator class and the a() value, 2000L versus 1000L.
+     * Both variants use the same strongly decelerating interpolator and a 200 ms remove duration;
+     * they differ in animator class and add duration, 2000 ms versus 1000 ms.
      */
     public static RecyclerView.ItemAnimator createSlowAnimator() {
         RecyclerView.ItemAnimator animator = new SlideInRightAnimator(new DecelerateInterpolator(7.0f));
