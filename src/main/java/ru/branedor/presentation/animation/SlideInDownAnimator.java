@@ -29,7 +29,7 @@ public class SlideInDownAnimator extends c.a.a.a.a_2 {
   }
 
   @Override protected void u(RecyclerView.ViewHolder holder) {
-    ViewCompat.setTranslationY(holder.itemView, (float) -ViewUtils.dpToPx(30, App.getAppContext()));
+    ViewCompat.setTranslationY(holder.itemView, -ViewUtils.dpToPx(30, App.getAppContext()));
     ViewCompat.setAlpha(holder.itemView, 0f);
   }
 

@@ -24,7 +24,7 @@ public class SlideInRightAnimator extends c.a.a.a.a_2 {
     // The offset is the full root view width, negated. This chain uses its own
     // AccelerateInterpolator(2f), not the interpolator given to the constructor.
     ViewCompat.animate(holder.itemView)
-        .translationX((float) -holder.itemView.getRootView().getWidth())
+        .translationX(-holder.itemView.getRootView().getWidth())
         .setDuration(getRemoveDuration()).setInterpolator(new AccelerateInterpolator(2f))
         .setListener(new c_2(holder)).start();
   }
@@ -32,8 +32,7 @@ public class SlideInRightAnimator extends c.a.a.a.a_2 {
   @Override protected void u(RecyclerView.ViewHolder holder) {
     // 160 is in dp and is converted to pixels for the device density. It is positive here, while v
     // uses a negative offset.
-    int dpUnit = 160;
-    ViewCompat.setTranslationY(holder.itemView, (float) ViewUtils.dpToPx(dpUnit, App.getAppContext()));
+    ViewCompat.setTranslationY(holder.itemView, ViewUtils.dpToPx(160, App.getAppContext()));
     ViewCompat.setAlpha(holder.itemView, 0f);
   }
 
