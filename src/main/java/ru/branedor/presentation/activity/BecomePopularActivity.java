@@ -12,11 +12,11 @@ import ru.branedor.presentation.fragment.BecomePopularFragment;
 public class BecomePopularActivity extends BaseActivity {
 
   public static void start(Context context) {
-    Intent popularActivity = new Intent(context, BecomePopularActivity.class);
+    Intent intent = new Intent(context, BecomePopularActivity.class);
     // CLEAR_TOP brings an existing instance in this task forward, finishing the activities above
     // it, instead of stacking a second copy.
-    popularActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    context.startActivity(popularActivity);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    context.startActivity(intent);
   }
 
   private BecomePopularFragment popularFragment;

@@ -66,13 +66,13 @@ public class ProfileActivity extends BaseActivity {
             // On recreation the restored fragment stays, so a dialog it opened still reaches it.
             return;
         }
-        String item = getIntent().getStringExtra("extra_user");
+        String username = getIntent().getStringExtra("extra_user");
         // The current user gets the own-profile screen. Other users get theirs, with the flag true
         // only for FROM_SUBSCRIBES.
-        if (CurrentUserHelper.isCurrentUser(item)) {
+        if (CurrentUserHelper.isCurrentUser(username)) {
             showFragment(MyProfileFragment.newInstance(true));
         } else {
-            showFragment(UserProfileFragment.createWithType(getIntent().getStringExtra("extra_user"), mode == ProfileMode.FROM_SUBSCRIBES));
+            showFragment(UserProfileFragment.createWithType(username, mode == ProfileMode.FROM_SUBSCRIBES));
         }
 
     }

@@ -33,9 +33,9 @@ public class ChoiceGiftActivity extends BaseActivity {
         // reset its state.
         if (savedInstanceState == null) {
             // The key must match the one start writes.
-            User mUser = (User) getIntent().getSerializableExtra("extra_user");
+            User user = (User) getIntent().getSerializableExtra("extra_user");
             getFragmentManager().beginTransaction()
-                    .replace(R.id.gifts_fragment_container, ChoiceGiftsFragment.newInstance(mUser))
+                    .replace(R.id.gifts_fragment_container, ChoiceGiftsFragment.newInstance(user))
                     .commit();
 
         }

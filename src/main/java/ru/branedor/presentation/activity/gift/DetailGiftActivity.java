@@ -28,9 +28,9 @@ public class DetailGiftActivity extends BaseActivity {
         // Added only on first creation, because a recreated activity gets its fragment back.
         if (savedInstanceState == null) {
             // Reads the extra under the key start writes.
-            Gift mGift = (Gift) getIntent().getSerializableExtra("extra_gift");
+            Gift gift = (Gift) getIntent().getSerializableExtra("extra_gift");
             getFragmentManager().beginTransaction()
-                    .replace(R.id.gifts_fragment_container, GiftDetailFragment.newInstance(mGift))
+                    .replace(R.id.gifts_fragment_container, GiftDetailFragment.newInstance(gift))
                     .commit();
         }
     }

@@ -35,10 +35,10 @@ public class SendGiftActivity extends BaseActivity {
         // it.
         if (savedInstanceState == null) {
             // Both keys must match those start writes.
-            User mUser = (User) getIntent().getSerializableExtra("extra_user");
-            Gift mGift = (Gift) getIntent().getSerializableExtra("extra_gift");
+            User user = (User) getIntent().getSerializableExtra("extra_user");
+            Gift gift = (Gift) getIntent().getSerializableExtra("extra_gift");
             getFragmentManager().beginTransaction()
-                    .replace(R.id.gifts_fragment_container, SendGiftFragment.newInstance(mUser, mGift))
+                    .replace(R.id.gifts_fragment_container, SendGiftFragment.newInstance(user, gift))
                     .commit();
         }
     }

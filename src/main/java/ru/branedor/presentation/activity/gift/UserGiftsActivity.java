@@ -37,9 +37,9 @@ public class UserGiftsActivity extends BaseActivity {
         // Added only on first creation, because after recreation the fragment is restored.
         if (savedInstanceState == null) {
             // The key must match the one start and createIntent write.
-            User mUser = (User) getIntent().getSerializableExtra("extra_user");
+            User user = (User) getIntent().getSerializableExtra("extra_user");
             getFragmentManager().beginTransaction()
-                    .replace(R.id.gifts_fragment_container, UserGiftsFragment.newInstance(mUser))
+                    .replace(R.id.gifts_fragment_container, UserGiftsFragment.newInstance(user))
                     .commit();
 
         }
