@@ -19,7 +19,7 @@ public class AnswerNewQuestionsActivity extends AppCompatActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_detail_answer);
-    setSupportActionBar(((Toolbar) findViewById(R.id.toolbar)));
+    setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
     // Only on first creation. After recreation the restored fragment stays and is not replaced.
     if (savedInstanceState == null) {

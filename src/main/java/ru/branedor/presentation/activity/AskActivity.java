@@ -28,7 +28,7 @@ public class AskActivity extends AppCompatActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_detail_answer);
-    setSupportActionBar(((Toolbar) findViewById(R.id.toolbar)));
+    setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
     // Skipped on recreation, so the restored fragment keeps its state.
     if (savedInstanceState == null) {

@@ -58,7 +58,7 @@ public class DetailAnswerActivity extends AppCompatActivity {
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_detail_answer);
-    setSupportActionBar(((Toolbar) findViewById(R.id.toolbar)));
+    setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
     if (savedInstanceState == null) {
       showAnswerFragment(getQuestion());

@@ -44,7 +44,7 @@ public class ImageGalleryActivity extends BaseActivity {
   }
 
   private void setupToolbar() {
-    setSupportActionBar(((Toolbar) findViewById(R.id.toolbar)));
+    setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
     ActionBar actionBar = getSupportActionBar();
     actionBar.setHomeButtonEnabled(true);
     actionBar.setDisplayHomeAsUpEnabled(true);

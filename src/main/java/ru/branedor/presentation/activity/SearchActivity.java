@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 // Typed text is not handled here. The debounced stream on the edit text below
                 // picks it up.
                 return false;
@@ -186,8 +186,7 @@ public class SearchActivity extends BaseActivity {
                     searchView.findViewById(getResources()
                             .getIdentifier("android:id/search_mag_icon", null, null));
             // Zero-size layout params plus GONE hide the magnifier icon so it takes no space.
-            LinearLayout.LayoutParams searchButtonParams = new LinearLayout.LayoutParams(0, 0);
-            searchButton.setLayoutParams(searchButtonParams);
+            searchButton.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
             searchButton.setVisibility(View.GONE);
         }
 
