@@ -13,17 +13,16 @@ import ru.branedor.presentation.fragment.gifts.SendGiftFragment;
 public class SendGiftActivity extends BaseActivity {
 
     /**
-     * Callers compare this against the request code in onActivityResult, so it must not change
-     * while a request is pending.
+     * Callers compare this against the request code in onActivityResult.
      */
-    public static int requestCode = 9;
+    public static final int REQUEST_CODE = 9;
 
     public static void start(Fragment fragment, Gift gift, User user) {
         Intent intent = new Intent(fragment.getActivity(), SendGiftActivity.class);
         intent.putExtra("extra_gift", gift);
         intent.putExtra("extra_user", user);
         // The result goes back to the fragment's onActivityResult.
-        fragment.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class ChoiceGiftsFragment extends SubscriptionFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SendGiftActivity.requestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == SendGiftActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // a successful send needs no handling here
         }
         super.onActivityResult(requestCode, resultCode, data);
