@@ -8,19 +8,19 @@ import rx.functions.Action1;
  * Raw Action1 used as an error callback. It hands the activity, the follow-up action and the
  * handler to handleErrorWith.
  */
-final class ErrorActionAction implements Action1 {
+final class HandleErrorAction implements Action1 {
   private final BaseActivity activity;
   private final Action1 action;
   private final ToastErrorHandler errorHandler;
 
-  private ErrorActionAction(BaseActivity activity, Action1 action, ToastErrorHandler errorHandler) {
+  private HandleErrorAction(BaseActivity activity, Action1 action, ToastErrorHandler errorHandler) {
     this.activity = activity;
     this.action = action;
     this.errorHandler = errorHandler;
   }
 
   public static Action1 create(BaseActivity activity, Action1 action, ToastErrorHandler errorHandler) {
-    return new ErrorActionAction(activity, action, errorHandler);
+    return new HandleErrorAction(activity, action, errorHandler);
   }
 
   @Override
