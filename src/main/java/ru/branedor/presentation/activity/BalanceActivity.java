@@ -60,7 +60,7 @@ public class BalanceActivity extends BaseActivity {
     finish();
   }
 
-  static void onViewTapped(View view) {
+  static void onBalanceTapped(View view) {
   }
 
   private void setupTabs() {
@@ -81,7 +81,7 @@ public class BalanceActivity extends BaseActivity {
     // The toolbar starts with the balance stored at creation. Later values arrive through
     // updateToolbarBalance.
     ToolbarUtils.setupToolbarWithTitle(toolbar, title, this::onCloseClicked,
-        BalanceActivity::onViewTapped, BalanceStorage.getInstance().getBalance()
+        BalanceActivity::onBalanceTapped, BalanceStorage.getInstance().getBalance()
     );
   }
 

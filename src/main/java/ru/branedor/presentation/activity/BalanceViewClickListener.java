@@ -3,7 +3,8 @@ package ru.branedor.presentation.activity;
 import android.view.View;
 
 /**
- * Has no state, so one shared instance serves every view. Taps go to a static method.
+ * Has no state, so one shared instance serves every view. Taps on the toolbar balance go to a
+ * static method.
  */
 final class BalanceViewClickListener implements View.OnClickListener {
   private static final BalanceViewClickListener instance = new BalanceViewClickListener();
@@ -17,6 +18,6 @@ final class BalanceViewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    BalanceActivity.onViewTapped(view);
+    BalanceActivity.onBalanceTapped(view);
   }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards close-button clicks to the balance activity and holds it for the listener's lifetime.
  */
-final class BalanceClickListener implements View.OnClickListener {
+final class BalanceCloseClickListener implements View.OnClickListener {
   private final BalanceActivity activity;
 
-  private BalanceClickListener(BalanceActivity activity) {
+  private BalanceCloseClickListener(BalanceActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(BalanceActivity activity) {
-    return new BalanceClickListener(activity);
+    return new BalanceCloseClickListener(activity);
   }
 
   @Override
