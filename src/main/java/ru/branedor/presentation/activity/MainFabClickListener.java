@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards floating action button clicks to the main activity.
  */
-final class MainClickListener implements View.OnClickListener {
+final class MainFabClickListener implements View.OnClickListener {
   private final MainActivity activity;
 
-  private MainClickListener(MainActivity activity) {
+  private MainFabClickListener(MainActivity activity) {
     this.activity = activity;
   }
 
   public static View.OnClickListener create(MainActivity activity) {
-    return new MainClickListener(activity);
+    return new MainFabClickListener(activity);
   }
 
   @Override
