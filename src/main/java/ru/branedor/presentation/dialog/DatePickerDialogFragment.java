@@ -64,11 +64,11 @@ public class DatePickerDialogFragment extends DialogFragment implements
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // The time of day is left at the current time; only year, month and day come from the
         // picker.
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.YEAR, year);
-        c.set(Calendar.MONTH, monthOfYear);
-        c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        ((DateSelectedListener) getTargetFragment()).onDateSelected(c);
+        Calendar selected = Calendar.getInstance();
+        selected.set(Calendar.YEAR, year);
+        selected.set(Calendar.MONTH, monthOfYear);
+        selected.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        ((DateSelectedListener) getTargetFragment()).onDateSelected(selected);
     }
 
 }

@@ -52,14 +52,14 @@ public class MessageDialog extends DialogFragment {
         builder.setTitle(title);
 
         // Добавлем текст с линками
-        SpannableString s = new SpannableString(Html.fromHtml(message));
-        Linkify.addLinks(s, Linkify.ALL);
+        SpannableString linkedMessage = new SpannableString(Html.fromHtml(message));
+        Linkify.addLinks(linkedMessage, Linkify.ALL);
 
         // Добавляем элемент с доп информацией
         TextView textView = new TextView(getActivity());
 
         // Ссылка на цены ставится на фиксированный участок текста (символы 65–70)
-        Spannable link = new SpannableString(s);
+        Spannable link = new SpannableString(linkedMessage);
         // setSpan throws IndexOutOfBoundsException if the text is shorter than 70 characters, so
         // add_link needs a message at least that long.
         if (getArguments().getBoolean("add_link")) {

@@ -43,12 +43,12 @@ public class SupportDialog extends DialogFragment {
         String message = resources.getString(R.string.support_hint,
                                              resources.getString(R.string.support_email),
                                              resources.getString(R.string.payments_email));
-        SpannableString s = new SpannableString(message);
+        SpannableString linkedMessage = new SpannableString(message);
         // Turns the addresses and any other recognised patterns in the text into clickable spans.
-        Linkify.addLinks(s, Linkify.ALL);
+        Linkify.addLinks(linkedMessage, Linkify.ALL);
 
         TextView textView = new TextView(getActivity());
-        textView.setText(s);
+        textView.setText(linkedMessage);
         // The padding is 25 dp on the sides and 15 dp on top, with none at the bottom.
         textView.setPadding(ViewUtils.dpToPx(25.0f, getActivity()),
                 ViewUtils.dpToPx(15.0f, getActivity()),
