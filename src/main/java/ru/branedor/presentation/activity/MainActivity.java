@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements MainListCallbacks {
     @Override
     public void attachScrollListener(RecyclerView recyclerView, int position) {
         // Each call makes a listener bound to the given page position. It is kept so tab changes
-        // and onRefresh can reset it.
+        // and resetScrollListeners can reset it.
         TabScrollListener scrollListener = new TabScrollListener(position);
         recyclerView.addOnScrollListener(scrollListener);
         tabScrollListeners.add(scrollListener);
