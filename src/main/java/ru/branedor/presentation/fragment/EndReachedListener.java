@@ -1,12 +1,12 @@
 package ru.branedor.presentation.fragment;
 
-import ru.branedor.presentation.adapter.PeopleAdapter2;
+import ru.branedor.presentation.adapter.PeopleGridAdapter;
 
 /**
  * End-of-list callback from the adapter. It passes the page on, though loadMore takes its offset
  * from the loaded users.
  */
-final class EndReachedListener implements PeopleAdapter2.LoadMoreListener
+final class EndReachedListener implements PeopleGridAdapter.LoadMoreListener
 {
     private final PeopleGridFragment fragment;
 
@@ -15,7 +15,7 @@ final class EndReachedListener implements PeopleAdapter2.LoadMoreListener
         this.fragment = fragment;
     }
 
-    public static PeopleAdapter2.LoadMoreListener create(PeopleGridFragment fragment)
+    public static PeopleGridAdapter.LoadMoreListener create(PeopleGridFragment fragment)
     {
         return new EndReachedListener(fragment);
     }

@@ -29,7 +29,7 @@ import ru.branedor.presentation.activity.FilterActivity;
 import ru.branedor.presentation.activity.MainActivity;
 import ru.branedor.presentation.activity.MainListCallbacks;
 import ru.branedor.presentation.activity.ProfileActivity;
-import ru.branedor.presentation.adapter.PeopleAdapter2;
+import ru.branedor.presentation.adapter.PeopleGridAdapter;
 import ru.branedor.presentation.util.ViewUtils;
 import ru.branedor.presentation.widget.FilterPanel;
 import ru.branedor.presentation.widget.PopularView;
@@ -45,7 +45,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
     public static final String TAG = PeopleGridFragment.class.getSimpleName();
 
     private RecyclerView recyclerView;
-    private PeopleAdapter2 adapter;
+    private PeopleGridAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
     private FilterPanel filterPanel;
     private PopularView popularView;
@@ -217,7 +217,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
         int paddingTop = ((MainListCallbacks) getActivity()).getHeaderHeight();
         recyclerView.setPadding(recyclerView.getPaddingLeft(), paddingTop, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
 
-        adapter = new PeopleAdapter2(getActivity(), recyclerView, users);
+        adapter = new PeopleGridAdapter(getActivity(), recyclerView, users);
         adapter.setLoadMoreListener(EndReachedListener.create(this));
         adapter.setItemClickListener(UserClickListener3.create(this));
         recyclerView.setAdapter(adapter);

@@ -20,16 +20,16 @@ import rx.functions.Action1;
  * Rows are the header at 0, the placeholder at 1, users from 2 and the footer last. With 4 users
  * the footer is at 6 and getItemCount is 7.
  */
-public class PeopleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PeopleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private View                         placeholderView;
 	private GridLayoutManager            layoutManager;
 	private List<User>                   users;
 	private View                         headerView;
 	private View                         footerView;
-	private PeopleAdapter2.LoadMoreListener loadMoreListener;
+	private PeopleGridAdapter.LoadMoreListener loadMoreListener;
 	private Action1<User>                itemClickListener;
 
-	public PeopleAdapter2(Context context, RecyclerView containter, List<User> users) {
+	public PeopleGridAdapter(Context context, RecyclerView containter, List<User> users) {
 		// The caller's list object is kept, and counts and bindings read it directly, so changes
 		// to it must go together with notifying the adapter.
 		this.users = users;
@@ -108,7 +108,7 @@ public class PeopleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		placeholderView.setLayoutParams(params);
 	}
 
-	public void setLoadMoreListener(PeopleAdapter2.LoadMoreListener loadMoreListener) {
+	public void setLoadMoreListener(PeopleGridAdapter.LoadMoreListener loadMoreListener) {
 		this.loadMoreListener = loadMoreListener;
 	}
 
