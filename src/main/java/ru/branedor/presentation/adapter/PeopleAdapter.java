@@ -31,7 +31,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private OnFollowChangeListener followListener = null;
     private OnUsernameClickListener usernameListener = null;
-    private Callback2 callback = null;
+    private LoadMoreCallback callback = null;
     private Context context;
     private boolean footerVisible = true;
     private ArrayList<Integer> headers = new ArrayList<Integer>();
@@ -82,7 +82,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.usernameListener = usernameListener;
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(LoadMoreCallback callback) {
         this.callback = callback;
     }
 
@@ -360,7 +360,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         void onUsernameClick(String user);
     }
 
-    public interface Callback2 {
+    public interface LoadMoreCallback {
 
     }
 }

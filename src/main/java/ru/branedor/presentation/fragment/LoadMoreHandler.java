@@ -3,9 +3,9 @@ package ru.branedor.presentation.fragment;
 import ru.branedor.presentation.adapter.PeopleAdapter;
 
 /**
- * Created only through create, which gives the adapter a Callback2 bound to one fragment.
+ * Created only through create, which gives the adapter a LoadMoreCallback bound to one fragment.
  */
-final class LoadMoreHandler implements PeopleAdapter.Callback2 {
+final class LoadMoreHandler implements PeopleAdapter.LoadMoreCallback {
 
     private final UserListFragment owner;
 
@@ -13,7 +13,7 @@ final class LoadMoreHandler implements PeopleAdapter.Callback2 {
         this.owner = owner;
     }
 
-    public static PeopleAdapter.Callback2 create(UserListFragment owner) {
+    public static PeopleAdapter.LoadMoreCallback create(UserListFragment owner) {
         return new LoadMoreHandler(owner);
     }
 
