@@ -162,7 +162,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Changes only the model; the visible toggle is not rebound here. position is the row's
      * adapter position, so the header rows are counted off.
      */
-    public void setFollowing2(int position, boolean isFollowing) {
+    public void setFollowing(int position, boolean isFollowing) {
         users.get(position - getHeaderCount()).setFollowing(isFollowing);
     }
 

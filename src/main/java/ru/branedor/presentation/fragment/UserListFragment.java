@@ -227,7 +227,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
     }
 
     public void updateFollowState(int position, boolean isFollowing) {
-        adapter.setFollowing2(position, isFollowing);
+        adapter.setFollowing(position, isFollowing);
 
         if (isFollowing) {
             AnalyticsTracker.getInstance().sendEventWithLabel(R.string.dating_category_ga, R.string.follow_action_ga,
