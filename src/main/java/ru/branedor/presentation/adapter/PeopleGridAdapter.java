@@ -29,21 +29,21 @@ public class PeopleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	private PeopleGridAdapter.LoadMoreListener loadMoreListener;
 	private Action1<User>                itemClickListener;
 
-	public PeopleGridAdapter(Context context, RecyclerView containter, List<User> users) {
+	public PeopleGridAdapter(Context context, RecyclerView container, List<User> users) {
 		// The caller's list object is kept, and counts and bindings read it directly, so changes
 		// to it must go together with notifying the adapter.
 		this.users = users;
 
-		setupGridLayout(context, containter);
-		setupScrollListener(containter);
+		setupGridLayout(context, container);
+		setupScrollListener(container);
 
-		createHeader(context, containter);
-		createPlaceholder(context, containter);
-		createFooter(context, containter);
+		createHeader(context, container);
+		createPlaceholder(context, container);
+		createFooter(context, container);
 	}
 
-	private void setupScrollListener(RecyclerView containter) {
-		containter.addOnScrollListener(new RecyclerView.OnScrollListener() {
+	private void setupScrollListener(RecyclerView container) {
+		container.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
@@ -61,22 +61,22 @@ public class PeopleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		});
 	}
 
-	private void createFooter(Context context, RecyclerView containter) {
-		footerView = LayoutInflater.from(context).inflate(R.layout.people_grid_footer, containter, false);
+	private void createFooter(Context context, RecyclerView container) {
+		footerView = LayoutInflater.from(context).inflate(R.layout.people_grid_footer, container, false);
 	}
 
-	private void createPlaceholder(Context context, RecyclerView containter) {
-		// Inflating with containter as parent gives the view RecyclerView.LayoutParams, which
+	private void createPlaceholder(Context context, RecyclerView container) {
+		// Inflating with container as parent gives the view RecyclerView.LayoutParams, which
 		// setPlaceholderVisible casts to.
-		placeholderView = LayoutInflater.from(context).inflate(R.layout.people_place_holder, containter, false);
+		placeholderView = LayoutInflater.from(context).inflate(R.layout.people_place_holder, container, false);
 		setPlaceholderVisible(false);
 	}
 
-	private void createHeader(Context context, RecyclerView containter) {
-		headerView = LayoutInflater.from(context).inflate(R.layout.people_grid_header, containter, false);
+	private void createHeader(Context context, RecyclerView container) {
+		headerView = LayoutInflater.from(context).inflate(R.layout.people_grid_header, container, false);
 	}
 
-	private void setupGridLayout(Context context, RecyclerView containter) {
+	private void setupGridLayout(Context context, RecyclerView container) {
 		// Three columns. Header, placeholder and footer span all three; each user takes one cell.
 		layoutManager = new GridLayoutManager(context, 3);
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -88,7 +88,7 @@ public class PeopleGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 		});
 
-		containter.setLayoutManager(layoutManager);
+		container.setLayoutManager(layoutManager);
 	}
 
 	private int getPlaceholderPosition() {
