@@ -42,14 +42,14 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int footerVisibility = View.INVISIBLE;
     private Handler handler;
     private boolean isOwnProfile;
-    private final boolean showRemoveButtons;
+    private final boolean withoutHeader;
 
     /**
      * Attaches its own layout manager, scroll paging and animator to the given RecyclerView, so
      * one adapter should own one RecyclerView. isOwnProfile picks the header layout and the item
      * style.
      */
-    public ProfileAdapter(RecyclerView recyclerView, LoadMoreListener loadMoreListener, Action3<Integer, View, Question> clickListener, boolean isOwnProfile, boolean showRemoveButtons) {
+    public ProfileAdapter(RecyclerView recyclerView, LoadMoreListener loadMoreListener, Action3<Integer, View, Question> clickListener, boolean isOwnProfile, boolean withoutHeader) {
         setupLayoutManager(recyclerView);
         setupScrollListener(recyclerView);
         setupItemAnimator(recyclerView);
@@ -58,7 +58,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.loadMoreListener = loadMoreListener;
         this.clickListener = clickListener;
         this.isOwnProfile = isOwnProfile;
-        this.showRemoveButtons = showRemoveButtons;
+        this.withoutHeader = withoutHeader;
         // A Handler built with no looper binds to the constructing thread, so every delayed list
         // update runs on that thread.
         handler = new Handler();
@@ -115,7 +115,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == TYPE_HEADER) {
             if (isOwnProfile) {
                 View view = inflateView(parent, R.layout.my_profile_header);
-                viewHolder = new ProfileViewHolder2(view, ProfileHeaderClickAction.create(this), showRemoveButtons);
+                viewHolder = new ProfileViewHolder2(view, ProfileHeaderClickAction.create(this), withoutHeader);
             } else {
                 View v = inflateView(parent, R.layout.user_profile_header);
                 viewHolder = new ProfileViewHolder(v, ProfileUserClickAction.create(this));
