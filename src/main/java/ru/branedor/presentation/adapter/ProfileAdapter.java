@@ -185,8 +185,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The choice is stored, so a footer bound later picks up the same visibility.
      */
-    public void setFooterShown(boolean b) {
-        footerVisibility = b ? View.VISIBLE : View.INVISIBLE;
+    public void setFooterShown(boolean shown) {
+        footerVisibility = shown ? View.VISIBLE : View.INVISIBLE;
         updateFooterVisibility();
     }
 
