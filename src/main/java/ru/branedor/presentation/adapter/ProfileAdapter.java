@@ -53,7 +53,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         setupLayoutManager(recyclerView);
         setupScrollListener(recyclerView);
         setupItemAnimator(recyclerView);
-        addFooter((ViewGroup) recyclerView);
+        addFooter(recyclerView);
 
         this.loadMoreListener = loadMoreListener;
         this.clickListener = clickListener;

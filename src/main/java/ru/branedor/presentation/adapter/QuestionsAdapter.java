@@ -57,7 +57,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
         this.clickListener = clickListener;
 
         setupLayoutManager(recyclerView);
-        addFooter((ViewGroup) recyclerView);
+        addFooter(recyclerView);
         setupScrollListener(recyclerView);
         setupItemAnimator(recyclerView);
     }
