@@ -16,7 +16,7 @@ import ru.branedor.domain.data.Comment;
 import ru.branedor.domain.data.Question;
 import ru.branedor.domain.data.User;
 import ru.branedor.presentation.adapter2.AnswerHolder;
-import ru.branedor.presentation.adapter2.AnswerViewHolder2;
+import ru.branedor.presentation.adapter2.AnswerDetailViewHolder;
 import ru.branedor.presentation.util.AnimatorFactory;
 import ru.branedor.presentation.util.FormatUtils;
 import ru.branedor.presentation.util.SafeLinearLayoutManager;
@@ -70,7 +70,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == ITEM_TYPE_HEADER ? new AnswerViewHolder2(LayoutInflater.from(parent.getContext())
+        return viewType == ITEM_TYPE_HEADER ? new AnswerDetailViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.detail_answer_header, parent, false), view -> onHeaderClick(view))
                 :
                 viewType == ITEM_TYPE_COMMENT ? new CommentViewHolder(LayoutInflater.from(parent.getContext())
@@ -92,8 +92,8 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof AnswerViewHolder2) {
-            ((AnswerViewHolder2) holder).bind(question, comments.size() > 0);
+        if (holder instanceof AnswerDetailViewHolder) {
+            ((AnswerDetailViewHolder) holder).bind(question, comments.size() > 0);
         } else if (holder instanceof CommentViewHolder) {
             ((CommentViewHolder) holder).bind(comments.get(position - 1), position - 1);
         } else {

@@ -9,15 +9,15 @@ import rx.functions.Action1;
  * built.
  */
 final class FromAvatarClickListener implements View.OnClickListener {
-    private final AnswerViewHolder2 answer;
+    private final AnswerDetailViewHolder answer;
     private final Action1 action;
 
-    private FromAvatarClickListener(AnswerViewHolder2 answer, Action1 action) {
+    private FromAvatarClickListener(AnswerDetailViewHolder answer, Action1 action) {
         this.answer = answer;
         this.action = action;
     }
 
-    public static View.OnClickListener create(AnswerViewHolder2 answer, Action1 action) {
+    public static View.OnClickListener create(AnswerDetailViewHolder answer, Action1 action) {
         return new FromAvatarClickListener(answer, action);
     }
 

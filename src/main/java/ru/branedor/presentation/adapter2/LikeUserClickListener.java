@@ -23,6 +23,6 @@ final class LikeUserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AnswerViewHolder2.openUserProfile(this.users, this.position, view);
+        AnswerDetailViewHolder.openUserProfile(this.users, this.position, view);
     }
 }

@@ -8,15 +8,15 @@ import rx.functions.Action1;
  * Sends a tap on the answer image back to the holder, which passes toImage to the callback.
  */
 final class ToImageClickListener implements View.OnClickListener {
-    private final AnswerViewHolder2 answer;
+    private final AnswerDetailViewHolder answer;
     private final Action1 action;
 
-    private ToImageClickListener(AnswerViewHolder2 answer, Action1 action) {
+    private ToImageClickListener(AnswerDetailViewHolder answer, Action1 action) {
         this.answer = answer;
         this.action = action;
     }
 
-    public static View.OnClickListener create(AnswerViewHolder2 answer, Action1 action) {
+    public static View.OnClickListener create(AnswerDetailViewHolder answer, Action1 action) {
         return new ToImageClickListener(answer, action);
     }
 

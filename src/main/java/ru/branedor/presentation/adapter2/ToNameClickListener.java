@@ -8,15 +8,15 @@ import rx.functions.Action1;
  * Sends a recipient-name tap to the holder. The holder reports toAvatar rather than the name view.
  */
 final class ToNameClickListener implements View.OnClickListener {
-    private final AnswerViewHolder2 answer;
+    private final AnswerDetailViewHolder answer;
     private final Action1 action;
 
-    private ToNameClickListener(AnswerViewHolder2 answer, Action1 action) {
+    private ToNameClickListener(AnswerDetailViewHolder answer, Action1 action) {
         this.answer = answer;
         this.action = action;
     }
 
-    public static View.OnClickListener create(AnswerViewHolder2 answer, Action1 action) {
+    public static View.OnClickListener create(AnswerDetailViewHolder answer, Action1 action) {
         return new ToNameClickListener(answer, action);
     }
 

@@ -19,7 +19,7 @@ import rx.functions.Action1;
  * Row for one answered question. Every tap goes to the single Action1<View> callback, which tells
  * targets apart only by the view it receives.
  */
-public class AnswerViewHolder2 extends RecyclerView.ViewHolder {
+public class AnswerDetailViewHolder extends RecyclerView.ViewHolder {
     
     /**
      * Never set anywhere else in this class, so while it stays false every like avatar stays
@@ -51,7 +51,7 @@ public class AnswerViewHolder2 extends RecyclerView.ViewHolder {
      * Each listener keeps this holder and the callback. The view passed to onClick is ignored; the
      * holder's own field is reported.
      */
-    public AnswerViewHolder2(View view, Action1<View> callback) {
+    public AnswerDetailViewHolder(View view, Action1<View> callback) {
         super(view);
         fromAvatar = (ImageView) view.findViewById(R.id.detail_answer_from_avatar);
         toAvatar = (ImageView) view.findViewById(R.id.detail_answer_to_avatar);
