@@ -15,7 +15,7 @@ import ru.branedor.domain.data.UserFull;
 import ru.branedor.network.api.question.response.LikeResponse;
 import ru.branedor.presentation.adapter2.AnswerHolder;
 import ru.branedor.presentation.adapter2.ProfileViewHolder;
-import ru.branedor.presentation.adapter2.ProfileViewHolder2;
+import ru.branedor.presentation.adapter2.MyProfileViewHolder;
 import ru.branedor.presentation.util.AnimatorFactory;
 import ru.branedor.presentation.util.SafeLinearLayoutManager;
 
@@ -115,7 +115,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == TYPE_HEADER) {
             if (isOwnProfile) {
                 View view = inflateView(parent, R.layout.my_profile_header);
-                viewHolder = new ProfileViewHolder2(view, ProfileHeaderClickAction.create(this), withoutHeader);
+                viewHolder = new MyProfileViewHolder(view, ProfileHeaderClickAction.create(this), withoutHeader);
             } else {
                 View v = inflateView(parent, R.layout.user_profile_header);
                 viewHolder = new ProfileViewHolder(v, ProfileUserClickAction.create(this));
@@ -138,8 +138,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof ProfileViewHolder2) {
-            ((ProfileViewHolder2) holder).bind(profile);
+        if (holder instanceof MyProfileViewHolder) {
+            ((MyProfileViewHolder) holder).bind(profile);
         } else if (holder instanceof AnswerHolder) {
             // Adapter position minus one for the header gives the list index. The third argument
             // is true only for the final question.

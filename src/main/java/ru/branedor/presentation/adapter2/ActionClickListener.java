@@ -5,7 +5,7 @@ import android.view.View;
 import rx.functions.Action2;
 
 /**
- * Routes a click to ProfileViewHolder2's static handler, passing the clicked view together with
+ * Routes a click to MyProfileViewHolder's static handler, passing the clicked view together with
  * the stored action.
  */
 final class ActionClickListener implements android.view.View.OnClickListener {
@@ -21,6 +21,6 @@ final class ActionClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProfileViewHolder2.notifySubscribeClick(action, view);
+        MyProfileViewHolder.notifySubscribeClick(action, view);
     }
 }

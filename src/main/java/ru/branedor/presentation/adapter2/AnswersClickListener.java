@@ -20,6 +20,6 @@ final class AnswersClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProfileViewHolder2.notifyAnswersClick(this.callback, view);
+        MyProfileViewHolder.notifyAnswersClick(this.callback, view);
     }
 }

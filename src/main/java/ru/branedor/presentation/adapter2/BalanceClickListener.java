@@ -20,6 +20,6 @@ final class BalanceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProfileViewHolder2.notifyBalanceClick(this.callback, view);
+        MyProfileViewHolder.notifyBalanceClick(this.callback, view);
     }
 }

@@ -8,15 +8,15 @@ import rx.functions.Action2;
  * Keeps the holder so the tap can report its expandStatus view rather than the clicked view.
  */
 final class ExpandClickListener implements View.OnClickListener {
-    private final ProfileViewHolder2 profile;
+    private final MyProfileViewHolder profile;
     private final Action2 callback;
 
-    private ExpandClickListener(ProfileViewHolder2 profile, Action2 callback) {
+    private ExpandClickListener(MyProfileViewHolder profile, Action2 callback) {
         this.profile = profile;
         this.callback = callback;
     }
 
-    public static View.OnClickListener create(ProfileViewHolder2 profile, Action2 callback) {
+    public static View.OnClickListener create(MyProfileViewHolder profile, Action2 callback) {
         return new ExpandClickListener(profile, callback);
     }
 

@@ -9,15 +9,15 @@ import rx.functions.Action2;
  * holder decides what to report.
  */
 final class GiftActionListener implements ProfileGiftsWidget.OnGiftClickListener {
-    private final ProfileViewHolder2 owner;
+    private final MyProfileViewHolder owner;
     private final Action2 action;
 
-    private GiftActionListener(ProfileViewHolder2 owner, Action2 action) {
+    private GiftActionListener(MyProfileViewHolder owner, Action2 action) {
         this.owner = owner;
         this.action = action;
     }
 
-    public static ProfileGiftsWidget.OnGiftClickListener create(ProfileViewHolder2 owner, Action2 action) {
+    public static ProfileGiftsWidget.OnGiftClickListener create(MyProfileViewHolder owner, Action2 action) {
         return new GiftActionListener(owner, action);
     }
 

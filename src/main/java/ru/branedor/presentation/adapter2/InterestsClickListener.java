@@ -25,6 +25,6 @@ final class InterestsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProfileViewHolder2.notifyInterestsClick(this.callback, this.layout, view);
+        MyProfileViewHolder.notifyInterestsClick(this.callback, this.layout, view);
     }
 }

@@ -24,6 +24,6 @@ final class ProfileHeaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ProfileViewHolder2.notifyHeaderClick(this.callback, this.view, view);
+        MyProfileViewHolder.notifyHeaderClick(this.callback, this.view, view);
     }
 }

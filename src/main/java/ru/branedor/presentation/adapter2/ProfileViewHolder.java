@@ -117,7 +117,7 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
         // Set on every bind so the listener captures the current user rather than a recycled one.
         expandStatusView.setOnClickListener(view -> this.onStatusClicked(u, view));
 
-        ProfileViewHolder2.bindInterests(predicateLayout,clickAction, u, ctx);
+        MyProfileViewHolder.bindInterests(predicateLayout,clickAction, u, ctx);
 
         if(u.getCity() != null) {
             String [] ages = ctx.getResources().getStringArray(R.array.profile_ages);
@@ -128,17 +128,17 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
             // Joined in the order age, country, city. An age of 0 or less becomes "", which
             // joinNonEmpty is given to skip. For example, age 25 gives "25 " followed by the
             // plural label, then the country and the city.
-            String location = ProfileViewHolder2.joinNonEmpty(
+            String location = MyProfileViewHolder.joinNonEmpty(
                 u.getAge() > 0 ? String.format("%d %s", u.getAge(), label) : "",
                 u.getCity().getCountry(),
                 u.getCity().getName());
 
-            ProfileViewHolder2.setTextOrHide(locationView, location, true);
+            MyProfileViewHolder.setTextOrHide(locationView, location, true);
         } else {
             locationView.setVisibility(View.GONE);
         }
 
-        ProfileViewHolder2.setTextOrHide(statusView, u.getStatus(), true);
+        MyProfileViewHolder.setTextOrHide(statusView, u.getStatus(), true);
 
         // The count is drawn bold and black, with the label on the next line after the br tag.
         readView.setText(Html.fromHtml(String.format("<font color=\"#000000\"><strong>%s</strong></font><br>%s",
@@ -146,8 +146,8 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
             ctx.getString(R.string.user_profile_read_count))));
 
 
-        ProfileViewHolder2.bindCountText(readersView, ctx.getResources().getStringArray(R.array.profile_readers_count), u.getFollowersUsersCount());
-        ProfileViewHolder2.bindCountText(answersView, ctx.getResources().getStringArray(R.array.profile_answers_count), u.getAnswersCount());
+        MyProfileViewHolder.bindCountText(readersView, ctx.getResources().getStringArray(R.array.profile_readers_count), u.getFollowersUsersCount());
+        MyProfileViewHolder.bindCountText(answersView, ctx.getResources().getStringArray(R.array.profile_answers_count), u.getAnswersCount());
 
         // %,d adds grouping separators for the default locale, so 12345 becomes "12,345" in an
         // English locale.

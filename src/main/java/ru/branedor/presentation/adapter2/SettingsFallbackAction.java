@@ -23,6 +23,6 @@ final class SettingsFallbackAction implements Action1 {
 
     @Override
     public void call(Object param1) {
-        ProfileViewHolder2.openSettingsForNetwork(this.context, (SocialNetwork) param1);
+        MyProfileViewHolder.openSettingsForNetwork(this.context, (SocialNetwork) param1);
     }
 }

@@ -22,6 +22,6 @@ final class SettingsSocialAction implements Action1 {
 
     @Override
     public void call(Object param1) {
-        ProfileViewHolder2.openSettings(this.context, (SocialNetwork) param1);
+        MyProfileViewHolder.openSettings(this.context, (SocialNetwork) param1);
     }
 }

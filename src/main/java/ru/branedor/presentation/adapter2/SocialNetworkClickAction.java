@@ -11,15 +11,15 @@ import rx.functions.Action1;
  * cast throws.
  */
 final class SocialNetworkClickAction implements Action1 {
-    private final ProfileViewHolder2 profile;
+    private final MyProfileViewHolder profile;
     private final Context context;
 
-    private SocialNetworkClickAction(ProfileViewHolder2 profile, Context context) {
+    private SocialNetworkClickAction(MyProfileViewHolder profile, Context context) {
         this.profile = profile;
         this.context = context;
     }
 
-    public static Action1 create(ProfileViewHolder2 profile, Context context) {
+    public static Action1 create(MyProfileViewHolder profile, Context context) {
         return new SocialNetworkClickAction(profile, context);
     }
 

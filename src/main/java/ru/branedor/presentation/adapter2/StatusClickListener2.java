@@ -9,15 +9,15 @@ import rx.functions.Action2;
  * tap.
  */
 final class StatusClickListener2 implements View.OnClickListener {
-    private final ProfileViewHolder2 profile;
+    private final MyProfileViewHolder profile;
     private final Action2 callback;
 
-    private StatusClickListener2(ProfileViewHolder2 profile, Action2 callback) {
+    private StatusClickListener2(MyProfileViewHolder profile, Action2 callback) {
         this.profile = profile;
         this.callback = callback;
     }
 
-    public static View.OnClickListener create(ProfileViewHolder2 profile, Action2 callback) {
+    public static View.OnClickListener create(MyProfileViewHolder profile, Action2 callback) {
         return new StatusClickListener2(profile, callback);
     }
 

@@ -9,15 +9,15 @@ import ru.branedor.domain.data.UserFull;
  * holder.
  */
 final class UserMenuClickListener implements View.OnClickListener {
-    private final ProfileViewHolder2 owner;
+    private final MyProfileViewHolder owner;
     private final UserFull user;
 
-    private UserMenuClickListener(ProfileViewHolder2 owner, UserFull user) {
+    private UserMenuClickListener(MyProfileViewHolder owner, UserFull user) {
         this.owner = owner;
         this.user = user;
     }
 
-    public static View.OnClickListener create(ProfileViewHolder2 owner, UserFull user) {
+    public static View.OnClickListener create(MyProfileViewHolder owner, UserFull user) {
         return new UserMenuClickListener(owner, user);
     }
 

@@ -33,7 +33,7 @@ import rx.functions.Action2;
  * Profile block row. Every tap goes through one Action2 callback, always with -1 as the position
  * and the view that identifies the target.
  */
-public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
+public class MyProfileViewHolder extends RecyclerView.ViewHolder {
 
     private final View rootView;
 
@@ -63,7 +63,7 @@ public class ProfileViewHolder2 extends RecyclerView.ViewHolder {
      * withoutHeader skips inflating the header stub, and profileHeader stays null for the holder's
      * whole life.
      */
-    public ProfileViewHolder2(final View itemView, Action2<Integer, View> callback, boolean withoutHeader) {
+    public MyProfileViewHolder(final View itemView, Action2<Integer, View> callback, boolean withoutHeader) {
         super(itemView);
 
         this.callback = callback;
