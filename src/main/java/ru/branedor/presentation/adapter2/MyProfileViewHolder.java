@@ -102,7 +102,7 @@ public class MyProfileViewHolder extends RecyclerView.ViewHolder {
         answersCount.setOnClickListener(AnswersClickListener.create(callback));
 
         expandStatus.setOnClickListener(ExpandClickListener.create(this, callback));
-        status.setOnClickListener(StatusClickListener2.create(this, callback));
+        status.setOnClickListener(StatusClickListener.create(this, callback));
 
         gifts.setOnGiftClickListener(GiftActionListener.create(this, callback));
         itemView.findViewById(R.id.profile_subscribe).setOnClickListener(ActionClickListener.create(callback));

@@ -8,17 +8,17 @@ import rx.functions.Action2;
  * A status tap goes through the holder, which reports expandStatus, so it looks like an expand
  * tap.
  */
-final class StatusClickListener2 implements View.OnClickListener {
+final class StatusClickListener implements View.OnClickListener {
     private final MyProfileViewHolder profile;
     private final Action2 callback;
 
-    private StatusClickListener2(MyProfileViewHolder profile, Action2 callback) {
+    private StatusClickListener(MyProfileViewHolder profile, Action2 callback) {
         this.profile = profile;
         this.callback = callback;
     }
 
     public static View.OnClickListener create(MyProfileViewHolder profile, Action2 callback) {
-        return new StatusClickListener2(profile, callback);
+        return new StatusClickListener(profile, callback);
     }
 
     @Override
