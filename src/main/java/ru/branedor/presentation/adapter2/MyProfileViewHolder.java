@@ -105,7 +105,7 @@ public class MyProfileViewHolder extends RecyclerView.ViewHolder {
         status.setOnClickListener(StatusClickListener.create(this, callback));
 
         gifts.setOnGiftClickListener(GiftActionListener.create(this, callback));
-        itemView.findViewById(R.id.profile_subscribe).setOnClickListener(ActionClickListener.create(callback));
+        itemView.findViewById(R.id.profile_subscribe).setOnClickListener(SubscribeClickListener.create(callback));
     }
 
     /**
