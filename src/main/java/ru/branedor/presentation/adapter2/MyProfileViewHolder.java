@@ -190,7 +190,7 @@ public class MyProfileViewHolder extends RecyclerView.ViewHolder {
         readersCount.setEnabled(data.getFollowersUsersCount() > 0);
 
         readCount.setOnClickListener(UserMenuClickListener.create(this, data));
-        readersCount.setOnClickListener(UserClickListener.create(this, data));
+        readersCount.setOnClickListener(FollowersClickListener.create(this, data));
 
         // %,d groups digits by the default locale, for example 1234 becomes "1,234" in English.
         String htmlAnswersTitle = String.format("%s <font color=\"#a9a9a9\">%,d</font>",

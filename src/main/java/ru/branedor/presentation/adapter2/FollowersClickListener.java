@@ -8,17 +8,17 @@ import ru.branedor.domain.data.UserFull;
  * Keeps the user given at creation; a click opens that user's followers list through the owning
  * holder.
  */
-final class UserClickListener implements View.OnClickListener {
+final class FollowersClickListener implements View.OnClickListener {
     private final MyProfileViewHolder owner;
     private final UserFull user;
 
-    private UserClickListener(MyProfileViewHolder owner, UserFull user) {
+    private FollowersClickListener(MyProfileViewHolder owner, UserFull user) {
         this.owner = owner;
         this.user = user;
     }
 
     public static View.OnClickListener create(MyProfileViewHolder owner, UserFull user) {
-        return new UserClickListener(owner, user);
+        return new FollowersClickListener(owner, user);
     }
 
     @Override
