@@ -189,7 +189,7 @@ public class MyProfileViewHolder extends RecyclerView.ViewHolder {
         readCount.setEnabled(data.getFollowingUsersCount() > 0);
         readersCount.setEnabled(data.getFollowersUsersCount() > 0);
 
-        readCount.setOnClickListener(UserMenuClickListener.create(this, data));
+        readCount.setOnClickListener(FollowingClickListener.create(this, data));
         readersCount.setOnClickListener(FollowersClickListener.create(this, data));
 
         // %,d groups digits by the default locale, for example 1234 becomes "1,234" in English.

@@ -8,17 +8,17 @@ import ru.branedor.domain.data.UserFull;
  * Keeps the user given at creation; a click opens that user's following list through the owning
  * holder.
  */
-final class UserMenuClickListener implements View.OnClickListener {
+final class FollowingClickListener implements View.OnClickListener {
     private final MyProfileViewHolder owner;
     private final UserFull user;
 
-    private UserMenuClickListener(MyProfileViewHolder owner, UserFull user) {
+    private FollowingClickListener(MyProfileViewHolder owner, UserFull user) {
         this.owner = owner;
         this.user = user;
     }
 
     public static View.OnClickListener create(MyProfileViewHolder owner, UserFull user) {
-        return new UserMenuClickListener(owner, user);
+        return new FollowingClickListener(owner, user);
     }
 
     @Override
