@@ -82,7 +82,7 @@ public class AnswerHolder extends SelectableViewHolder {
         likesWidget.setLikeListener(ToggleAction.create(this, action));
         imageView.setOnClickListener(SecondClickListener.create(this, action));
         avatarView.setOnClickListener(ThirdClickListener.create(this, action));
-        nameView.setOnClickListener(FirstClickListener.create(this, action));
+        nameView.setOnClickListener(AnswerNameClickListener.create(this, action));
         itemView.setOnClickListener(FourthClickListener.create(this, action));
         itemView.setOnLongClickListener(LongClickListener.create(this, action));
     }

@@ -7,17 +7,17 @@ import rx.functions.Action2;
 /**
  * Sends a text click to the owner, with the action fixed when the listener is created.
  */
-final class FirstClickListener implements View.OnClickListener {
+final class AnswerNameClickListener implements View.OnClickListener {
     private final AnswerHolder owner;
     private final Action2 action;
 
-    private FirstClickListener(AnswerHolder owner, Action2 action) {
+    private AnswerNameClickListener(AnswerHolder owner, Action2 action) {
         this.owner = owner;
         this.action = action;
     }
 
     public static View.OnClickListener create(AnswerHolder owner, Action2 action) {
-        return new FirstClickListener(owner, action);
+        return new AnswerNameClickListener(owner, action);
     }
 
     @Override
