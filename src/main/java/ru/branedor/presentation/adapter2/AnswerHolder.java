@@ -80,7 +80,7 @@ public class AnswerHolder extends SelectableViewHolder {
         }
 
         likesWidget.setLikeListener(ToggleAction.create(this, action));
-        imageView.setOnClickListener(SecondClickListener.create(this, action));
+        imageView.setOnClickListener(AnswerImageClickListener.create(this, action));
         avatarView.setOnClickListener(ThirdClickListener.create(this, action));
         nameView.setOnClickListener(AnswerNameClickListener.create(this, action));
         itemView.setOnClickListener(FourthClickListener.create(this, action));

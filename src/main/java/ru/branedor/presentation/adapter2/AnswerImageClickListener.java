@@ -7,17 +7,17 @@ import rx.functions.Action2;
 /**
  * Sends an image click to the owner, with the action fixed when the listener is created.
  */
-final class SecondClickListener implements View.OnClickListener {
+final class AnswerImageClickListener implements View.OnClickListener {
     private final AnswerHolder owner;
     private final Action2 action;
 
-    private SecondClickListener(AnswerHolder owner, Action2 action) {
+    private AnswerImageClickListener(AnswerHolder owner, Action2 action) {
         this.owner = owner;
         this.action = action;
     }
 
     public static View.OnClickListener create(AnswerHolder owner, Action2 action) {
-        return new SecondClickListener(owner, action);
+        return new AnswerImageClickListener(owner, action);
     }
 
     @Override
