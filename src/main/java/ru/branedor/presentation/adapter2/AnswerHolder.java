@@ -81,7 +81,7 @@ public class AnswerHolder extends SelectableViewHolder {
 
         likesWidget.setLikeListener(ToggleAction.create(this, action));
         imageView.setOnClickListener(AnswerImageClickListener.create(this, action));
-        avatarView.setOnClickListener(ThirdClickListener.create(this, action));
+        avatarView.setOnClickListener(AnswerAvatarClickListener.create(this, action));
         nameView.setOnClickListener(AnswerNameClickListener.create(this, action));
         itemView.setOnClickListener(FourthClickListener.create(this, action));
         itemView.setOnLongClickListener(LongClickListener.create(this, action));

@@ -7,17 +7,17 @@ import rx.functions.Action2;
 /**
  * Sends an avatar click to the owner, with the action fixed when the listener is created.
  */
-final class ThirdClickListener implements View.OnClickListener {
+final class AnswerAvatarClickListener implements View.OnClickListener {
     private final AnswerHolder owner;
     private final Action2 action;
 
-    private ThirdClickListener(AnswerHolder owner, Action2 action) {
+    private AnswerAvatarClickListener(AnswerHolder owner, Action2 action) {
         this.owner = owner;
         this.action = action;
     }
 
     public static View.OnClickListener create(AnswerHolder owner, Action2 action) {
-        return new ThirdClickListener(owner, action);
+        return new AnswerAvatarClickListener(owner, action);
     }
 
     @Override
