@@ -83,7 +83,7 @@ public class AnswerHolder extends SelectableViewHolder {
         imageView.setOnClickListener(AnswerImageClickListener.create(this, action));
         avatarView.setOnClickListener(AnswerAvatarClickListener.create(this, action));
         nameView.setOnClickListener(AnswerNameClickListener.create(this, action));
-        itemView.setOnClickListener(FourthClickListener.create(this, action));
+        itemView.setOnClickListener(AnswerRowClickListener.create(this, action));
         itemView.setOnLongClickListener(LongClickListener.create(this, action));
     }
 
