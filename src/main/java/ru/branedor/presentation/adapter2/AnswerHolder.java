@@ -84,7 +84,7 @@ public class AnswerHolder extends SelectableViewHolder {
         avatarView.setOnClickListener(AnswerAvatarClickListener.create(this, action));
         nameView.setOnClickListener(AnswerNameClickListener.create(this, action));
         itemView.setOnClickListener(AnswerRowClickListener.create(this, action));
-        itemView.setOnLongClickListener(LongClickListener.create(this, action));
+        itemView.setOnLongClickListener(AnswerLongClickListener.create(this, action));
     }
 
     final void onRemoveClick(Action2 action, View v) {

@@ -4,17 +4,17 @@ import android.view.View;
 
 import rx.functions.Action2;
 
-final class LongClickListener implements View.OnLongClickListener {
+final class AnswerLongClickListener implements View.OnLongClickListener {
     private final AnswerHolder owner;
     private final Action2 action;
 
-    private LongClickListener(AnswerHolder owner, Action2 action) {
+    private AnswerLongClickListener(AnswerHolder owner, Action2 action) {
         this.owner = owner;
         this.action = action;
     }
 
     public static View.OnLongClickListener create(AnswerHolder owner, Action2 action) {
-        return new LongClickListener(owner, action);
+        return new AnswerLongClickListener(owner, action);
     }
 
     @Override
