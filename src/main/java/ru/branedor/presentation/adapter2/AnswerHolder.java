@@ -79,7 +79,7 @@ public class AnswerHolder extends SelectableViewHolder {
             removeView.setVisibility(View.GONE);
         }
 
-        likesWidget.setLikeListener(ToggleAction.create(this, action));
+        likesWidget.setLikeListener(AnswerLikeAction.create(this, action));
         imageView.setOnClickListener(AnswerImageClickListener.create(this, action));
         avatarView.setOnClickListener(AnswerAvatarClickListener.create(this, action));
         nameView.setOnClickListener(AnswerNameClickListener.create(this, action));
