@@ -95,7 +95,7 @@ public class AnswerHolder extends SelectableViewHolder {
         action.call(position, likesWidget);
     }
 
-    final void onTextClick(Action2 action, View v) {
+    final void onNameClick(Action2 action, View v) {
         action.call(position, v);
     }
 

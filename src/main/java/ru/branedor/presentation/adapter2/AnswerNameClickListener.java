@@ -5,7 +5,7 @@ import android.view.View;
 import rx.functions.Action2;
 
 /**
- * Sends a text click to the owner, with the action fixed when the listener is created.
+ * Sends a name click to the owner, with the action fixed when the listener is created.
  */
 final class AnswerNameClickListener implements View.OnClickListener {
     private final AnswerHolder owner;
@@ -22,6 +22,6 @@ final class AnswerNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.onTextClick(this.action, view);
+        this.owner.onNameClick(this.action, view);
     }
 }
