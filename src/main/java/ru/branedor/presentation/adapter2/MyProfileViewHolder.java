@@ -338,22 +338,22 @@ public class MyProfileViewHolder extends RecyclerView.ViewHolder {
     public static String joinNonEmpty(String first, String second, String third) {
         // first is used as-is, so it must not be null because the StringBuilder constructor throws
         // on null.
-        StringBuilder against = new StringBuilder(first);
+        StringBuilder joined = new StringBuilder(first);
 
         if (!TextUtils.isEmpty(second)) {
-            if (!TextUtils.isEmpty(against)) {
-                against.append(", ");
+            if (!TextUtils.isEmpty(joined)) {
+                joined.append(", ");
             }
-            against.append(second);
+            joined.append(second);
         }
         if (!TextUtils.isEmpty(third)) {
-            if (!TextUtils.isEmpty(against)) {
-                against.append(", ");
+            if (!TextUtils.isEmpty(joined)) {
+                joined.append(", ");
             }
-            against.append(third);
+            joined.append(third);
         }
 
-        return against.toString();
+        return joined.toString();
     }
 
 }
