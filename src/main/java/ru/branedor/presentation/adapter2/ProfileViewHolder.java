@@ -3,6 +3,7 @@ package ru.branedor.presentation.adapter2;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
@@ -170,8 +171,7 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
         Drawable image;
         if (u.isFollowing()) {
             subscribeButton.setText(R.string.profile_following_btn);
-            // -1 is the color int 0xFFFFFFFF, opaque white.
-            subscribeButton.setTextColor(-1);
+            subscribeButton.setTextColor(Color.WHITE);
 
             image = ContextCompat.getDrawable(ctx, R.drawable.ic_folowing);
             ViewUtils.setBackgroundRes(subscribeButton, R.drawable.blue_btn);
