@@ -47,7 +47,7 @@ public class FeedAvatarHolder extends FeedViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                notifyNameClick(avatarListener, view);
+                notifyClick(avatarListener, view);
             }
         });
 
@@ -58,7 +58,7 @@ public class FeedAvatarHolder extends FeedViewHolder {
         avatarListener.onClick(avatar, position);
     }
 
-    private void notifyNameClick(FeedAvatarListener avatarListener, View v) {
+    private void notifyClick(FeedAvatarListener avatarListener, View v) {
         avatarListener.onClick(avatar, position);
     }
 

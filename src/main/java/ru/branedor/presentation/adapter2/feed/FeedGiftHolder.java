@@ -32,13 +32,13 @@ public class FeedGiftHolder extends FeedViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                notifyNameClick(giftListener, view);
+                notifyClick(giftListener, view);
             }
         });
         typeIconView.setImageResource(R.drawable.ic_giftt_2);
     }
 
-    private void notifyNameClick(FeedGiftListener giftListener, View v) {
+    private void notifyClick(FeedGiftListener giftListener, View v) {
         giftListener.onClick(gift, position);
     }
 

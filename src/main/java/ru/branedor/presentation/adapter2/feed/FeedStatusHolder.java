@@ -35,7 +35,7 @@ public class FeedStatusHolder extends FeedViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                notifyNameClick(statusListener, view);
+                notifyClick(statusListener, view);
             }
         });
 
@@ -43,7 +43,7 @@ public class FeedStatusHolder extends FeedViewHolder {
         typeIconView.setImageResource(R.drawable.ic_status);
     }
 
-    private void notifyNameClick(FeedStatusListener statusListener, View v) {
+    private void notifyClick(FeedStatusListener statusListener, View v) {
         statusListener.onClick(status, position);
     }
 
