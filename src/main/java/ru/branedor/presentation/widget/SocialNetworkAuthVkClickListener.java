@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the view's onVkClick with the clicked view.
  */
-final class SocialNetworkAuthClickListener implements View.OnClickListener {
+final class SocialNetworkAuthVkClickListener implements View.OnClickListener {
 	private final SocialNetworkAuthView view;
 
-	private SocialNetworkAuthClickListener(SocialNetworkAuthView view) {
+	private SocialNetworkAuthVkClickListener(SocialNetworkAuthView view) {
 		this.view = view;
 	}
 
 	public static View.OnClickListener create(SocialNetworkAuthView view) {
-		return new SocialNetworkAuthClickListener(view);
+		return new SocialNetworkAuthVkClickListener(view);
 	}
 
 	@Override
