@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the view's onFbClick with the clicked view.
  */
-final class SocialNetworkAuthDismissListener implements View.OnClickListener {
+final class SocialNetworkAuthFbClickListener implements View.OnClickListener {
 	private final SocialNetworkAuthView view;
 
-	private SocialNetworkAuthDismissListener(SocialNetworkAuthView view) {
+	private SocialNetworkAuthFbClickListener(SocialNetworkAuthView view) {
 		this.view = view;
 	}
 
 	public static View.OnClickListener create(SocialNetworkAuthView view) {
-		return new SocialNetworkAuthDismissListener(view);
+		return new SocialNetworkAuthFbClickListener(view);
 	}
 
 	@Override
