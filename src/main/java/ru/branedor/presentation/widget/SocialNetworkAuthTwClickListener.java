@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the view's onTwClick with the clicked view.
  */
-final class SocialNetworkAuthSubmitListener implements View.OnClickListener {
+final class SocialNetworkAuthTwClickListener implements View.OnClickListener {
 	private final SocialNetworkAuthView view;
 
-	private SocialNetworkAuthSubmitListener(SocialNetworkAuthView view) {
+	private SocialNetworkAuthTwClickListener(SocialNetworkAuthView view) {
 		this.view = view;
 	}
 
 	public static View.OnClickListener create(SocialNetworkAuthView view) {
-		return new SocialNetworkAuthSubmitListener(view);
+		return new SocialNetworkAuthTwClickListener(view);
 	}
 
 	@Override
