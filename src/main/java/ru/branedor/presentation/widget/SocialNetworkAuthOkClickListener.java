@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the view's onOkClick with the clicked view.
  */
-final class SocialNetworkAuthBackListener implements View.OnClickListener {
+final class SocialNetworkAuthOkClickListener implements View.OnClickListener {
 	private final SocialNetworkAuthView view;
 
-	private SocialNetworkAuthBackListener(SocialNetworkAuthView view) {
+	private SocialNetworkAuthOkClickListener(SocialNetworkAuthView view) {
 		this.view = view;
 	}
 
 	public static View.OnClickListener create(SocialNetworkAuthView view) {
-		return new SocialNetworkAuthBackListener(view);
+		return new SocialNetworkAuthOkClickListener(view);
 	}
 
 	@Override
