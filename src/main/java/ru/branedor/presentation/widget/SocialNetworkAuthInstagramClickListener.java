@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the view's onInstagramClick with the clicked view.
  */
-final class SocialNetworkAuthCancelListener implements View.OnClickListener {
+final class SocialNetworkAuthInstagramClickListener implements View.OnClickListener {
 	private final SocialNetworkAuthView view;
 
-	private SocialNetworkAuthCancelListener(SocialNetworkAuthView view) {
+	private SocialNetworkAuthInstagramClickListener(SocialNetworkAuthView view) {
 		this.view = view;
 	}
 
 	public static View.OnClickListener create(SocialNetworkAuthView view) {
-		return new SocialNetworkAuthCancelListener(view);
+		return new SocialNetworkAuthInstagramClickListener(view);
 	}
 
 	@Override
