@@ -101,7 +101,7 @@ public class AddPhotoWidget extends RelativeLayout {
         ImageButton cancelImgBtn = (ImageButton) findViewById(R.id.cancel_btn);
         ImageButton addPhotoBtn = (ImageButton) findViewById(R.id.add_photo_btn);
 
-        cameraImgBtn.setOnClickListener(AddPhotoCommentListener.create(this));
+        cameraImgBtn.setOnClickListener(AddPhotoCameraClickListener.create(this));
         galleryImgBtn.setOnClickListener(AddPhotoDeleteListener.create(this));
         cancelImgBtn.setOnClickListener(AddPhotoPickListener.create(this));
         addPhotoBtn.setOnClickListener(AddPhotoRemoveListener.create(this));

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the widget's onCameraButtonClick.
  */
-final class AddPhotoCommentListener implements View.OnClickListener {
+final class AddPhotoCameraClickListener implements View.OnClickListener {
 	private final AddPhotoWidget widget;
 
-	private AddPhotoCommentListener(AddPhotoWidget widget) {
+	private AddPhotoCameraClickListener(AddPhotoWidget widget) {
 		this.widget = widget;
 	}
 
 	public static View.OnClickListener create(AddPhotoWidget widget) {
-		return new AddPhotoCommentListener(widget);
+		return new AddPhotoCameraClickListener(widget);
 	}
 
 	@Override
