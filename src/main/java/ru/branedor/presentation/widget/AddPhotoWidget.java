@@ -102,7 +102,7 @@ public class AddPhotoWidget extends RelativeLayout {
         ImageButton addPhotoBtn = (ImageButton) findViewById(R.id.add_photo_btn);
 
         cameraImgBtn.setOnClickListener(AddPhotoCameraClickListener.create(this));
-        galleryImgBtn.setOnClickListener(AddPhotoDeleteListener.create(this));
+        galleryImgBtn.setOnClickListener(AddPhotoGalleryClickListener.create(this));
         cancelImgBtn.setOnClickListener(AddPhotoPickListener.create(this));
         addPhotoBtn.setOnClickListener(AddPhotoRemoveListener.create(this));
 

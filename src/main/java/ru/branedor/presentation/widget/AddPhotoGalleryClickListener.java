@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the widget's onGalleryButtonClick.
  */
-final class AddPhotoDeleteListener implements View.OnClickListener {
+final class AddPhotoGalleryClickListener implements View.OnClickListener {
 	private final AddPhotoWidget widget;
 
-	private AddPhotoDeleteListener(AddPhotoWidget widget) {
+	private AddPhotoGalleryClickListener(AddPhotoWidget widget) {
 		this.widget = widget;
 	}
 
 	public static View.OnClickListener create(AddPhotoWidget widget) {
-		return new AddPhotoDeleteListener(widget);
+		return new AddPhotoGalleryClickListener(widget);
 	}
 
 	@Override
