@@ -103,7 +103,7 @@ public class AddPhotoWidget extends RelativeLayout {
 
         cameraImgBtn.setOnClickListener(AddPhotoCameraClickListener.create(this));
         galleryImgBtn.setOnClickListener(AddPhotoGalleryClickListener.create(this));
-        cancelImgBtn.setOnClickListener(AddPhotoPickListener.create(this));
+        cancelImgBtn.setOnClickListener(AddPhotoCancelClickListener.create(this));
         addPhotoBtn.setOnClickListener(AddPhotoRemoveListener.create(this));
 
         final LinearLayout addPhotoBtnContainer = (LinearLayout) findViewById(R.id.add_btn_container);

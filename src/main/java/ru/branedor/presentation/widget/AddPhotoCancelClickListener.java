@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the widget's onCancelButtonClick.
  */
-final class AddPhotoPickListener implements View.OnClickListener {
+final class AddPhotoCancelClickListener implements View.OnClickListener {
 	private final AddPhotoWidget widget;
 
-	private AddPhotoPickListener(AddPhotoWidget widget) {
+	private AddPhotoCancelClickListener(AddPhotoWidget widget) {
 		this.widget = widget;
 	}
 
 	public static View.OnClickListener create(AddPhotoWidget widget) {
-		return new AddPhotoPickListener(widget);
+		return new AddPhotoCancelClickListener(widget);
 	}
 
 	@Override
