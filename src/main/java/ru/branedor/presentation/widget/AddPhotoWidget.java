@@ -104,7 +104,7 @@ public class AddPhotoWidget extends RelativeLayout {
         cameraImgBtn.setOnClickListener(AddPhotoCameraClickListener.create(this));
         galleryImgBtn.setOnClickListener(AddPhotoGalleryClickListener.create(this));
         cancelImgBtn.setOnClickListener(AddPhotoCancelClickListener.create(this));
-        addPhotoBtn.setOnClickListener(AddPhotoRemoveListener.create(this));
+        addPhotoBtn.setOnClickListener(AddPhotoAddClickListener.create(this));
 
         final LinearLayout addPhotoBtnContainer = (LinearLayout) findViewById(R.id.add_btn_container);
         final LinearLayout acceptCancelContainer = (LinearLayout) findViewById(R.id.cancel_btn_container);

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the widget's onAddPhotoButtonClick.
  */
-final class AddPhotoRemoveListener implements View.OnClickListener {
+final class AddPhotoAddClickListener implements View.OnClickListener {
 	private final AddPhotoWidget widget;
 
-	private AddPhotoRemoveListener(AddPhotoWidget widget) {
+	private AddPhotoAddClickListener(AddPhotoWidget widget) {
 		this.widget = widget;
 	}
 
 	public static View.OnClickListener create(AddPhotoWidget widget) {
-		return new AddPhotoRemoveListener(widget);
+		return new AddPhotoAddClickListener(widget);
 	}
 
 	@Override
