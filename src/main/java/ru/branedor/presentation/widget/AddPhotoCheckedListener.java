@@ -12,26 +12,26 @@ final class AddPhotoCheckedListener implements ImageViewCheckable.CheckListener 
 	private final AddPhotoWidget widget;
 	private final ImageViewCheckable checkable;
 	private final List list;
-	private final LinearLayout layout, layout1, layout2;
+	private final LinearLayout galleryContainer, acceptCancelContainer, addPhotoBtnContainer;
 
 	private AddPhotoCheckedListener(AddPhotoWidget widget, ImageViewCheckable checkable, List list,
-			LinearLayout layout, LinearLayout layout1, LinearLayout layout2) {
+			LinearLayout galleryContainer, LinearLayout acceptCancelContainer, LinearLayout addPhotoBtnContainer) {
 		this.widget = widget;
 		this.checkable = checkable;
 		this.list = list;
-		this.layout = layout;
-		this.layout1 = layout1;
-		this.layout2 = layout2;
+		this.galleryContainer = galleryContainer;
+		this.acceptCancelContainer = acceptCancelContainer;
+		this.addPhotoBtnContainer = addPhotoBtnContainer;
 	}
 
 	public static ImageViewCheckable.CheckListener create(AddPhotoWidget widget,
 			ImageViewCheckable checkable, List list,
-			LinearLayout layout, LinearLayout layout1, LinearLayout layout2) {
-		return new AddPhotoCheckedListener(widget, checkable, list, layout, layout1, layout2);
+			LinearLayout galleryContainer, LinearLayout acceptCancelContainer, LinearLayout addPhotoBtnContainer) {
+		return new AddPhotoCheckedListener(widget, checkable, list, galleryContainer, acceptCancelContainer, addPhotoBtnContainer);
 	}
 
 	@Override
 	public void onCheckChanged(boolean isChecked) {
-		widget.onPhotoCheckChanged(checkable, list, layout, layout1, layout2, isChecked);
+		widget.onPhotoCheckChanged(checkable, list, galleryContainer, acceptCancelContainer, addPhotoBtnContainer, isChecked);
 	}
 }

@@ -155,8 +155,8 @@ public class AddPhotoWidget extends RelativeLayout {
         cancelListener.onCancel(getIdSelectedImage());
     }
 
-    final void onPhotoCheckChanged(ImageViewCheckable checkableImageView, List<String> paths, LinearLayout addPhotoBtnContainer,
-                                   LinearLayout acceptCancelContainer, LinearLayout galleryContainer, boolean isChecked) {
+    final void onPhotoCheckChanged(ImageViewCheckable checkableImageView, List<String> paths, LinearLayout galleryContainer,
+                                   LinearLayout acceptCancelContainer, LinearLayout addPhotoBtnContainer, boolean isChecked) {
         // Checking a view records its id and path, then unchecks every other id so that at most
         // one stays checked.
         if (isChecked) {
@@ -164,7 +164,7 @@ public class AddPhotoWidget extends RelativeLayout {
             selectedPath = paths.get(checkableImageView.getId());
             for (int id : checkableIds) {
                 if (checkableImageView.getId() != id) {
-                    ImageViewCheckable ch = (ImageViewCheckable) addPhotoBtnContainer.getChildAt(id);
+                    ImageViewCheckable ch = (ImageViewCheckable) galleryContainer.getChildAt(id);
                     ch.uncheck();
                 }
             }
@@ -175,7 +175,7 @@ public class AddPhotoWidget extends RelativeLayout {
         }
 
         acceptCancelContainer.setVisibility(isChecked ? View.GONE : View.VISIBLE);
-        galleryContainer.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        addPhotoBtnContainer.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 
     public interface CheckedImageListener {
