@@ -42,9 +42,7 @@ public class AddPhotoWidget extends RelativeLayout {
      * value against BUCKET_ID, so the exact path text matters.
      */
     public static String hashString(String message) {
-        String digest;
-        digest = String.valueOf(message.toLowerCase().hashCode());
-        return digest;
+        return String.valueOf(message.toLowerCase().hashCode());
     }
 
     public AddPhotoWidget(Context context) {
