@@ -62,7 +62,7 @@ public class CommentGiftPanel extends CommentPanel {
     }
 
     public void setOnPresentClickListener(Action2<String, GiftPrivacyType> imageListener) {
-        okButton.setOnClickListener(CommentGiftActionListener.create(this, imageListener));
+        okButton.setOnClickListener(CommentGiftSubmitClickListener.create(this, imageListener));
     }
 
     /**
