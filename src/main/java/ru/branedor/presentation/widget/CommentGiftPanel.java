@@ -74,7 +74,7 @@ public class CommentGiftPanel extends CommentPanel {
     }
 
     public void setOnPrivacyClickListener(Action2<String[], Integer> actionGallery) {
-        privacyView.setOnClickListener(CommentGiftClickListener.create(this, actionGallery));
+        privacyView.setOnClickListener(CommentGiftPrivacyClickListener.create(this, actionGallery));
     }
 
     private GiftPrivacyType getPrivacy() {

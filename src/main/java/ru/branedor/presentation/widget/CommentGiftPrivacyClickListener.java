@@ -7,17 +7,17 @@ import rx.functions.Action2;
 /**
  * The action is held from creation on; each click calls submitAsk with it and the clicked view.
  */
-final class CommentGiftClickListener implements View.OnClickListener {
+final class CommentGiftPrivacyClickListener implements View.OnClickListener {
 	private final CommentGiftPanel panel;
 	private final Action2 action;
 
-	private CommentGiftClickListener(CommentGiftPanel panel, Action2 action) {
+	private CommentGiftPrivacyClickListener(CommentGiftPanel panel, Action2 action) {
 		this.panel = panel;
 		this.action = action;
 	}
 
 	public static View.OnClickListener create(CommentGiftPanel panel, Action2 action) {
-		return new CommentGiftClickListener(panel, action);
+		return new CommentGiftPrivacyClickListener(panel, action);
 	}
 
 	@Override
