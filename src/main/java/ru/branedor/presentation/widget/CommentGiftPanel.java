@@ -47,10 +47,10 @@ public class CommentGiftPanel extends CommentPanel {
         // mapping.
         names = getResources().getStringArray(R.array.gift_privacy_names);
         shortNames = getResources().getStringArray(R.array.gift_privacy_short_names);
-        onGalleryClicked();
+        updatePrivacyText();
     }
 
-    private void onGalleryClicked() {
+    private void updatePrivacyText() {
         privacyView.setText(shortNames[privacyToIndex(privacy)]);
     }
 
@@ -86,7 +86,7 @@ public class CommentGiftPanel extends CommentPanel {
      */
     public void onImageIdChosen(int id) {
         privacy = indexToPrivacy(id);
-        onGalleryClicked();
+        updatePrivacyText();
     }
 
     /**
