@@ -61,20 +61,20 @@ public class CommentGiftPanel extends CommentPanel {
         listener.call(commentInput.getText().toString(), getPrivacy());
     }
 
-    public void setOnPresentClickListener(Action2<String, GiftPrivacyType> imageListener) {
-        okButton.setOnClickListener(CommentGiftSubmitClickListener.create(this, imageListener));
+    public void setOnPresentClickListener(Action2<String, GiftPrivacyType> presentListener) {
+        okButton.setOnClickListener(CommentGiftSubmitClickListener.create(this, presentListener));
     }
 
     /**
      * The chooser gets the full names and the current index. Its choice comes back through
      * onImageIdChosen.
      */
-    final void submitAsk(Action2 actionGallery, View view) {
-        actionGallery.call(names, privacyToIndex(privacy));
+    final void openPrivacyChooser(Action2 privacyListener, View view) {
+        privacyListener.call(names, privacyToIndex(privacy));
     }
 
-    public void setOnPrivacyClickListener(Action2<String[], Integer> actionGallery) {
-        privacyView.setOnClickListener(CommentGiftPrivacyClickListener.create(this, actionGallery));
+    public void setOnPrivacyClickListener(Action2<String[], Integer> privacyListener) {
+        privacyView.setOnClickListener(CommentGiftPrivacyClickListener.create(this, privacyListener));
     }
 
     private GiftPrivacyType getPrivacy() {

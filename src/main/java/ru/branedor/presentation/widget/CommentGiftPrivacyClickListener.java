@@ -5,7 +5,8 @@ import android.view.View;
 import rx.functions.Action2;
 
 /**
- * The action is held from creation on; each click calls submitAsk with it and the clicked view.
+ * The action is held from creation on; each click calls openPrivacyChooser with it and the
+ * clicked view.
  */
 final class CommentGiftPrivacyClickListener implements View.OnClickListener {
 	private final CommentGiftPanel panel;
@@ -22,6 +23,6 @@ final class CommentGiftPrivacyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		panel.submitAsk(action, v);
+		panel.openPrivacyChooser(action, v);
 	}
 }
