@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Sends clicks to the layout's friend-feed handler, passing the clicked view along.
  */
-final class FeedsTabLayoutFirstClickListener implements View.OnClickListener {
+final class FeedsTabLayoutFriendFeedsClickListener implements View.OnClickListener {
 
     private final FeedsTabLayout layout;
 
-    private FeedsTabLayoutFirstClickListener(FeedsTabLayout layout) {
+    private FeedsTabLayoutFriendFeedsClickListener(FeedsTabLayout layout) {
         this.layout = layout;
     }
 
     public static View.OnClickListener create(FeedsTabLayout layout) {
-        return new FeedsTabLayoutFirstClickListener(layout);
+        return new FeedsTabLayoutFriendFeedsClickListener(layout);
     }
 
 
