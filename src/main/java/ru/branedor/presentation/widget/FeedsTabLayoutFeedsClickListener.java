@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Sends clicks to the layout's general feed handler, passing the clicked view along.
  */
-final class FeedsTabLayoutSecondClickListener implements View.OnClickListener {
+final class FeedsTabLayoutFeedsClickListener implements View.OnClickListener {
 
     private final FeedsTabLayout layout;
 
-    private FeedsTabLayoutSecondClickListener(FeedsTabLayout layout) {
+    private FeedsTabLayoutFeedsClickListener(FeedsTabLayout layout) {
         this.layout = layout;
     }
 
     public static View.OnClickListener create(FeedsTabLayout layout) {
-        return new FeedsTabLayoutSecondClickListener(layout);
+        return new FeedsTabLayoutFeedsClickListener(layout);
     }
 
 
