@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Sends clicks to the layout's my-answers handler, passing the clicked view along.
  */
-final class FeedsTabLayoutThirdClickListener implements View.OnClickListener {
+final class FeedsTabLayoutMyAnswersClickListener implements View.OnClickListener {
 
     private final FeedsTabLayout layout;
 
-    private FeedsTabLayoutThirdClickListener(FeedsTabLayout layout) {
+    private FeedsTabLayoutMyAnswersClickListener(FeedsTabLayout layout) {
         this.layout = layout;
     }
 
     public static View.OnClickListener create(FeedsTabLayout layout) {
-        return new FeedsTabLayoutThirdClickListener(layout);
+        return new FeedsTabLayoutMyAnswersClickListener(layout);
     }
 
 
