@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Each click is passed on to the view's onBecomeClick with the clicked view.
  */
-final class PopularRetryClickListener implements View.OnClickListener {
+final class PopularBecomeClickListener implements View.OnClickListener {
 	private final PopularView view;
 
-	private PopularRetryClickListener(PopularView view) {
+	private PopularBecomeClickListener(PopularView view) {
 		this.view = view;
 	}
 
 	public static View.OnClickListener create(PopularView view) {
-		return new PopularRetryClickListener(view);
+		return new PopularBecomeClickListener(view);
 	}
 
 	@Override
