@@ -5,15 +5,15 @@ import rx.functions.Action1;
 /**
  * Each received index array is passed on to view.onWaveStep.
  */
-final class PopularSetArrayAction implements Action1<Integer[]> {
+final class PopularWaveStepAction implements Action1<Integer[]> {
 	private final PopularView view;
 
-	private PopularSetArrayAction(PopularView view) {
+	private PopularWaveStepAction(PopularView view) {
 		this.view = view;
 	}
 
 	public static Action1<Integer[]> create(PopularView view) {
-		return new PopularSetArrayAction(view);
+		return new PopularWaveStepAction(view);
 	}
 
 	@Override
