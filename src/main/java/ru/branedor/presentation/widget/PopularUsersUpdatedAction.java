@@ -7,15 +7,15 @@ import rx.functions.Action1;
 /**
  * Each received list goes to view.onUsersUpdated.
  */
-final class PopularSetItemsAction implements Action1<ArrayList<String>> {
+final class PopularUsersUpdatedAction implements Action1<ArrayList<String>> {
 	private final PopularView view;
 
-	private PopularSetItemsAction(PopularView view) {
+	private PopularUsersUpdatedAction(PopularView view) {
 		this.view = view;
 	}
 
 	public static Action1<ArrayList<String>> create(PopularView view) {
-		return new PopularSetItemsAction(view);
+		return new PopularUsersUpdatedAction(view);
 	}
 
 	@Override
