@@ -7,15 +7,15 @@ import rx.functions.Action1;
 /**
  * Each received list of URLs is passed on to view.onUsersReceived.
  */
-final class PopularAddItemsAction implements Action1<ArrayList<String>> {
+final class PopularUsersReceivedAction implements Action1<ArrayList<String>> {
 	private final PopularView view;
 
-	private PopularAddItemsAction(PopularView view) {
+	private PopularUsersReceivedAction(PopularView view) {
 		this.view = view;
 	}
 
 	public static Action1<ArrayList<String>> create(PopularView view) {
-		return new PopularAddItemsAction(view);
+		return new PopularUsersReceivedAction(view);
 	}
 
 	@Override
