@@ -9,15 +9,15 @@ import rx.functions.Action1;
 /**
  * Each received list of loaded photos is passed on to view.onPhotosLoaded.
  */
-final class PopularUpdateItemsAction implements Action1<List<Bitmap>> {
+final class PopularPhotosLoadedAction implements Action1<List<Bitmap>> {
 	private final PopularView view;
 
-	private PopularUpdateItemsAction(PopularView view) {
+	private PopularPhotosLoadedAction(PopularView view) {
 		this.view = view;
 	}
 
 	public static Action1<List<Bitmap>> create(PopularView view) {
-		return new PopularUpdateItemsAction(view);
+		return new PopularPhotosLoadedAction(view);
 	}
 
 	@Override
