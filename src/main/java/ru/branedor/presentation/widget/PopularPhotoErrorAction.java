@@ -5,15 +5,15 @@ import rx.functions.Action1;
 /**
  * Each received throwable is passed on to view.logPhotoError.
  */
-final class PopularShowErrorAction implements Action1<Throwable> {
+final class PopularPhotoErrorAction implements Action1<Throwable> {
 	private final PopularView view;
 
-	private PopularShowErrorAction(PopularView view) {
+	private PopularPhotoErrorAction(PopularView view) {
 		this.view = view;
 	}
 
 	public static Action1<Throwable> create(PopularView view) {
-		return new PopularShowErrorAction(view);
+		return new PopularPhotoErrorAction(view);
 	}
 
 	@Override
