@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Stateless, so one shared instance; every error goes to PopularView.ignoreError.
  */
-final class PopularErrorAction implements Action1<Throwable> {
-	private static final PopularErrorAction INSTANCE = new PopularErrorAction();
+final class PopularIgnoreErrorAction implements Action1<Throwable> {
+	private static final PopularIgnoreErrorAction INSTANCE = new PopularIgnoreErrorAction();
 
-	private PopularErrorAction() {
+	private PopularIgnoreErrorAction() {
 	}
 
 	public static Action1<Throwable> getInstance() {
