@@ -7,17 +7,17 @@ import rx.functions.Action1;
 /**
  * Holds one list and passes it with each emitted index to showAvatar.
  */
-final class PopularListAction implements Action1<Integer> {
+final class PopularShowAvatarAction implements Action1<Integer> {
 	private final PopularView view;
 	private final List list;
 
-	private PopularListAction(PopularView view, List list) {
+	private PopularShowAvatarAction(PopularView view, List list) {
 		this.view = view;
 		this.list = list;
 	}
 
 	public static Action1<Integer> create(PopularView view, List list) {
-		return new PopularListAction(view, list);
+		return new PopularShowAvatarAction(view, list);
 	}
 
 	@Override
