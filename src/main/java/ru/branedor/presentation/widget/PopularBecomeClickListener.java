@@ -17,7 +17,7 @@ final class PopularBecomeClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view1) {
-		view.onBecomeClick(view1);
+	public void onClick(View v) {
+		view.onBecomeClick(v);
 	}
 }

@@ -19,7 +19,7 @@ final class PopularItemClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view1) {
-		view.onProfileClick(position, view1);
+	public void onClick(View v) {
+		view.onProfileClick(position, v);
 	}
 }

@@ -17,7 +17,7 @@ final class SocialNetworkAuthFbClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view1) {
-		view.onFbClick(view1);
+	public void onClick(View v) {
+		view.onFbClick(v);
 	}
 }

@@ -17,7 +17,7 @@ final class SocialNetworkAuthInstagramClickListener implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View view1) {
-		view.onInstagramClick(view1);
+	public void onClick(View v) {
+		view.onInstagramClick(v);
 	}
 }

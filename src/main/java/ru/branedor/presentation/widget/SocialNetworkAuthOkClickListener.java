@@ -17,7 +17,7 @@ final class SocialNetworkAuthOkClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view1) {
-		view.onOkClick(view1);
+	public void onClick(View v) {
+		view.onOkClick(v);
 	}
 }

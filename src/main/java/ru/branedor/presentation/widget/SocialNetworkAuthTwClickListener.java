@@ -17,7 +17,7 @@ final class SocialNetworkAuthTwClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view1) {
-		view.onTwClick(view1);
+	public void onClick(View v) {
+		view.onTwClick(v);
 	}
 }

@@ -17,7 +17,7 @@ final class SocialNetworkAuthVkClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view1) {
-		view.onVkClick(view1);
+	public void onClick(View v) {
+		view.onVkClick(v);
 	}
 }
