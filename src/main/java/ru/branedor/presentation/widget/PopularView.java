@@ -128,8 +128,7 @@ public class PopularView extends FrameLayout {
 
 
     private void scheduleUpdate() {
-        Runnable refreshRunnable = this::refreshBecomeState;
-        handler.post(refreshRunnable);
+        handler.post(this::refreshBecomeState);
     }
 
     /**
