@@ -352,7 +352,7 @@ public class PopularView extends FrameLayout {
         // instead.
         if (b != null) {
             // RippleDrawable exists only from API 21.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 view.setImageBitmap(b);
             } else {
                 BitmapDrawable drawable = new BitmapDrawable(getResources(), b);
