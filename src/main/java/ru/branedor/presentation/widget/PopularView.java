@@ -338,11 +338,11 @@ public class PopularView extends FrameLayout {
     }
 
     private void applyAvatar(List<Bitmap> photos, Integer index) {
-        Bitmap b = photos.get(index);
+        Bitmap bitmap = photos.get(index);
 
         // The current user's own photo in the center is shown in grayscale as a prompt.
         if (index == 4 && !currentUserInList) {
-            b = desaturate(b);
+            bitmap = desaturate(bitmap);
         }
         final ImageView view = avatarViews.get(index);
 
@@ -350,12 +350,12 @@ public class PopularView extends FrameLayout {
 
         // Null comes from a failed load or a null input to desaturate; the default avatar is shown
         // instead.
-        if (b != null) {
+        if (bitmap != null) {
             // RippleDrawable exists only from API 21.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                view.setImageBitmap(b);
+                view.setImageBitmap(bitmap);
             } else {
-                BitmapDrawable drawable = new BitmapDrawable(getResources(), b);
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
                 // 0xFFFFFF has alpha 0, so the ripple color is fully transparent.
                 view.setImageDrawable(new RippleDrawable(ColorStateList.valueOf(0xFFFFFF), drawable, null));
             }
@@ -474,13 +474,13 @@ public class PopularView extends FrameLayout {
         }
         try {
             Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
-            Canvas c = new Canvas(result);
+            Canvas canvas = new Canvas(result);
             ColorMatrix colorMatrix = new ColorMatrix();
             colorMatrix.setSaturation(0);
             Paint paint = new Paint();
-            ColorMatrixColorFilter f = new ColorMatrixColorFilter(colorMatrix);
-            paint.setColorFilter(f);
-            c.drawBitmap(bitmap, 0, 0, paint);
+            ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
+            paint.setColorFilter(filter);
+            canvas.drawBitmap(bitmap, 0, 0, paint);
             return result;
         } catch (NullPointerException e) {
             return bitmap;
