@@ -16,7 +16,7 @@ final class PopularTimeAction implements Action1<Long> {
 	}
 
 	@Override
-	public void call(Long aLong) {
-		PopularView.logNextUpdate(aLong);
+	public void call(Long tick) {
+		PopularView.logNextUpdate(tick);
 	}
 }

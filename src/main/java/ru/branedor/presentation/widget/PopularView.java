@@ -406,7 +406,7 @@ public class PopularView extends FrameLayout {
     /**
      * Turns any load error into a null photo so one failed cell does not fail the zip.
      */
-    static Bitmap emptyBitmap(Throwable v) {
+    static Bitmap emptyBitmap(Throwable throwable) {
         return null;
     }
 
@@ -436,11 +436,11 @@ public class PopularView extends FrameLayout {
     static void ignoreError(Throwable th) {
     }
 
-    static void logNextUpdate(Long v) {
-        AppLog.debug("PopularView nextUpdate: " + v);
+    static void logNextUpdate(Long tick) {
+        AppLog.debug("PopularView nextUpdate: " + tick);
     }
 
-    private static Observable<?> fetchSmsLive(Long v) {
+    private static Observable<?> fetchSmsLive(Long tick) {
         // A failed request is logged and skipped, so one error does not end the polling.
         return PayRestClient.getInstance().getSmsLive(9, QueryType.ONLY_NETWORK)
                 .doOnError(PopularView::logUsersError)
