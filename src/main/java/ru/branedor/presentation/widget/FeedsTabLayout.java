@@ -1,6 +1,7 @@
 package ru.branedor.presentation.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -108,13 +109,13 @@ public class FeedsTabLayout extends FrameLayout {
 
         switch (viewPager.getCurrentItem()) {
             case 0:
-                friendFeedsTab.setTextColor(0xFFFFFFFF);
+                friendFeedsTab.setTextColor(Color.WHITE);
                 break;
             case 1:
-                feedsTab.setTextColor(0xFFFFFFFF);
+                feedsTab.setTextColor(Color.WHITE);
                 break;
             case 2:
-                myAnswersTab.setTextColor(0xFFFFFFFF);
+                myAnswersTab.setTextColor(Color.WHITE);
                 break;
         }
     }
