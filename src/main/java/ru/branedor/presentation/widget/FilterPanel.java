@@ -2,6 +2,7 @@ package ru.branedor.presentation.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -96,7 +97,7 @@ public class FilterPanel extends RelativeLayout {
             switch (filter.getSex())
             {
                 case UNKNOWN:
-                    sexImage.setImageDrawable(new ColorDrawable(0));
+                    sexImage.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                     break;
                 case MALE:
                     sexImage.setImageResource(R.drawable.ic_filter_m_yes);
