@@ -29,7 +29,7 @@ public class ProfileGiftsWidget extends LinearLayout {
         super(context, attrs);
         // Both constructors start with a listener that does nothing, so a click before
         // setOnGiftClickListener does not throw.
-        listener = ProfileGiftsEmptyClickListenerSecond.getInstance();
+        listener = ProfileGiftsEmptyClickListener.getInstance();
         init(context);
     }
 
