@@ -27,8 +27,8 @@ public class CustomEditText extends EditText {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setKeyboardListener(Action1<Boolean> action1) {
-        keyboardListener = action1;
+    public void setKeyboardListener(Action1<Boolean> listener) {
+        keyboardListener = listener;
     }
 
     /**
