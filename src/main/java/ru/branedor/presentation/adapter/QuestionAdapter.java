@@ -88,7 +88,7 @@ public class QuestionAdapter extends RecyclerView.Adapter {
 		// Every type other than 0 is treated as the footer.
 		if (viewType == 0) {
 			return AnswerViewHolder.create(parent, (position, view) ->
-					onItemAction((Integer) position, (View) view));
+					onItemAction(position, view));
 		} else {
 			addFooter(parent);
 			return new ProgressViewHolder(footerView);

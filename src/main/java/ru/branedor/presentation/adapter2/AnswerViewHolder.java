@@ -49,7 +49,7 @@ public class AnswerViewHolder extends RecyclerView.ViewHolder {
         timeView = (TextView) v.findViewById(R.id.answers_time);
         imageView = (ImageView) v.findViewById(R.id.answers_image);
         // Reports likesWidget as the view; the new liked state itself is not passed on.
-        likesWidget.setLikeListener(o -> notifyLikeChanged(action, (Boolean) o));
+        likesWidget.setLikeListener(o -> notifyLikeChanged(action, o));
         imageView.setOnClickListener(view -> notifyMediaClicked(action, view));
         avatarView.setOnClickListener(view -> notifyAvatarClicked(action, view));
         nameView.setOnClickListener(view -> notifyNameClicked(action, view));

@@ -160,7 +160,7 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
         readersView.setOnClickListener(view -> openFollowersList(u, view));
 
         socialNetworksWidget.setSocialNetworkData(u, false);
-        socialNetworksWidget.setClickListener(o -> openSocialNetwork((SocialNetwork) o));
+        socialNetworksWidget.setClickListener(o -> openSocialNetwork(o));
         giftsWidget.setGiftsData(u.getGifts());
 
         // Checked after the status text has been laid out
