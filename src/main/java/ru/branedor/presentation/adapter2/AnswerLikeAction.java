@@ -17,9 +17,9 @@ final class AnswerLikeAction implements Action1 {
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object liked) {
         // The value must be a Boolean; any other type throws ClassCastException before owner is
         // reached.
-        owner.notifyLikes(action, (Boolean) o);
+        owner.notifyLikes(action, (Boolean) liked);
     }
 }

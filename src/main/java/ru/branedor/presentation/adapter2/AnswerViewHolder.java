@@ -57,7 +57,7 @@ public class AnswerViewHolder extends RecyclerView.ViewHolder {
         v.setOnLongClickListener(view -> notifyItemLongClicked(action, view));
     }
 
-    private void notifyLikeChanged(Action2 action, Boolean b) {
+    private void notifyLikeChanged(Action2 action, Boolean liked) {
         action.call(position,likesWidget);
     }
 

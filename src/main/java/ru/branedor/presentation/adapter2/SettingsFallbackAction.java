@@ -22,7 +22,7 @@ final class SettingsFallbackAction implements Action1 {
     }
 
     @Override
-    public void call(Object param1) {
-        MyProfileViewHolder.openSettingsForNetwork(this.context, (SocialNetwork) param1);
+    public void call(Object network) {
+        MyProfileViewHolder.openSettingsForNetwork(this.context, (SocialNetwork) network);
     }
 }

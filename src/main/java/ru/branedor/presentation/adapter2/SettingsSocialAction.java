@@ -21,7 +21,7 @@ final class SettingsSocialAction implements Action1 {
     }
 
     @Override
-    public void call(Object param1) {
-        MyProfileViewHolder.openSettings(this.context, (SocialNetwork) param1);
+    public void call(Object network) {
+        MyProfileViewHolder.openSettings(this.context, (SocialNetwork) network);
     }
 }

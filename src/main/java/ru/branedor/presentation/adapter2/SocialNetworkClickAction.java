@@ -24,7 +24,7 @@ final class SocialNetworkClickAction implements Action1 {
     }
 
     @Override
-    public void call(Object param1) {
-        this.profile.onSocialNetworkClick(this.context, (SocialNetwork) param1);
+    public void call(Object network) {
+        this.profile.onSocialNetworkClick(this.context, (SocialNetwork) network);
     }
 }
