@@ -21,7 +21,7 @@ final class ProfileHeaderClickAction implements Action2 {
     }
 
     @Override
-    public void call(Object o, Object o2) {
-        adapter.handleItemClick((int) o, (View) o2);
+    public void call(Object position, Object view) {
+        adapter.handleItemClick((int) position, (View) view);
     }
 }
