@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards every click, with its view, to AboutFragment.openLicense.
  */
-final class ClickHandlerC implements View.OnClickListener {
+final class LicenseClickListener implements View.OnClickListener {
 	private final AboutFragment host;
 
-	private ClickHandlerC(AboutFragment aboutFragment) {
+	private LicenseClickListener(AboutFragment aboutFragment) {
 		host = aboutFragment;
 	}
 
 	public static View.OnClickListener create(AboutFragment aboutFragment) {
-		return new ClickHandlerC(aboutFragment);
+		return new LicenseClickListener(aboutFragment);
 	}
 
 	@Override public void onClick(View view) {
