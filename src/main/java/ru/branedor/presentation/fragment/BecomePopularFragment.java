@@ -133,13 +133,13 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
 
         infoForRusView.setOnClickListener(RusInfoClickListener.create(this));
 
-        infoForUkView.setOnClickListener(ClickHandlerH.create(this));
+        infoForUkView.setOnClickListener(UaInfoClickListener.create(this));
 
-        voicesButton.setOnClickListener(ClickHandlerG.create(this));
+        voicesButton.setOnClickListener(VoicesClickListener.create(this));
 
-        smsButton.setOnClickListener(ClickHandlerF.create(this));
+        smsButton.setOnClickListener(SmsClickListener.create(this));
 
-        googlePlayButton.setOnClickListener(ClickHandlerE.create(this));
+        googlePlayButton.setOnClickListener(GooglePlayClickListener.create(this));
     }
 
     final void onRusInfoClicked(final View v) {

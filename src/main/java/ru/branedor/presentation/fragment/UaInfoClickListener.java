@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards every click, with the clicked view, to the fragment's onUaInfoClicked.
  */
-final class ClickHandlerH implements View.OnClickListener {
+final class UaInfoClickListener implements View.OnClickListener {
   private final BecomePopularFragment fragment;
 
-  private ClickHandlerH(BecomePopularFragment becomePopularFragment) {
+  private UaInfoClickListener(BecomePopularFragment becomePopularFragment) {
     fragment = becomePopularFragment;
   }
 
   public static View.OnClickListener create(BecomePopularFragment becomePopularFragment) {
-  	return new ClickHandlerH(becomePopularFragment);
+  	return new UaInfoClickListener(becomePopularFragment);
   }
 
   @Override public void onClick(View view) {

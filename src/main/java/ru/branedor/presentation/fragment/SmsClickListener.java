@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards every click, with the clicked view, to the fragment's onSmsClicked.
  */
-final class ClickHandlerF implements View.OnClickListener {
+final class SmsClickListener implements View.OnClickListener {
   private final BecomePopularFragment fragment;
 
-  private ClickHandlerF(BecomePopularFragment becomePopularFragment) {
+  private SmsClickListener(BecomePopularFragment becomePopularFragment) {
     fragment = becomePopularFragment;
   }
 
   public static View.OnClickListener create(BecomePopularFragment becomePopularFragment) {
-  	return new ClickHandlerF(becomePopularFragment);
+  	return new SmsClickListener(becomePopularFragment);
   }
 
   @Override public void onClick(View view) {

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards every click, with the clicked view, to the fragment's onVoicesClicked.
  */
-final class ClickHandlerG implements View.OnClickListener {
+final class VoicesClickListener implements View.OnClickListener {
   private final BecomePopularFragment fragment;
 
-  private ClickHandlerG(BecomePopularFragment becomePopularFragment) {
+  private VoicesClickListener(BecomePopularFragment becomePopularFragment) {
     fragment = becomePopularFragment;
   }
 
   public static View.OnClickListener create(BecomePopularFragment becomePopularFragment) {
-  	return new ClickHandlerG(becomePopularFragment);
+  	return new VoicesClickListener(becomePopularFragment);
   }
 
   @Override public void onClick(View view) {

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards every click, with the clicked view, to the fragment's onGooglePlayClicked.
  */
-final class ClickHandlerE implements View.OnClickListener {
+final class GooglePlayClickListener implements View.OnClickListener {
   private final BecomePopularFragment fragment;
 
-  private ClickHandlerE(BecomePopularFragment becomePopularFragment) {
+  private GooglePlayClickListener(BecomePopularFragment becomePopularFragment) {
     fragment = becomePopularFragment;
   }
 
   public static View.OnClickListener create(BecomePopularFragment becomePopularFragment) {
-  	return new ClickHandlerE(becomePopularFragment);
+  	return new GooglePlayClickListener(becomePopularFragment);
   }
 
   @Override public void onClick(View view) {
