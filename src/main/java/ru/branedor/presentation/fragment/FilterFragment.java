@@ -113,9 +113,9 @@ public class FilterFragment extends SubscriptionFragment
   }
 
   private void bindClickListeners() {
-    cityText.setOnClickListener(ProfileClickListener3.create(this));
+    cityText.setOnClickListener(FilterCityClickListener.create(this));
 
-    clearButton.setOnClickListener(ActionClickListener2.create(this));
+    clearButton.setOnClickListener(FilterClearClickListener.create(this));
     maleCheckBox.setOnCheckedChangeListener(CheckedChangeListener.create(this));
     femaleCheckBox.setOnCheckedChangeListener(CheckedChangeForwarder.create(this));
   }

@@ -6,16 +6,16 @@ import android.view.View;
  * Routes a click to FilterFragment.onCityClick. The private constructor leaves create as the only
  * way to build one.
  */
-final class ProfileClickListener3 implements View.OnClickListener {
+final class FilterCityClickListener implements View.OnClickListener {
 
     private final FilterFragment fragment;
 
-    private ProfileClickListener3(FilterFragment fragment) {
+    private FilterCityClickListener(FilterFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(FilterFragment receiver) {
-        return new ProfileClickListener3(receiver);
+        return new FilterCityClickListener(receiver);
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.view.View;
  * Routes a click to FilterFragment.onClearClick. The private constructor leaves create as the only
  * way to build one.
  */
-final class ActionClickListener2 implements View.OnClickListener {
+final class FilterClearClickListener implements View.OnClickListener {
 
     private final FilterFragment fragment;
 
-    private ActionClickListener2(FilterFragment fragment) {
+    private FilterClearClickListener(FilterFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(FilterFragment receiver) {
-        return new ActionClickListener2(receiver);
+        return new FilterClearClickListener(receiver);
     }
 
     @Override
