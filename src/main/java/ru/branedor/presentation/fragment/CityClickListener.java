@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that forwards every click and its view to EditProfileFragment.onCityClick.
  */
-final class ProfileClickListener2 implements View.OnClickListener {
+final class CityClickListener implements View.OnClickListener {
   private final EditProfileFragment target;
 
-  private ProfileClickListener2(EditProfileFragment target) {
+  private CityClickListener(EditProfileFragment target) {
     this.target = target;
   }
 
@@ -18,6 +18,6 @@ final class ProfileClickListener2 implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(EditProfileFragment target) {
-    return new ProfileClickListener2(target);
+    return new CityClickListener(target);
   }
 }
