@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that forwards every click and its view to EditProfileFragment.onOkClick.
  */
-final class ActionClickListener implements View.OnClickListener {
+final class OkClickListener implements View.OnClickListener {
   private final EditProfileFragment target;
 
-  private ActionClickListener(EditProfileFragment target) {
+  private OkClickListener(EditProfileFragment target) {
     this.target = target;
   }
 
@@ -18,6 +18,6 @@ final class ActionClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(EditProfileFragment target) {
-    return new ActionClickListener(target);
+    return new OkClickListener(target);
   }
 }
