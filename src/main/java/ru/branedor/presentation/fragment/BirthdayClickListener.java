@@ -8,12 +8,12 @@ import ru.branedor.domain.data.UserFull;
  * Forwards clicks to onBirthdayClick with the UserFull passed to create, not whatever the fragment
  * holds at click time.
  */
-final class UserClickListener implements View.OnClickListener {
+final class BirthdayClickListener implements View.OnClickListener {
   private final EditProfileFragment target;
 
   private final UserFull user;
 
-  private UserClickListener(EditProfileFragment target, UserFull user) {
+  private BirthdayClickListener(EditProfileFragment target, UserFull user) {
     this.target = target;
     this.user = user;
   }
@@ -24,6 +24,6 @@ final class UserClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(EditProfileFragment target, UserFull user) {
-    return new UserClickListener(target,user);
+    return new BirthdayClickListener(target,user);
   }
 }
