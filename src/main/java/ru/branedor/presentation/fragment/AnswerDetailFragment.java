@@ -174,7 +174,7 @@ public class AnswerDetailFragment extends SubscriptionFragment implements Confir
     }
 
     private void loadComments() {
-        subscribeSafely(QuestionRestClient.getInstance().getComments(adapter.getQuestion().getId()), CommentsAction.create(this), ErrorHandlerAction2.create(this));
+        subscribeSafely(QuestionRestClient.getInstance().getComments(adapter.getQuestion().getId()), CommentsAction.create(this), CommentsErrorAction.create(this));
     }
 
     final void onRefreshError(Throwable throwable) {

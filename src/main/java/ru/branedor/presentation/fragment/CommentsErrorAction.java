@@ -5,11 +5,11 @@ import rx.functions.Action1;
 /**
  * Action1 that forwards each error it receives to the owning fragment's onCommentsError.
  */
-final /* synthetic */ class ErrorHandlerAction2 implements Action1 {
+final /* synthetic */ class CommentsErrorAction implements Action1 {
 
     private final AnswerDetailFragment owner;
 
-    private ErrorHandlerAction2(final AnswerDetailFragment owner) {
+    private CommentsErrorAction(final AnswerDetailFragment owner) {
         this.owner = owner;
     }
 
@@ -18,7 +18,7 @@ final /* synthetic */ class ErrorHandlerAction2 implements Action1 {
      * @see Action1
      */
     public static Action1 create(final AnswerDetailFragment owner) {
-        return new ErrorHandlerAction2(owner);
+        return new CommentsErrorAction(owner);
     }
 
     @Override
