@@ -336,7 +336,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
                 .into(previewImage);
         subscribeSafely(
                 QuestionRestClient.getInstance().attachMedia(file),
-                MediaResponseAction2.create(this),
+                MediaUploadedAction.create(this),
                 ErrorForwardAction.create(this)
         );
     }

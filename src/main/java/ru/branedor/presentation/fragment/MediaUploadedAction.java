@@ -4,16 +4,16 @@ import ru.branedor.network.api.question.response.MediaResponse;
 
 import rx.functions.Action1;
 
-final class MediaResponseAction2 implements Action1 {
+final class MediaUploadedAction implements Action1 {
 
   private final AnswerNewQuestionFragment fragment;
 
-  private MediaResponseAction2(AnswerNewQuestionFragment fragment) {
+  private MediaUploadedAction(AnswerNewQuestionFragment fragment) {
     this.fragment = fragment;
   }
 
   public static Action1 create(AnswerNewQuestionFragment fragment) {
-    return new MediaResponseAction2(fragment);
+    return new MediaUploadedAction(fragment);
   }
 
   /**
