@@ -64,7 +64,7 @@ public class AboutFragment extends SubscriptionFragment {
     private void bindViews(View root) {
         versionText = (TextView) root.findViewById(R.id.about_version);
         root.findViewById(R.id.about_license_btn).setOnClickListener(LicenseClickListener.create(this));
-        root.findViewById(R.id.about_surf_logo).setOnClickListener(ProfileClickListener.create(this));
+        root.findViewById(R.id.about_surf_logo).setOnClickListener(DeveloperLogoClickListener.create(this));
     }
 
     /**

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Passes every click to the given AboutFragment; instances are only made through create.
  */
-final class ProfileClickListener implements View.OnClickListener {
+final class DeveloperLogoClickListener implements View.OnClickListener {
     private final AboutFragment fragment;
 
-    private ProfileClickListener(AboutFragment fragment) {
+    private DeveloperLogoClickListener(AboutFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(AboutFragment fragment) {
-        return new ProfileClickListener(fragment);
+        return new DeveloperLogoClickListener(fragment);
     }
 
     @Override
