@@ -147,7 +147,7 @@ public class FriendsFeedsFragment extends ActivityCallbackFragment {
 
     private void bindAdapterListeners() {
         feedAdapter.setLoadMoreListener(FeedsLoadMoreListener.create(this));
-        feedAdapter.setFeedClickListener(UserClickListener2.create(this));
+        feedAdapter.setFeedClickListener(FeedUserClickListener.create(this));
         feedAdapter.setAnswerListener(FeedAnswerClickListener.create(this));
         feedAdapter.setAvatarListener(AvatarClickListener.create(this));
         feedAdapter.setStatusListener(StatusClickListener.create(this));

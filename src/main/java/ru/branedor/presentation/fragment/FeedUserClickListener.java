@@ -7,16 +7,16 @@ import ru.branedor.presentation.adapter2.feed.FeedViewHolder;
  * Sends a feed item's user and adapter position to FriendsFeedsFragment.onUserClicked, which opens
  * that user's profile.
  */
-final class UserClickListener2 implements FeedViewHolder.FeedItemListener {
+final class FeedUserClickListener implements FeedViewHolder.FeedItemListener {
 
     private final FriendsFeedsFragment fragment;
 
-    private UserClickListener2(FriendsFeedsFragment fragment) {
+    private FeedUserClickListener(FriendsFeedsFragment fragment) {
         this.fragment = fragment;
     }
 
     public static FeedViewHolder.FeedItemListener create(FriendsFeedsFragment receiver) {
-        return new UserClickListener2(receiver);
+        return new FeedUserClickListener(receiver);
     }
 
     @Override
