@@ -219,7 +219,7 @@ public class PeopleGridFragment extends ActivityCallbackFragment
 
         adapter = new PeopleGridAdapter(getActivity(), recyclerView, users);
         adapter.setLoadMoreListener(EndReachedListener.create(this));
-        adapter.setItemClickListener(UserClickListener3.create(this));
+        adapter.setItemClickListener(OpenProfileAction.create(this));
         recyclerView.setAdapter(adapter);
         // The footer is visible before the first load. It is hidden only by an error or by an
         // empty next page.

@@ -7,18 +7,18 @@ import rx.functions.Action1;
 /**
  * Item click handler. The payload must be a User, and its username opens ProfileActivity.
  */
-final class UserClickListener3 implements Action1
+final class OpenProfileAction implements Action1
 {
     private final PeopleGridFragment fragment;
 
-    private UserClickListener3(PeopleGridFragment fragment)
+    private OpenProfileAction(PeopleGridFragment fragment)
     {
         this.fragment = fragment;
     }
 
     public static Action1 create(PeopleGridFragment fragment)
     {
-        return new UserClickListener3(fragment);
+        return new OpenProfileAction(fragment);
     }
 
     @Override
