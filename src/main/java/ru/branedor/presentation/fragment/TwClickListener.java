@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that forwards every click and its view to EditProfileFragment.onTwClick.
  */
-final class SelectCityClickListener implements View.OnClickListener {
+final class TwClickListener implements View.OnClickListener {
   private final EditProfileFragment target;
 
-  private SelectCityClickListener(EditProfileFragment target) {
+  private TwClickListener(EditProfileFragment target) {
     this.target = target;
   }
 
@@ -18,6 +18,6 @@ final class SelectCityClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(EditProfileFragment target) {
-    return new SelectCityClickListener(target);
+    return new TwClickListener(target);
   }
 }
