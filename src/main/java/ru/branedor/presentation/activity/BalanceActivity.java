@@ -17,7 +17,7 @@ import ru.branedor.domain.billing.BillingHelper;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.presentation.activity.gift.ChoiceGiftActivity;
 import ru.branedor.presentation.fragment.BalanceFragment;
-import ru.branedor.presentation.fragment.BalanceFragment2;
+import ru.branedor.presentation.fragment.GooglePlayBalanceFragment;
 import ru.branedor.presentation.util.ToolbarUtils;
 
 public class BalanceActivity extends BaseActivity {
@@ -92,7 +92,7 @@ public class BalanceActivity extends BaseActivity {
    */
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    BalanceFragment2 balanceFragment = pagerAdapter.getGooglePlayFragment();
+    GooglePlayBalanceFragment balanceFragment = pagerAdapter.getGooglePlayFragment();
 
     if (balanceFragment != null) {
       BillingHelper iabHelper = balanceFragment.getBillingHelper();
@@ -111,11 +111,11 @@ public class BalanceActivity extends BaseActivity {
   }
 
   /**
-   * There are two fixed pages: 0 is BalanceFragment2 and 1 is BalanceFragment. getCount, getItem and
+   * There are two fixed pages: 0 is GooglePlayBalanceFragment and 1 is BalanceFragment. getCount, getItem and
    * getPageTitle must keep the same order.
    */
   class BalancePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
-    private BalanceFragment2 googlePlayFragment;
+    private GooglePlayBalanceFragment googlePlayFragment;
 
     public BalancePagerAdapter(FragmentManager fm) {
       super(fm);
@@ -129,7 +129,7 @@ public class BalanceActivity extends BaseActivity {
           // The page-0 fragment is kept so onActivityResult can reach its billing helper. Repeated
           // calls reuse it and set the listener again.
           if (googlePlayFragment == null) {
-            googlePlayFragment = BalanceFragment2.newInstance();
+            googlePlayFragment = GooglePlayBalanceFragment.newInstance();
           }
           googlePlayFragment.setListener(this::updateToolbarBalance);
           fragment = googlePlayFragment;
@@ -146,7 +146,7 @@ public class BalanceActivity extends BaseActivity {
     }
 
     /**
-     * The int reported by BalanceFragment2 goes straight to ToolbarUtils.setBalance.
+     * The int reported by GooglePlayBalanceFragment goes straight to ToolbarUtils.setBalance.
      */
     final void updateToolbarBalance(int balance) {
       ToolbarUtils.setBalance(toolbar, balance);
@@ -172,7 +172,7 @@ public class BalanceActivity extends BaseActivity {
       return title;
     }
 
-    public BalanceFragment2 getGooglePlayFragment() {
+    public GooglePlayBalanceFragment getGooglePlayFragment() {
       return googlePlayFragment;
     }
   }

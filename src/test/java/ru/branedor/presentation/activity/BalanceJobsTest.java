@@ -44,7 +44,7 @@ import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.pay.PayRestClient;
 import ru.branedor.presentation.activity.gift.ChoiceGiftActivity;
-import ru.branedor.presentation.fragment.BalanceFragment2;
+import ru.branedor.presentation.fragment.GooglePlayBalanceFragment;
 import ru.branedor.presentation.fragment.BecomePopularFragment;
 
 /** Balance and payments (J51-J55): the balance tabs, Play and SMS purchases, support, becoming popular. */
@@ -121,7 +121,7 @@ public class BalanceJobsTest {
         playStore = BillingHelperTest.installPlayStore(app);
         BalanceActivity balance = openBalanceFromGifts();
         View store = page(balance, 0);
-        BillingHelper helper = ((BalanceFragment2) balance.getFragmentManager().findFragmentByTag("pager:" + R.id.main_view_pager + ":0")).getBillingHelper();
+        BillingHelper helper = ((GooglePlayBalanceFragment) balance.getFragmentManager().findFragmentByTag("pager:" + R.id.main_view_pager + ":0")).getBillingHelper();
         AppServerRule.waitUntil(helper::isSetupDone);
 
         buyWithPlay(balance, store.findViewById(R.id.balance_btn_1));

@@ -36,7 +36,7 @@ import rx.functions.Action1;
  * successful response, or after a bad-request error on a resend, so a failed send can be retried
  * later from storage.
  */
-public class BalanceFragment2 extends SubscriptionFragment{
+public class GooglePlayBalanceFragment extends SubscriptionFragment{
 
     protected BillingHelper billingHelper;
     protected BillingHelper.InventoryListener inventoryListener;
@@ -57,8 +57,8 @@ public class BalanceFragment2 extends SubscriptionFragment{
 
     private Subscription subscription;
 
-    public static BalanceFragment2 newInstance() {
-        return new BalanceFragment2();
+    public static GooglePlayBalanceFragment newInstance() {
+        return new GooglePlayBalanceFragment();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class BalanceFragment2 extends SubscriptionFragment{
     }
 
     private void openSupport(View v) {
-        SupportDialog.showDialog(BalanceFragment2.this);
+        SupportDialog.showDialog(GooglePlayBalanceFragment.this);
     }
 
     private void setupBilling() {
