@@ -201,7 +201,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
         commentPanel.setAnswerListener(UserNameAction.create(this));
         commentPanel.setAttachPhotoClickListener(CommentSendListener.create(this));
         commentPanel.setCameraBtnListener(AskClickListener.create(this));
-        commentPanel.setGalleryBtnListener(ClearClickListener.create(this));
+        commentPanel.setGalleryBtnListener(GalleryClickListener.create(this));
         commentPanel.setCheckedImageListener(TextChangeListener.create(this));
     }
 

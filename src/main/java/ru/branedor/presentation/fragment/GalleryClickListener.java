@@ -6,16 +6,16 @@ import ru.branedor.presentation.widget.CommentPanel;
  * Passes each gallery click from the comment panel straight to the fragment's gallery picker. It
  * keeps no state of its own.
  */
-final class ClearClickListener implements CommentPanel.GalleryListener {
+final class GalleryClickListener implements CommentPanel.GalleryListener {
 
   private final AnswerNewQuestionFragment fragment;
 
-  private ClearClickListener(AnswerNewQuestionFragment fragment) {
+  private GalleryClickListener(AnswerNewQuestionFragment fragment) {
     this.fragment = fragment;
   }
 
   public static CommentPanel.GalleryListener create(AnswerNewQuestionFragment fragment) {
-    return new ClearClickListener(fragment);
+    return new GalleryClickListener(fragment);
   }
 
   @Override
