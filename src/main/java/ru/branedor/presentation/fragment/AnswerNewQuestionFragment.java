@@ -199,7 +199,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
 
     private void bindAnswerListeners() {
         commentPanel.setAnswerListener(UserNameAction.create(this));
-        commentPanel.setAttachPhotoClickListener(CommentSendListener.create(this));
+        commentPanel.setAttachPhotoClickListener(AttachPhotoListener.create(this));
         commentPanel.setCameraBtnListener(AskClickListener.create(this));
         commentPanel.setGalleryBtnListener(GalleryClickListener.create(this));
         commentPanel.setCheckedImageListener(TextChangeListener.create(this));
