@@ -202,7 +202,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
         commentPanel.setAttachPhotoClickListener(AttachPhotoListener.create(this));
         commentPanel.setCameraBtnListener(AskClickListener.create(this));
         commentPanel.setGalleryBtnListener(GalleryClickListener.create(this));
-        commentPanel.setCheckedImageListener(TextChangeListener.create(this));
+        commentPanel.setCheckedImageListener(ImageCheckedListener.create(this));
     }
 
     /**

@@ -6,16 +6,16 @@ import ru.branedor.presentation.widget.CommentPanel;
  * Passes the checked image name from the comment panel to the fragment unchanged. No text changes
  * are handled here.
  */
-final class TextChangeListener implements CommentPanel.CheckedImageListener {
+final class ImageCheckedListener implements CommentPanel.CheckedImageListener {
 
   private final AnswerNewQuestionFragment fragment;
 
-  private TextChangeListener(AnswerNewQuestionFragment fragment) {
+  private ImageCheckedListener(AnswerNewQuestionFragment fragment) {
     this.fragment = fragment;
   }
 
   public static CommentPanel.CheckedImageListener create(AnswerNewQuestionFragment fragment) {
-    return new TextChangeListener(fragment);
+    return new ImageCheckedListener(fragment);
   }
 
   @Override
