@@ -166,7 +166,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
         previewImage = (ImageView) view.findViewById(R.id.preview_image);
         loadProgress = (ProgressBar) view.findViewById(R.id.load_image_progress);
         deletePhotoButton = (ImageButton) view.findViewById(R.id.delete_photo);
-        deletePhotoButton.setOnClickListener(ProfileTabClickListener.create(this));
+        deletePhotoButton.setOnClickListener(DeletePhotoClickListener.create(this));
     }
 
     void onNameClicked(View v) {

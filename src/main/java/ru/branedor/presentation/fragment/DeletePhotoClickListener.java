@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Forwards every click to the fragment through clearPhoto, passing the clicked view unchanged.
  */
-final class ProfileTabClickListener implements View.OnClickListener {
+final class DeletePhotoClickListener implements View.OnClickListener {
 
     private final AnswerNewQuestionFragment fragment;
 
-    private ProfileTabClickListener(AnswerNewQuestionFragment fragment) {
+    private DeletePhotoClickListener(AnswerNewQuestionFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(AnswerNewQuestionFragment fragment) {
-        return new ProfileTabClickListener(fragment);
+        return new DeletePhotoClickListener(fragment);
     }
 
     @Override
