@@ -198,7 +198,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     }
 
     private void bindAnswerListeners() {
-        commentPanel.setAnswerListener(UserNameAction.create(this));
+        commentPanel.setAnswerListener(SubmitAnswerAction.create(this));
         commentPanel.setAttachPhotoClickListener(AttachPhotoListener.create(this));
         commentPanel.setCameraBtnListener(AskClickListener.create(this));
         commentPanel.setGalleryBtnListener(GalleryClickListener.create(this));

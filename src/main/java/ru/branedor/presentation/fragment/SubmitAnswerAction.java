@@ -6,16 +6,16 @@ import rx.functions.Action1;
  * Casts each emitted value to String before calling submitAnswer; any other type throws
  * ClassCastException.
  */
-final class UserNameAction implements Action1 {
+final class SubmitAnswerAction implements Action1 {
 
     private final AnswerNewQuestionFragment fragment;
 
-    private UserNameAction(AnswerNewQuestionFragment fragment) {
+    private SubmitAnswerAction(AnswerNewQuestionFragment fragment) {
         this.fragment = fragment;
     }
 
     public static Action1 create(AnswerNewQuestionFragment fragment) {
-        return new UserNameAction(fragment);
+        return new SubmitAnswerAction(fragment);
     }
 
     @Override
