@@ -160,7 +160,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
         nameView = (TextView) view.findViewById(R.id.questions_name);
         nameView.setOnClickListener(OwnerClickListener.create(this));
         avatarView = (ImageView) view.findViewById(R.id.questions_avatar);
-        avatarView.setOnClickListener(ForwardingClickListener.create(this));
+        avatarView.setOnClickListener(OwnerAvatarClickListener.create(this));
         questionText = (TextView) view.findViewById(R.id.questions_text);
         commentPanel = (CommentPanel) view.findViewById(R.id.detail_answer_comment);
         previewImage = (ImageView) view.findViewById(R.id.preview_image);

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * This passes every click to owner.onAvatarClicked and keeps a strong reference to that fragment.
  */
-final class ForwardingClickListener implements View.OnClickListener {
+final class OwnerAvatarClickListener implements View.OnClickListener {
 
     private final AnswerNewQuestionFragment owner;
 
     public static View.OnClickListener create(AnswerNewQuestionFragment owner) {
-        return new ForwardingClickListener(owner);
+        return new OwnerAvatarClickListener(owner);
     }
 
-    private ForwardingClickListener(AnswerNewQuestionFragment owner) {
+    private OwnerAvatarClickListener(AnswerNewQuestionFragment owner) {
 
         this.owner = owner;
     }
