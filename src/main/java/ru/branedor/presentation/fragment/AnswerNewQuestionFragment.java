@@ -212,7 +212,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
         trackSubmitAnalytics();
         subscribe(
                 QuestionRestClient.getInstance().answerQuestion(question.getId(), answer, getMediaId()),
-                BaseResponseListener.create(this),
+                AnswerSubmittedAction.create(this),
                 new AnswerSubmitCallback()
         );
     }

@@ -8,18 +8,18 @@ import rx.functions.Action1;
  * Success callback for AnswerNewQuestionFragment. The payload must be a BaseResponse, which is
  * passed to onAnswerSubmitted.
  */
-final class BaseResponseListener implements Action1
+final class AnswerSubmittedAction implements Action1
 {
     private final AnswerNewQuestionFragment owner;
 
-    private BaseResponseListener(AnswerNewQuestionFragment owner)
+    private AnswerSubmittedAction(AnswerNewQuestionFragment owner)
     {
         this.owner = owner;
     }
 
     public static Action1 create(AnswerNewQuestionFragment fragment)
     {
-        return new BaseResponseListener(fragment);
+        return new AnswerSubmittedAction(fragment);
     }
 
     @Override
