@@ -200,7 +200,7 @@ public class AnswerNewQuestionFragment extends SubscriptionFragment {
     private void bindAnswerListeners() {
         commentPanel.setAnswerListener(SubmitAnswerAction.create(this));
         commentPanel.setAttachPhotoClickListener(AttachPhotoListener.create(this));
-        commentPanel.setCameraBtnListener(AskClickListener.create(this));
+        commentPanel.setCameraBtnListener(CameraClickListener.create(this));
         commentPanel.setGalleryBtnListener(GalleryClickListener.create(this));
         commentPanel.setCheckedImageListener(ImageCheckedListener.create(this));
     }
