@@ -116,8 +116,8 @@ public class FilterFragment extends SubscriptionFragment
     cityText.setOnClickListener(FilterCityClickListener.create(this));
 
     clearButton.setOnClickListener(FilterClearClickListener.create(this));
-    maleCheckBox.setOnCheckedChangeListener(CheckedChangeListener.create(this));
-    femaleCheckBox.setOnCheckedChangeListener(CheckedChangeForwarder.create(this));
+    maleCheckBox.setOnCheckedChangeListener(MaleCheckedListener.create(this));
+    femaleCheckBox.setOnCheckedChangeListener(FemaleCheckedListener.create(this));
   }
 
   final void onClearClick(View v) {

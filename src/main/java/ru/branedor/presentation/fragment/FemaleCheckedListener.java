@@ -3,23 +3,23 @@ package ru.branedor.presentation.fragment;
 import android.widget.CompoundButton;
 
 /**
- * Passes the button and its new checked state to FilterFragment.onMaleChecked. It is built only
+ * Passes the button and its new checked state to FilterFragment.onFemaleChecked. It is built only
  * through create.
  */
-final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+final class FemaleCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     private final FilterFragment fragment;
 
-    private CheckedChangeListener(FilterFragment fragment) {
+    private FemaleCheckedListener(FilterFragment fragment) {
         this.fragment = fragment;
     }
 
     public static CompoundButton.OnCheckedChangeListener create(FilterFragment receiver) {
-        return new CheckedChangeListener(receiver);
+        return new FemaleCheckedListener(receiver);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        fragment.onMaleChecked(button, isChecked);
+        fragment.onFemaleChecked(button, isChecked);
     }
 }

@@ -3,23 +3,23 @@ package ru.branedor.presentation.fragment;
 import android.widget.CompoundButton;
 
 /**
- * Passes the button and its new checked state to FilterFragment.onFemaleChecked. It is built only
+ * Passes the button and its new checked state to FilterFragment.onMaleChecked. It is built only
  * through create.
  */
-final class CheckedChangeForwarder implements CompoundButton.OnCheckedChangeListener {
+final class MaleCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     private final FilterFragment fragment;
 
-    private CheckedChangeForwarder(FilterFragment fragment) {
+    private MaleCheckedListener(FilterFragment fragment) {
         this.fragment = fragment;
     }
 
     public static CompoundButton.OnCheckedChangeListener create(FilterFragment receiver) {
-        return new CheckedChangeForwarder(receiver);
+        return new MaleCheckedListener(receiver);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        fragment.onFemaleChecked(button, isChecked);
+        fragment.onMaleChecked(button, isChecked);
     }
 }
