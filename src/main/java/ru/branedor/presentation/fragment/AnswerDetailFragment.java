@@ -185,7 +185,7 @@ public class AnswerDetailFragment extends SubscriptionFragment implements Confir
     final void loadAnswer() {
         // Shows the spinner before the request. The answer and comment handlers turn it off again.
         postRefresh(true);
-        subscribeSafely(QuestionRestClient.getInstance().getAnswerInfo(adapter.getQuestion().getId()), AnswerResponseAction.create(this), UploadErrorAction.create(this));
+        subscribeSafely(QuestionRestClient.getInstance().getAnswerInfo(adapter.getQuestion().getId()), AnswerResponseAction.create(this), AnswerErrorAction.create(this));
     }
 
     void onCommentsError(Throwable throwable) {

@@ -2,11 +2,11 @@ package ru.branedor.presentation.fragment;
 
 import rx.functions.Action1;
 
-final /* synthetic */ class UploadErrorAction implements Action1 {
+final /* synthetic */ class AnswerErrorAction implements Action1 {
 
     private final AnswerDetailFragment owner;
 
-    private UploadErrorAction(final AnswerDetailFragment owner) {
+    private AnswerErrorAction(final AnswerDetailFragment owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ final /* synthetic */ class UploadErrorAction implements Action1 {
      * @see Action1
      */
     public static Action1 create(final AnswerDetailFragment owner) {
-        return new UploadErrorAction(owner);
+        return new AnswerErrorAction(owner);
     }
 
     @Override
