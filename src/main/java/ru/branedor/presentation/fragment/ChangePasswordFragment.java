@@ -104,7 +104,7 @@ public class ChangePasswordFragment extends SubscriptionFragment {
                 oldPasswordField.getText().toString(),
                 newPasswordField.getText().toString()
         ),
-                ResponseHandlerFactory.create(this)
+                PasswordChangedAction.create(this)
         );
     }
 

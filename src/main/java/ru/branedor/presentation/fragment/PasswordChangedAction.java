@@ -8,15 +8,15 @@ import rx.functions.Action1;
  * Rx success callback: casts the emitted item to BaseResponse and calls the fragment's
  * onPasswordChanged.
  */
-final class ResponseHandlerFactory implements Action1 {
+final class PasswordChangedAction implements Action1 {
   private final ChangePasswordFragment fragment;
 
-  private ResponseHandlerFactory(ChangePasswordFragment changePasswordFragment) {
+  private PasswordChangedAction(ChangePasswordFragment changePasswordFragment) {
     fragment = changePasswordFragment;
   }
 
   public static Action1 create(ChangePasswordFragment changePasswordFragment) {
-    return new ResponseHandlerFactory(changePasswordFragment);
+    return new PasswordChangedAction(changePasswordFragment);
   }
 
   @Override public void call(Object response) {
