@@ -200,8 +200,8 @@ public class BecomePopularFragment extends SubscriptionFragment implements Confi
     private void initPayHelpers() {
         // Callback objects handed to the billing helper; each one forwards to a method of this
         // fragment.
-        skuHelper = ResultForwarder.create(this);
-        inventoryListener = ActionForwarder.create(this);
+        skuHelper = InventoryLoadedCallback.create(this);
+        inventoryListener = ConsumeFinishedCallback.create(this);
         purchaseFinishedListener = PurchaseFinishedCallback.create(this);
     }
 

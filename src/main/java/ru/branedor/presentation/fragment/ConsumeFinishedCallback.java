@@ -8,15 +8,15 @@ import ru.branedor.domain.billing.Purchase;
  * Adapts BillingHelper's consume callback. The listener receives (purchase, result), and they are
  * forwarded in that order to onConsumeFinished.
  */
-final class ActionForwarder implements BillingHelper.ConsumeListener {
+final class ConsumeFinishedCallback implements BillingHelper.ConsumeListener {
   private final BecomePopularFragment fragment;
 
-  private ActionForwarder(BecomePopularFragment becomePopularFragment) {
+  private ConsumeFinishedCallback(BecomePopularFragment becomePopularFragment) {
     fragment = becomePopularFragment;
   }
 
   public static BillingHelper.ConsumeListener create(BecomePopularFragment becomePopularFragment) {
-    return new ActionForwarder(becomePopularFragment);
+    return new ConsumeFinishedCallback(becomePopularFragment);
   }
 
   @Override public void onConsumeResult(Purchase purchase, BillingResult result) {

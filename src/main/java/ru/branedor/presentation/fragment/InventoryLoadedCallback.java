@@ -8,15 +8,15 @@ import ru.branedor.domain.billing.Inventory;
  * Adapts BillingHelper's inventory callback to the fragment. Result and inventory pass unchanged,
  * in the same order, to onInventoryLoaded.
  */
-final class ResultForwarder implements BillingHelper.InventoryListener {
+final class InventoryLoadedCallback implements BillingHelper.InventoryListener {
   private final BecomePopularFragment fragment;
 
-  private ResultForwarder(BecomePopularFragment becomePopularFragment) {
+  private InventoryLoadedCallback(BecomePopularFragment becomePopularFragment) {
     fragment = becomePopularFragment;
   }
 
   public static BillingHelper.InventoryListener create(BecomePopularFragment becomePopularFragment) {
-    return new ResultForwarder(becomePopularFragment);
+    return new InventoryLoadedCallback(becomePopularFragment);
   }
 
   @Override public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
