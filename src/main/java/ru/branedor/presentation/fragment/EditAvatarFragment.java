@@ -165,7 +165,7 @@ public class EditAvatarFragment extends SubscriptionFragment {
 			return;
 		}
 		ProfileRestClient client = ProfileRestClient.getInstance();
-		// The upload runs as an AsyncHelper task, which calls submitAvatar through access$3100.
+		// The upload runs as an AsyncHelper task, which calls submitAvatar through submitAvatarUnchecked.
 		subscribe(AsyncHelper.execute(UploadAvatarCallable.create(this, client)), ignored -> { });
 	}
 
@@ -222,27 +222,27 @@ public class EditAvatarFragment extends SubscriptionFragment {
 		return avatarFile;
 	}
 
-	static Subscription access$3100(EditAvatarFragment fragment, ProfileRestClient client) {
+	static Subscription submitAvatarUnchecked(EditAvatarFragment fragment, ProfileRestClient client) {
 		try {
 			return fragment.submitAvatar(client);
-		} catch (Throwable undeclared$) {
+		} catch (Throwable error) {
 			// Lets checked exceptions from submitAvatar escape through Task.call without being
 			// declared or wrapped.
-			throw rethrow$(undeclared$);
+			throw rethrowUnchecked(error);
 		}
 	}
 
-	static void access$3200(EditAvatarFragment fragment, UserFull full) {
+	static void handleAvatarUploaded(EditAvatarFragment fragment, UserFull full) {
 		fragment.onAvatarUploaded(full);
 	}
 
-	static void access$3300(EditAvatarFragment fragment, ProfileRestClient client, MediaResponse response) {
+	static void handleAvatarPosted(EditAvatarFragment fragment, ProfileRestClient client, MediaResponse response) {
 		fragment.reloadProfile(client, response);
 	}
 
 	// Rethrows any throwable without declaring it.
 	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
 		// The cast to T is unchecked, so the original throwable is thrown as-is.
 		throw (T) thrown;
 	}

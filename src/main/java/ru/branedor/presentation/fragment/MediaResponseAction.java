@@ -30,7 +30,7 @@ final /* synthetic */ class MediaResponseAction implements Action1 {
     public void call(final Object __ignored) {
         // Once the avatar post emits, the profile is reloaded from the network only. The
         // MediaResponse content itself is not used.
-        EditAvatarFragment.access$3300(fragment, client, (MediaResponse) __ignored);
+        EditAvatarFragment.handleAvatarPosted(fragment, client, (MediaResponse) __ignored);
     }
 
 }

@@ -29,7 +29,7 @@ final /* synthetic */ class UploadAvatarCallable implements Task {
     public Object call() {
         // Returns the Subscription from submitAvatar. Checked exceptions from cropping, saving or
         // posting propagate unwrapped.
-        return EditAvatarFragment.access$3100(fragment, client);
+        return EditAvatarFragment.submitAvatarUnchecked(fragment, client);
     }
 
 }

@@ -24,7 +24,7 @@ final /* synthetic */ class UserFullAction implements Action1 {
     public void call(final Object __ignored) {
         // Final step of the upload chain: the refreshed profile triggers tracking, the success
         // message and back navigation.
-        EditAvatarFragment.access$3200(fragment, (UserFull) __ignored);
+        EditAvatarFragment.handleAvatarUploaded(fragment, (UserFull) __ignored);
     }
 
 }
