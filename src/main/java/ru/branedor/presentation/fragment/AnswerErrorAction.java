@@ -19,10 +19,10 @@ final /* synthetic */ class AnswerErrorAction implements Action1 {
     }
 
     @Override
-    public void call(final Object __ignored) {
+    public void call(final Object error) {
         // Hands the upload error to onRefreshError. Values that are not Throwable throw
         // ClassCastException at this cast.
-        owner.onRefreshError((Throwable) __ignored);
+        owner.onRefreshError((Throwable) error);
     }
 
 }

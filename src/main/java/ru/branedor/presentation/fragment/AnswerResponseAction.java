@@ -21,10 +21,10 @@ final /* synthetic */ class AnswerResponseAction implements Action1 {
     }
 
     @Override
-    public void call(final Object __ignored) {
+    public void call(final Object response) {
         // Casts the emitted value to AnswerResponse for onAnswerLoaded. Any other type throws
         // ClassCastException here, before the fragment sees it.
-        owner.onAnswerLoaded((AnswerResponse) __ignored);
+        owner.onAnswerLoaded((AnswerResponse) response);
     }
 
 }

@@ -23,8 +23,8 @@ final class AnswerSubmittedAction implements Action1
     }
 
     @Override
-    public void call(Object p1)
+    public void call(Object response)
     {
-        owner.onAnswerSubmitted((BaseResponse) p1);
+        owner.onAnswerSubmitted((BaseResponse) response);
     }
 }

@@ -22,9 +22,9 @@ final /* synthetic */ class CommentsErrorAction implements Action1 {
     }
 
     @Override
-    public void call(final Object __ignored) {
+    public void call(final Object error) {
         // Any emitted value that is not a Throwable fails at this cast with ClassCastException.
-        owner.onCommentsError((Throwable) __ignored);
+        owner.onCommentsError((Throwable) error);
     }
 
 }

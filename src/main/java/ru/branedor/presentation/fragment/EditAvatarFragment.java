@@ -180,11 +180,11 @@ public class EditAvatarFragment extends SubscriptionFragment {
         return subscribe(client.postAvatar(file), MediaResponseAction.create(this, client));
     }
 
-    private void reloadProfile(ProfileRestClient client, MediaResponse __ignored) {
+    private void reloadProfile(ProfileRestClient client, MediaResponse response) {
         subscribe(client.getMyProfile(QueryType.ONLY_NETWORK), UserFullAction.create(this));
     }
 
-    private void onAvatarUploaded(UserFull __ignored) {
+    private void onAvatarUploaded(UserFull user) {
         trackAvatarChange();
         showMessage(R.string.upload_avatar_success);
         // On success, the fragment pops itself and returns to the previous screen.

@@ -21,8 +21,8 @@ final class EndReachedListener implements PeopleGridAdapter.LoadMoreListener
     }
 
     @Override
-    public void onLoadMore(int p1)
+    public void onLoadMore(int page)
     {
-        fragment.loadMore(p1);
+        fragment.loadMore(page);
     }
 }

@@ -20,8 +20,8 @@ final class LoadMoreErrorListener implements Action1
     }
 
     @Override
-    public void call(Object p1)
+    public void call(Object error)
     {
-        fragment.onLoadError((Throwable) p1);
+        fragment.onLoadError((Throwable) error);
     }
 }

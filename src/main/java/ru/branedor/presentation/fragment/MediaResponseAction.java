@@ -27,10 +27,10 @@ final /* synthetic */ class MediaResponseAction implements Action1 {
     }
 
     @Override
-    public void call(final Object __ignored) {
+    public void call(final Object response) {
         // Once the avatar post emits, the profile is reloaded from the network only. The
         // MediaResponse content itself is not used.
-        EditAvatarFragment.handleAvatarPosted(fragment, client, (MediaResponse) __ignored);
+        EditAvatarFragment.handleAvatarPosted(fragment, client, (MediaResponse) response);
     }
 
 }

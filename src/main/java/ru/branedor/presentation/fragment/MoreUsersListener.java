@@ -22,8 +22,8 @@ final class MoreUsersListener implements Action1
     }
 
     @Override
-    public void call(Object p1)
+    public void call(Object users)
     {
-        fragment.onMoreUsersLoaded((List) p1);
+        fragment.onMoreUsersLoaded((List) users);
     }
 }

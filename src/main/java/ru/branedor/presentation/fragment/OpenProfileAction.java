@@ -22,8 +22,8 @@ final class OpenProfileAction implements Action1
     }
 
     @Override
-    public void call(Object p1)
+    public void call(Object user)
     {
-        fragment.openProfile((User) p1);
+        fragment.openProfile((User) user);
     }
 }

@@ -22,8 +22,8 @@ final class PopularUsersListener implements Action1
     }
 
     @Override
-    public void call(Object p1)
+    public void call(Object users)
     {
-        fragment.showPopularUsers((ArrayList) p1);
+        fragment.showPopularUsers((ArrayList) users);
     }
 }

@@ -21,10 +21,10 @@ final /* synthetic */ class UserFullAction implements Action1 {
     }
 
     @Override
-    public void call(final Object __ignored) {
+    public void call(final Object user) {
         // Final step of the upload chain: the refreshed profile triggers tracking, the success
         // message and back navigation.
-        EditAvatarFragment.handleAvatarUploaded(fragment, (UserFull) __ignored);
+        EditAvatarFragment.handleAvatarUploaded(fragment, (UserFull) user);
     }
 
 }

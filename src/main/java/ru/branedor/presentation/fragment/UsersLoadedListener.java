@@ -22,8 +22,8 @@ final class UsersLoadedListener implements Action1
     }
 
     @Override
-    public void call(Object p1)
+    public void call(Object users)
     {
-        fragment.onUsersLoaded((List) p1);
+        fragment.onUsersLoaded((List) users);
     }
 }

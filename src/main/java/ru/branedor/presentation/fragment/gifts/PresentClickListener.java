@@ -20,7 +20,7 @@ final class PresentClickListener implements Action2 {
     }
 
     @Override
-    public void call(Object p1, Object p2) {
-        fragment.sendGift((String) p1, (GiftPrivacyType) p2);
+    public void call(Object comment, Object privacyType) {
+        fragment.sendGift((String) comment, (GiftPrivacyType) privacyType);
     }
 }

@@ -18,7 +18,7 @@ final class PrivacyClickListener implements Action2 {
     }
 
     @Override
-    public void call(Object p1, Object p2) {
-        fragment.showPrivacyDialog((String[])p1, (Integer) p2);
+    public void call(Object keys, Object selectedIndex) {
+        fragment.showPrivacyDialog((String[])keys, (Integer) selectedIndex);
     }
 }
