@@ -2,7 +2,7 @@ package ru.branedor.presentation.fragment;
 
 import rx.functions.Action1;
 
-final /* synthetic */ class AnswerErrorAction implements Action1 {
+final class AnswerErrorAction implements Action1 {
 
     private final AnswerDetailFragment owner;
 

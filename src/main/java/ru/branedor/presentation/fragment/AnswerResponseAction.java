@@ -4,7 +4,7 @@ import ru.branedor.network.api.question.response.AnswerResponse;
 
 import rx.functions.Action1;
 
-final /* synthetic */ class AnswerResponseAction implements Action1 {
+final class AnswerResponseAction implements Action1 {
 
     private final AnswerDetailFragment owner;
 

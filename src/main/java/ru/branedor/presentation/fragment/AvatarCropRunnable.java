@@ -1,6 +1,6 @@
 package ru.branedor.presentation.fragment;
 
-final /* synthetic */ class AvatarCropRunnable implements Runnable {
+final class AvatarCropRunnable implements Runnable {
 
     private final EditAvatarFragment fragment;
 

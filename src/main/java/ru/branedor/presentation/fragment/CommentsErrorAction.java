@@ -5,7 +5,7 @@ import rx.functions.Action1;
 /**
  * Action1 that forwards each error it receives to the owning fragment's onCommentsError.
  */
-final /* synthetic */ class CommentsErrorAction implements Action1 {
+final class CommentsErrorAction implements Action1 {
 
     private final AnswerDetailFragment owner;
 

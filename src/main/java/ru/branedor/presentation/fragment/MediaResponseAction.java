@@ -5,7 +5,7 @@ import ru.branedor.network.api.profile.response.MediaResponse;
 
 import rx.functions.Action1;
 
-final /* synthetic */ class MediaResponseAction implements Action1 {
+final class MediaResponseAction implements Action1 {
 
     private final EditAvatarFragment fragment;
     /**

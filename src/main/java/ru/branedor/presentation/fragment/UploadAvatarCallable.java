@@ -3,7 +3,7 @@ package ru.branedor.presentation.fragment;
 import ru.branedor.user.AsyncHelper.Task;
 import ru.branedor.network.api.profile.ProfileRestClient;
 
-final /* synthetic */ class UploadAvatarCallable implements Task {
+final class UploadAvatarCallable implements Task {
 
     private final EditAvatarFragment fragment;
     /**

@@ -4,7 +4,7 @@ import ru.branedor.domain.data.UserFull;
 
 import rx.functions.Action1;
 
-final /* synthetic */ class UserFullAction implements Action1 {
+final class UserFullAction implements Action1 {
 
     private final EditAvatarFragment fragment;
 
