@@ -140,7 +140,7 @@ public class AnswerDetailFragment extends SubscriptionFragment implements Confir
      * Routes row clicks by view id; the position argument is unused. Sender avatars open a profile
      * only when getFrom() is non-null.
      */
-    void onCommentAction(int id, View v, Comment comment) {
+    void onCommentAction(int position, View v, Comment comment) {
         switch (v.getId()) {
             case R.id.comment_avatar:
                 if (comment.getFrom() != null) ProfileActivity.start(getActivity(), comment.getFrom().getUsername());

@@ -169,19 +169,19 @@ public class MyFeedsFragment extends ActivityCallbackFragment {
         adapter.setFooterVisible(false);
     }
 
-    void onLikeClicked(NotificationLike notificationLike, int id) {
+    void onLikeClicked(NotificationLike notificationLike, int position) {
         DetailAnswerActivity.start(getActivity(), notificationLike.getQuestion());
     }
 
-    private void onGiftClicked(NotificationGift notificationGift, int id) {
+    private void onGiftClicked(NotificationGift notificationGift, int position) {
         UserGiftsActivity.start(getActivity(), CurrentUserHelper.getCurrentUser());
     }
 
-    private void onCommentClicked(NotificationComment notificationComment, int id) {
+    private void onCommentClicked(NotificationComment notificationComment, int position) {
         DetailAnswerActivity.start(getActivity(), notificationComment.getQuestion());
     }
 
-    private void onUserClicked(User user, int id) {
+    private void onUserClicked(User user, int position) {
         ProfileActivity.start(getActivity(), user.getUsername());
     }
 

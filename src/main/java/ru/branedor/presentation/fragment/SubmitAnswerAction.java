@@ -19,7 +19,7 @@ final class SubmitAnswerAction implements Action1 {
     }
 
     @Override
-    public void call(Object obj) {
-        fragment.submitAnswer((String) obj);
+    public void call(Object answer) {
+        fragment.submitAnswer((String) answer);
     }
 }

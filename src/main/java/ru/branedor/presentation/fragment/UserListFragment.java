@@ -481,13 +481,13 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
     }
 
     /**
-     * old sets the empty view's visibility and old2 sets the list's. Callers always pass them as
-     * opposite values.
+     * emptyVisibility sets the empty view's visibility and listVisibility sets the list's. Callers
+     * always pass them as opposite values.
      */
-    private void updateEmptyView(int old, int old2, String string) {
-        refreshLayout.setVisibility(old2);
-        emptyView.setVisibility(old);
-        emptyViewText.setText(string);
+    private void updateEmptyView(int emptyVisibility, int listVisibility, String message) {
+        refreshLayout.setVisibility(listVisibility);
+        emptyView.setVisibility(emptyVisibility);
+        emptyViewText.setText(message);
     }
 
     @Override

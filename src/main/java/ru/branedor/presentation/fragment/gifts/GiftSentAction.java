@@ -20,7 +20,7 @@ final class GiftSentAction implements Action1 {
     }
 
     @Override
-    public void call(Object p) {
-        fragment.onGiftSent((BalanceResponse)p);
+    public void call(Object response) {
+        fragment.onGiftSent((BalanceResponse)response);
     }
 }

@@ -19,7 +19,7 @@ final class GiftsPageAction implements Action1 {
     }
 
     @Override
-    public void call(Object p) {
-        fragment.onNextPageLoaded((GiftsResponse)p);
+    public void call(Object response) {
+        fragment.onNextPageLoaded((GiftsResponse)response);
     }
 }

@@ -17,7 +17,7 @@ final class GiftsPageErrorAction implements Action1 {
     }
 
     @Override
-    public void call(Object p) {
-        fragment.onNextPageError((Throwable)p);
+    public void call(Object error) {
+        fragment.onNextPageError((Throwable)error);
     }
 }

@@ -19,7 +19,7 @@ final class GiftsRefreshAction implements Action1 {
     }
 
     @Override
-    public void call(Object p) {
-        fragment.onFirstPageLoaded((GiftsResponse)p);
+    public void call(Object response) {
+        fragment.onFirstPageLoaded((GiftsResponse)response);
     }
 }

@@ -17,7 +17,7 @@ final class GiftsRefreshErrorAction implements Action1 {
     }
 
     @Override
-    public void call(Object p) {
-        fragment.onFirstPageError((Throwable)p);
+    public void call(Object error) {
+        fragment.onFirstPageError((Throwable)error);
     }
 }

@@ -17,7 +17,7 @@ final class UserGiftsErrorAction implements Action1 {
     }
 
     @Override
-    public void call(Object p) {
-        fragment.onGiftsLoadFailed((Throwable)p);
+    public void call(Object error) {
+        fragment.onGiftsLoadFailed((Throwable)error);
     }
 }

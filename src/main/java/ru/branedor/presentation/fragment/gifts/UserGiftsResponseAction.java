@@ -20,7 +20,7 @@ final class UserGiftsResponseAction implements Action1 {
     }
 
     @Override
-    public void call(Object p) {
-        fragment.onGiftsLoaded((UserGiftsResponse)p);
+    public void call(Object response) {
+        fragment.onGiftsLoaded((UserGiftsResponse)response);
     }
 }
