@@ -363,7 +363,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
             adapter.setFooterVisible(response.getTotal() - offset != 0);
             checkEndOfList(response.getTotal());
         } else if (adapter.getUserCount() == 0) {
-            showMessage2(R.string.placeholder_text_not_date);
+            showEmptyMessage(R.string.placeholder_text_not_date);
         }
     }
 
@@ -393,7 +393,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
         } else if (adapter.getUserCount() == 0) {
             adapter.setUsers(new ArrayList<User>());
             offset = 0;
-            showMessage2(R.string.not_found_user);
+            showEmptyMessage(R.string.not_found_user);
         }
     }
 
@@ -420,7 +420,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
         } else if (adapter.getUserCount() == 0) {
             adapter.setUsers(new ArrayList<User>());
             offset = 0;
-            showMessage2(R.string.not_found_user);
+            showEmptyMessage(R.string.not_found_user);
         }
     }
 
@@ -466,7 +466,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
         refreshLayout.setRefreshing(refreshing);
     }
 
-    private void showMessage2(int resource) {
+    private void showEmptyMessage(int resource) {
         updateEmptyView(View.VISIBLE, View.GONE, getResources().getString(resource));
     }
 
@@ -510,7 +510,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
         @Override
         protected void handleWebServiceException(View view, WebServiceException exception) {
             if (exception.getMessage().equals(getString(R.string.not_found_user_server_msg))) {
-                showMessage2(R.string.not_found_user);
+                showEmptyMessage(R.string.not_found_user);
             }
         }
     }
