@@ -185,7 +185,7 @@ public class RegisterFragment extends SubscriptionFragment implements SocialAuth
                 .filter(RegisterFragment::isNotEmpty)
                 .debounce(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::checkEmail2);
+                .subscribe(this::checkEmail);
 
         //валидация loginEdit
         WidgetObservable.text(loginEdit.getEditText(), false)
@@ -194,7 +194,7 @@ public class RegisterFragment extends SubscriptionFragment implements SocialAuth
                 .filter(RegisterFragment::isLoginNotEmpty)
                 .debounce(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::checkUsername2);
+                .subscribe(this::checkUsername);
 
         //валидация passwordEdit
         //1) оповещаем поле об вводе текста в нем
@@ -260,7 +260,7 @@ public class RegisterFragment extends SubscriptionFragment implements SocialAuth
         }
     }
 
-    private void checkUsername2(String username) {
+    private void checkUsername(String username) {
         Subscription subscription =
                 subscribe(AuthRestClient.getInstance()
                         .checkUsername(username), this::onUsernameAvailable, this::onUsernameCheckFailed);
@@ -293,7 +293,7 @@ public class RegisterFragment extends SubscriptionFragment implements SocialAuth
         field.setLoading(false);
     }
 
-    private void checkEmail2(String email) {
+    private void checkEmail(String email) {
         Subscription subscription =
                 subscribe(AuthRestClient.getInstance()
                         .checkEmail(email), this::onEmailAvailable, this::onEmailCheckFailed);
