@@ -223,7 +223,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void search(String name) {
         if (searchFragment != null) {
-            searchFragment.searchUsers2(name, true);
+            searchFragment.searchUsers(name, true);
         }
     }
 }

@@ -217,7 +217,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
                     break;
                 case 4: // search
                     if (!TextUtils.isEmpty(searchQuery)) {
-                        searchUsers2(searchQuery, force);
+                        searchUsers(searchQuery, force);
                     }
                     break;
             }
@@ -246,7 +246,7 @@ public class UserListFragment extends SubscriptionFragment implements SocialLink
      * Any running request is cancelled first, so a 1 or 2 character query stops the previous
      * search without starting a new one.
      */
-    public void searchUsers2(String query, boolean force) {
+    public void searchUsers(String query, boolean force) {
         int count = query.length();
         searchQuery = query;
 
