@@ -1,5 +1,6 @@
 package ru.branedor.presentation.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -252,9 +253,8 @@ public class AnswerDetailFragment extends SubscriptionFragment implements Confir
     void onQuestionDeleted(DeleteQuestionResponse unused) {
         Intent intent = new Intent();
         intent.putExtra("question_id", adapter.getQuestion().getId());
-        // -1 is Activity.RESULT_OK. The deleted id goes back to the calling activity under
-        // "question_id".
-        getActivity().setResult(-1, intent);
+        // The deleted id goes back to the calling activity under "question_id".
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 }
