@@ -1,5 +1,6 @@
 package ru.branedor.presentation.fragment.auth;
 
+import android.app.FragmentManager;
 import android.content.Context;
 
 import ru.branedor.R;
@@ -20,8 +21,7 @@ public class SentPasswordSuccessFragment extends SuccessActionFragment {
         // Popping back to entry 0 inclusively empties the whole back stack. The
         // IllegalStateException is caught so the delayed call does not crash.
         try {
-            // 1 pops the first back stack entry inclusively
-            getFragmentManager().popBackStack(getFragmentManager().getBackStackEntryAt(0).getId(), 1);
+            getFragmentManager().popBackStack(getFragmentManager().getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (IllegalStateException e) {
             timber.log.Timber.e("non fatal", e);
         }
