@@ -20,8 +20,7 @@ public class LicenseFragment extends SubscriptionFragment {
     public static final String TAG = LicenseFragment.class.getSimpleName();
 
     public static LicenseFragment newInstance() {
-        LicenseFragment fragment = new LicenseFragment();
-        return fragment;
+        return new LicenseFragment();
     }
 
     @Override

@@ -62,8 +62,7 @@ public class LoginFragment extends SubscriptionFragment implements SocialAuthDia
     private View loadingView;
 
     public static LoginFragment newInstance() {
-        final LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     @Override
