@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards each click, with its view, to UserGiftsFragment.onBalanceClicked.
  */
-final class UserGiftsRefreshClickListener implements View.OnClickListener {
+final class UserGiftsBalanceClickListener implements View.OnClickListener {
     private final UserGiftsFragment fragment;
 
-    private UserGiftsRefreshClickListener(UserGiftsFragment fragment) {
+    private UserGiftsBalanceClickListener(UserGiftsFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(UserGiftsFragment fragment) {
-        return new UserGiftsRefreshClickListener(fragment);
+        return new UserGiftsBalanceClickListener(fragment);
     }
 
     @Override
