@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Forwards each click, with its view, to UserGiftsFragment.onSendGiftClicked.
  */
-final class UserGiftsActionClickListener implements View.OnClickListener {
+final class UserGiftsSendGiftClickListener implements View.OnClickListener {
     private final UserGiftsFragment fragment;
 
-    private UserGiftsActionClickListener(UserGiftsFragment fragment) {
+    private UserGiftsSendGiftClickListener(UserGiftsFragment fragment) {
         this.fragment = fragment;
     }
 
     public static View.OnClickListener create(UserGiftsFragment fragment) {
-        return new UserGiftsActionClickListener(fragment);
+        return new UserGiftsSendGiftClickListener(fragment);
     }
 
     @Override
