@@ -34,7 +34,7 @@ import ru.branedor.presentation.fragment.auth.LoginFragment;
 import ru.branedor.presentation.fragment.auth.PreEnterFragment;
 import ru.branedor.presentation.widget.ValidatableEditText;
 
-/** J1 routing at start, J2 log in, J8 the pre-entry load, J9 the forced password change. */
+/** Routing at start, logging in, the pre-entry load and the forced password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 

@@ -29,7 +29,7 @@ import ru.branedor.presentation.activity.MainAnonymousActivity;
 import ru.branedor.presentation.activity.ProfileActivity;
 import ru.branedor.presentation.activity.SettingsActivity;
 
-/** J10 browsing as a guest and the log-in prompt, J11 log out from settings and the forced log-out. */
+/** Browsing as a guest and the log-in prompt, logging out from settings and the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestAndLogoutJobsTest {
 

@@ -39,7 +39,7 @@ import ru.branedor.presentation.activity.ProfileActivity;
 import ru.branedor.presentation.activity.SettingsActivity;
 import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 
-/** J70-J72: push registration on the main screen's start, its withdrawal on log-out, and a received push. */
+/** Push registration on the main screen's start, its withdrawal on log-out, and a received push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -32,7 +32,7 @@ import ru.branedor.presentation.activity.LoginActivity;
 import ru.branedor.presentation.fragment.auth.LoginFragment;
 import ru.branedor.presentation.widget.ValidatableEditText;
 
-/** J4 register (checks and errors), J5 the licence page, J6 recovery by e-mail, J7 recovery by SMS. */
+/** Registering (checks and errors), the licence page, recovery by e-mail and recovery by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndRecoveryJobsTest {
 

@@ -29,7 +29,7 @@ import ru.branedor.presentation.fragment.auth.RegisterFragment;
 import ru.branedor.presentation.social.auth.oauth.OAuthProvider;
 import ru.branedor.presentation.widget.ValidatableEditText;
 
-/** J3: log in with each social network through the sign-in pages of the API server replacement. */
+/** Logging in with each social network through the sign-in pages of the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInJobsTest {
 

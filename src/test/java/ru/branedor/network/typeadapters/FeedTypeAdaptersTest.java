@@ -14,7 +14,7 @@ import ru.branedor.network.api.feed.response.FeedResponse;
 import ru.branedor.network.api.feed.response.NotificationsResponse;
 import ru.branedor.network.error.exception.WebServiceException;
 
-/** The type dispatch of the feed and notification lists (J44, J45): unknown item types are left out, an error envelope throws. */
+/** The type dispatch of the feed and notification lists: unknown item types are left out, an error envelope throws. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTypeAdaptersTest {
 

@@ -22,7 +22,7 @@ import ru.branedor.R;
 import ru.branedor.network.api.auth.AuthRestClient;
 import ru.branedor.user.AuthHandler;
 
-/** J64-J66: the login, e-mail and password screens of settings. */
+/** The login, e-mail and password screens of settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -35,7 +35,7 @@ import ru.branedor.network.api.question.QuestionRestClient;
 import ru.branedor.presentation.adapter.MainPagerAdapter;
 import ru.branedor.presentation.adapter.TabsPagerAdapter;
 
-/** J36 an answer with likers and comments, J37 commenting, J38 deleting a comment, J39 deleting an answer from its detail screen, J40-J43. */
+/** An answer with likers and comments, commenting, deleting a comment, deleting an answer from its detail screen, copying and deleting one's own answer from the profile, paging one's own answers, and a quick second refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerJobsTest {
 

@@ -47,7 +47,7 @@ import ru.branedor.presentation.activity.gift.ChoiceGiftActivity;
 import ru.branedor.presentation.fragment.GooglePlayBalanceFragment;
 import ru.branedor.presentation.fragment.BecomePopularFragment;
 
-/** Balance and payments (J51-J55): the balance tabs, Play and SMS purchases, support, becoming popular. */
+/** Balance and payments: the balance tabs, Play and SMS purchases, support, becoming popular. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceJobsTest {
 

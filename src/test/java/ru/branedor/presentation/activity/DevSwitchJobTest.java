@@ -26,7 +26,7 @@ import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.network.api.base.BaseRestClient;
 import ru.branedor.presentation.widget.ValidatableEditText;
 
-/** J69: two long presses on the log-in logo open the developer switch; after "dev" the log-in goes to the dev URL. */
+/** Two long presses on the log-in logo open the developer switch; after "dev" the log-in goes to the dev URL. */
 @RunWith(RobolectricTestRunner.class)
 public class DevSwitchJobTest {
 

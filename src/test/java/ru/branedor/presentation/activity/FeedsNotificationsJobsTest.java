@@ -43,7 +43,7 @@ import ru.branedor.presentation.adapter.NotificationAdapter;
 import ru.branedor.presentation.fragment.FriendsFeedsFragment;
 import ru.branedor.presentation.fragment.MyFeedsFragment;
 
-/** J44-J46: the friends' feed, the notifications list and the counters recounted from settings. */
+/** The friends' feed, the notifications list and the counters recounted from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsNotificationsJobsTest {
 

@@ -42,7 +42,7 @@ import ru.branedor.presentation.activity.gift.DetailGiftActivity;
 import ru.branedor.presentation.activity.gift.SendGiftActivity;
 import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 
-/** Gifts (J47-J50): a user's gifts with paging, one gift, choosing a gift and sending it. */
+/** Gifts: a user's gifts with paging, one gift, choosing a gift and sending it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobsTest {
 

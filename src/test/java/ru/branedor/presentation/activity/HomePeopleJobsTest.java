@@ -50,7 +50,7 @@ import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.adapter.PeopleAdapter;
 import ru.branedor.presentation.tabs.SlidingTabLayout;
 
-/** J12-J21: the home screen's tabs, the people grid and its filter, popular users, search and follow lists. */
+/** The home screen's tabs, the people grid and its filter, popular users, search and follow lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePeopleJobsTest {
 

@@ -16,7 +16,7 @@ import ru.branedor.R;
 import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.presentation.widget.AdMobView;
 
-/** J75: the ad view hides when no ad loads; a tap's analytics event reaches the log; the last screen reaches the crash log. */
+/** The ad view hides when no ad loads; a tap's analytics event reaches the log; the last screen reaches the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideServicesJobTest {
 

@@ -45,7 +45,7 @@ import ru.branedor.network.api.profile.ProfileRestClient;
 import ru.branedor.presentation.social.auth.oauth.OAuthProvider;
 import ru.branedor.user.AuthHandler;
 
-/** J59-J63: the profile editor opened from settings. */
+/** The profile editor opened from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditJobsTest {
 

@@ -42,7 +42,7 @@ import ru.branedor.network.api.question.QuestionRestClient;
 import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 import ru.branedor.presentation.dialog.StatusEditDialog;
 
-/** Profiles (J22-J31): the own one and another user's, opened as the app opens them. */
+/** Profiles: the own one and another user's, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

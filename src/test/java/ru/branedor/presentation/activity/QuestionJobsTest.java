@@ -51,7 +51,7 @@ import ru.branedor.network.api.question.QuestionRestClient;
 import ru.branedor.presentation.adapter.QuestionsAdapter;
 import ru.branedor.presentation.fragment.QuestionsFragment;
 
-/** J32 asking a question, J33 the inbox with paging and its count, J35 deleting a question there. */
+/** Asking a question, the inbox with paging and its count, deleting a question there. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
 

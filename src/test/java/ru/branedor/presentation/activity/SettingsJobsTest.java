@@ -32,7 +32,7 @@ import ru.branedor.network.api.settings.SettingsRestClient;
 import ru.branedor.network.api.settings.response.SettingsResponse;
 import ru.branedor.user.AuthHandler;
 
-/** J56-J58, J67, J68: the settings screen opened from the main menu. */
+/** The settings screen opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -26,7 +26,7 @@ import ru.branedor.presentation.widget.ValidatableEditText;
 import ru.branedor.user.AuthHandler;
 import ru.branedor.user.PrefsUtil;
 
-/** J74: what a log-in leaves stored (session, fresh user cache, balance, popular list, last username) and how guest mode and staleness read it. */
+/** What a log-in leaves stored (session, fresh user cache, balance, popular list, last username) and how guest mode and staleness read it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredStateJobTest {
 
