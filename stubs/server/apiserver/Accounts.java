@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (API server replacement), part 1: sign-in and sign-up, profiles, people,
+ * Stand-in backend (API server replacement), its account calls: sign-in and sign-up, profiles, people,
  * search, settings and the social network accounts.
  */
 package apiserver;

@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (API server replacement), part 2: questions, answers, comments, likes, the
+ * Stand-in backend (API server replacement), its content calls: questions, answers, comments, likes, the
  * feed and the notifications, gifts and money.
  */
 package apiserver;
