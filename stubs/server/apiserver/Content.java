@@ -133,8 +133,7 @@ class Content {
             c.time = s.tick();
             q.comments.add(c);
             if (!q.to.equals(r.user.username)) {
-                Event e = s.event("comment", c.from, q.to);
-                e.question = q.id;
+                s.event("comment", c.from, q.to).question = q.id;
             }
             return obj("comment", s.commentObj(q, c, r.user), "comments", q.comments.size(), "comment_id", c.id);
         });
