@@ -19,6 +19,7 @@ import ru.branedor.R;
 import ru.branedor.domain.storage.AnonymousStorage;
 import ru.branedor.domain.storage.BalanceStorage;
 import ru.branedor.domain.storage.PopularStorage;
+import ru.branedor.domain.storage.SessionStorage;
 import ru.branedor.domain.storage.UserStorage;
 import ru.branedor.network.api.base.QueryType;
 import ru.branedor.network.api.profile.ProfileRestClient;
@@ -42,7 +43,7 @@ public class StoredStateJobTest {
         AppServerRule.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 
-        assertFalse(App.getAppContext().getSharedPreferences("preferences_session", 0).getString("KEY_SESSION", "").isEmpty());
+        assertFalse(SessionStorage.getInstance().getSession().isEmpty());
         ru.branedor.user.AuthHandlerTest.awaitStored("KEY_USER");
         assertTrue(PrefsUtil.getString(App.getAppContext(), "KEY_USER").contains("\"ivan\""));
         assertTrue(UserStorage.getInstance().isFresh());
