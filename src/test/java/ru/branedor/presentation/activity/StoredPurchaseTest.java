@@ -52,6 +52,6 @@ public class StoredPurchaseTest {
         BillingHelperTest.installPlayStore(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppServerRule.settle();
-        assertFalse(SettingsJobsTest.screenText(main.getWindow().getDecorView()).contains("покупки"));
+        assertFalse(SettingsTest.screenText(main.getWindow().getDecorView()).contains("покупки"));
     }
 }

@@ -29,7 +29,7 @@ import ru.branedor.user.PrefsUtil;
 
 /** What a log-in leaves stored (session, fresh user cache, balance, popular list, last username) and how guest mode and staleness read it. */
 @RunWith(RobolectricTestRunner.class)
-public class StoredStateJobTest {
+public class StoredStateTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();

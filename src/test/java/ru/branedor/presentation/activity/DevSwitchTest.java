@@ -28,7 +28,7 @@ import ru.branedor.presentation.widget.ValidatableEditText;
 
 /** Two long presses on the log-in logo open the developer switch; after "dev" the log-in goes to the dev URL. */
 @RunWith(RobolectricTestRunner.class)
-public class DevSwitchJobTest {
+public class DevSwitchTest {
 
     private ApiServer dev;
 

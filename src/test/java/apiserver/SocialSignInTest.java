@@ -31,7 +31,7 @@ import ru.branedor.presentation.widget.ValidatableEditText;
 
 /** Logging in with each social network through the sign-in pages of the API server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialSignInJobsTest {
+public class SocialSignInTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();

@@ -44,7 +44,7 @@ import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 
 /** Gifts: a user's gifts with paging, one gift, choosing a gift and sending it. */
 @RunWith(RobolectricTestRunner.class)
-public class GiftJobsTest {
+public class GiftTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();

@@ -24,7 +24,7 @@ import ru.branedor.user.AuthHandler;
 
 /** The login, e-mail and password screens of settings. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
@@ -40,7 +40,7 @@ public class AccountJobsTest {
     }
 
     private static SettingsActivity open(int row) throws Exception {
-        SettingsActivity settings = SettingsJobsTest.openSettings();
+        SettingsActivity settings = SettingsTest.openSettings();
         settings.findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
@@ -80,8 +80,8 @@ public class AccountJobsTest {
 
         type(settings, R.id.change_email_password, "ivan123");
         ok(settings);
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("E-mail изменён"));
-        assertTrue(SettingsJobsTest.screenText(settings).contains("E-mail изменён"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(settings).contains("E-mail изменён"));
+        assertTrue(SettingsTest.screenText(settings).contains("E-mail изменён"));
         assertTrue(signsIn("ivan.new@example.ru", "ivan123"));
     }
 
@@ -91,8 +91,8 @@ public class AccountJobsTest {
         type(settings, R.id.change_email, "ivan.new@example.ru");
         type(settings, R.id.change_email_password, "wrong1");
         ok(settings);
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Неверный пароль"));
-        assertTrue(SettingsJobsTest.screenText(settings).contains("Неверный пароль"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(settings).contains("Неверный пароль"));
+        assertTrue(SettingsTest.screenText(settings).contains("Неверный пароль"));
         assertTrue(signsIn("ivan@example.ru", "ivan123"));
     }
 
@@ -107,8 +107,8 @@ public class AccountJobsTest {
 
         type(settings, R.id.change_password_again, "ivan456");
         ok(settings);
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Пароль изменён"));
-        assertTrue(SettingsJobsTest.screenText(settings).contains("Пароль изменён"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(settings).contains("Пароль изменён"));
+        assertTrue(SettingsTest.screenText(settings).contains("Пароль изменён"));
         assertTrue(signsIn("ivan@example.ru", "ivan456"));
     }
 }

@@ -53,7 +53,7 @@ import ru.branedor.presentation.fragment.QuestionsFragment;
 
 /** Asking a question, the inbox with paging and its count, deleting a question there. */
 @RunWith(RobolectricTestRunner.class)
-public class QuestionJobsTest {
+public class QuestionTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
@@ -104,7 +104,7 @@ public class QuestionJobsTest {
         ask("  ", true, "Введите вопрос");
         ask("Какой фильм посоветуешь?", true, null);
         ask("Куда поедем летом?", false, null);
-        assertTrue(OutsideServicesJobTest.logged("Analytics", RuntimeEnvironment.getApplication().getString(R.string.content_generation_category_ga)
+        assertTrue(OutsideServicesTest.logged("Analytics", RuntimeEnvironment.getApplication().getString(R.string.content_generation_category_ga)
                 + " / " + RuntimeEnvironment.getApplication().getString(R.string.new_question_action_ga)
                 + " / " + RuntimeEnvironment.getApplication().getString(R.string.anonymus_label_ga)));
 
@@ -176,8 +176,8 @@ public class QuestionJobsTest {
     public void aQuickSecondInboxRefreshShowsTheQuestionOnce() throws Exception {
         AppServerRule.signIn("ivan@example.ru", "ivan123");
         QuestionsFragment inbox = openInbox();
-        ProfileJobsTest.pullToRefresh(inbox.getView().findViewById(R.id.swipe_refresh_layout));
-        ProfileJobsTest.pullToRefresh(inbox.getView().findViewById(R.id.swipe_refresh_layout));
+        ProfileTest.pullToRefresh(inbox.getView().findViewById(R.id.swipe_refresh_layout));
+        ProfileTest.pullToRefresh(inbox.getView().findViewById(R.id.swipe_refresh_layout));
         AppServerRule.settle();
         assertEquals("the one question and the footer", 2, list(inbox).getAdapter().getItemCount());
     }

@@ -45,7 +45,7 @@ import ru.branedor.presentation.fragment.MyFeedsFragment;
 
 /** The friends' feed, the notifications list and the counters recounted from settings. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedsNotificationsJobsTest {
+public class FeedsNotificationsTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
@@ -94,7 +94,7 @@ public class FeedsNotificationsJobsTest {
         AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
         ProfileRestClient.getInstance().setStatus("Статус 21").toBlocking().first();
         signIn();
-        List<String> changes = QuestionJobsTest.changes(adapter);
+        List<String> changes = QuestionTest.changes(adapter);
         feed.scrollBy(0, 100000);
         AppServerRule.waitUntil(() -> adapter.getFeedCount() == 23);
         assertEquals(23, adapter.getFeedCount());
@@ -129,8 +129,8 @@ public class FeedsNotificationsJobsTest {
         RecyclerView feed = listOf(main, FriendsFeedsFragment.class);
         AppServerRule.waitUntil(() -> feed.findViewHolderForAdapterPosition(0) != null);
         int shown = feed.getAdapter().getItemCount();
-        ProfileJobsTest.pullToRefresh((View) feed.getParent());
-        ProfileJobsTest.pullToRefresh((View) feed.getParent());
+        ProfileTest.pullToRefresh((View) feed.getParent());
+        ProfileTest.pullToRefresh((View) feed.getParent());
         AppServerRule.settle();
         assertTrue(shown > 1);
         assertEquals(shown, feed.getAdapter().getItemCount());
@@ -241,8 +241,8 @@ public class FeedsNotificationsJobsTest {
         settings.findViewById(R.id.settings_calculate_counts).performClick();
         View root = settings.getWindow().getDecorView();
         String done = settings.getString(R.string.settings_recount_success);
-        AppServerRule.waitUntil(() -> GiftJobsTest.texts(root).contains(done) && BalanceStorage.getInstance().getNewQuestions() != 7);
-        assertTrue(GiftJobsTest.texts(root).contains(done));
+        AppServerRule.waitUntil(() -> GiftTest.texts(root).contains(done) && BalanceStorage.getInstance().getNewQuestions() != 7);
+        assertTrue(GiftTest.texts(root).contains(done));
         // Sergey's unanswered question is the one really waiting in Ivan's inbox.
         assertEquals(1, BalanceStorage.getInstance().getNewQuestions());
     }

@@ -49,7 +49,7 @@ import ru.branedor.presentation.fragment.BecomePopularFragment;
 
 /** Balance and payments: the balance tabs, Play and SMS purchases, support, becoming popular. */
 @RunWith(RobolectricTestRunner.class)
-public class BalanceJobsTest {
+public class BalanceTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
@@ -84,7 +84,7 @@ public class BalanceJobsTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        return GiftJobsTest.texts(activity.getWindow().getDecorView()).contains(text);
+        return GiftTest.texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     private static void waitFor(Activity activity, String text) throws InterruptedException {
@@ -98,9 +98,9 @@ public class BalanceJobsTest {
 
     private BalanceActivity openBalanceFromGifts() throws InterruptedException {
         ChoiceGiftActivity choice = Robolectric.buildActivity(ChoiceGiftActivity.class,
-                new Intent().putExtra("extra_user", GiftJobsTest.user("ivan"))).setup().get();
+                new Intent().putExtra("extra_user", GiftTest.user("ivan"))).setup().get();
         choice.findViewById(R.id.toolbar_balance_text).performClick();
-        return GiftJobsTest.follow(choice, BalanceActivity.class);
+        return GiftTest.follow(choice, BalanceActivity.class);
     }
 
     @Test

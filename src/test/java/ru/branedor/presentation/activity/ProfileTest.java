@@ -44,7 +44,7 @@ import ru.branedor.presentation.dialog.StatusEditDialog;
 
 /** Profiles: the own one and another user's, opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobsTest {
+public class ProfileTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
@@ -80,7 +80,7 @@ public class ProfileJobsTest {
     /** The texts on the screen, snackbars included. */
     private static String screenText(android.app.Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        return SettingsJobsTest.screenText(activity.getWindow().getDecorView());
+        return SettingsTest.screenText(activity.getWindow().getDecorView());
     }
 
     static Intent nextStarted(android.app.Activity activity) {
@@ -106,7 +106,7 @@ public class ProfileJobsTest {
         AuthRestClient.getInstance().login("olga@example.ru", "olga123").toBlocking().first();
         PayRestClient.getInstance().sendGift("ivan", "2", GiftPrivacyType.VISIBLE_FOR_ALL, "С праздником!").toBlocking().first();
         AuthRestClient.getInstance().login("ivan@example.ru", "ivan123").toBlocking().first();
-        List<String> changes = QuestionJobsTest.changes(listOf(main).getAdapter());
+        List<String> changes = QuestionTest.changes(listOf(main).getAdapter());
         pullToRefresh(main.findViewById(R.id.profile_swipe_refresh_layout));
         AppServerRule.waitUntil(() -> shown(main, R.id.profile_gifts_widget) && changes.size() == 2);
         assertTrue(shown(main, R.id.profile_gifts_widget));
@@ -152,7 +152,7 @@ public class ProfileJobsTest {
         RecyclerView list = listOf(activity);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return SettingsJobsTest.screenText(list);
+        return SettingsTest.screenText(list);
     }
 
     @Test
@@ -223,7 +223,7 @@ public class ProfileJobsTest {
         assertEquals(Gravity.BOTTOM, header.getExpandedTitleGravity() & Gravity.VERTICAL_GRAVITY_MASK);
         float line = name.getTextSize() * 1.3f;
         assertTrue(name.getTop() + line <= header.getHeight() - header.getExpandedTitleMarginBottom() - line);
-        List<String> changes = QuestionJobsTest.changes(list.getAdapter());
+        List<String> changes = QuestionTest.changes(list.getAdapter());
         list.scrollToPosition(20);
         AppServerRule.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 23 + 1);
         assertEquals(1 + 23 + 1, list.getAdapter().getItemCount());
@@ -336,12 +336,12 @@ public class ProfileJobsTest {
         ViewGroup interests = olga.findViewById(R.id.predicate_layout);
         interests.getChildAt(interests.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String all = SettingsJobsTest.screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        String all = SettingsTest.screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
         assertTrue(all.contains("Путешествия\nКино\nФотография"));
 
         olga.findViewById(R.id.profile_expand_status).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SettingsJobsTest.screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+        assertTrue(SettingsTest.screenText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
                 .contains(status));
     }
 

@@ -34,7 +34,7 @@ import ru.branedor.user.AuthHandler;
 
 /** The settings screen opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();

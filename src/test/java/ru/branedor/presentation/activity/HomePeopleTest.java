@@ -52,7 +52,7 @@ import ru.branedor.presentation.tabs.SlidingTabLayout;
 
 /** The home screen's tabs, the people grid and its filter, popular users, search and follow lists. */
 @RunWith(RobolectricTestRunner.class)
-public class HomePeopleJobsTest {
+public class HomePeopleTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
@@ -309,8 +309,8 @@ public class HomePeopleJobsTest {
         // The filter bar sits right under the square popular grid, and the first row of people below the bar.
         View bar = main.findViewById(R.id.people_grid_filter_panel);
         View popular = all.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.people_grid_popular_view);
-        assertTrue(Math.abs(ProfileJobsTest.top(popular) + popular.getHeight() - ProfileJobsTest.top(bar)) <= 2);
-        assertTrue(ProfileJobsTest.top(all.findViewHolderForAdapterPosition(2).itemView) >= ProfileJobsTest.top(bar) + bar.getHeight());
+        assertTrue(Math.abs(ProfileTest.top(popular) + popular.getHeight() - ProfileTest.top(bar)) <= 2);
+        assertTrue(ProfileTest.top(all.findViewHolderForAdapterPosition(2).itemView) >= ProfileTest.top(bar) + bar.getHeight());
         all.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent profile = shadowOf(main).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
@@ -361,7 +361,7 @@ public class HomePeopleJobsTest {
     private static Intent openFriendsOf(SearchActivity search, int button) {
         ViewGroup buttons = (ViewGroup) ((ViewGroup) search.findViewById(R.id.snb_layout)).getChildAt(0);
         buttons.getChildAt(button).findViewById(R.id.social_network_container).performClick();
-        return ProfileJobsTest.nextStarted(search);
+        return ProfileTest.nextStarted(search);
     }
 
     @Test
@@ -370,7 +370,7 @@ public class HomePeopleJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Ivan has not linked Facebook: its button only says there is no access.
         assertEquals(null, openFriendsOf(search, 1));
-        assertTrue(QuestionJobsTest.shows(search, search.getString(R.string.not_access_this_social_network)));
+        assertTrue(QuestionTest.shows(search, search.getString(R.string.not_access_this_social_network)));
 
         UsersActivity friends = Robolectric.buildActivity(UsersActivity.class, openFriendsOf(search, 0)).setup().get();
         assertEquals("ВКонтакте", ((Toolbar) friends.findViewById(R.id.toolbar)).getTitle());

@@ -31,7 +31,7 @@ import ru.branedor.presentation.activity.SettingsActivity;
 
 /** Browsing as a guest and the log-in prompt, logging out from settings and the forced log-out. */
 @RunWith(RobolectricTestRunner.class)
-public class GuestAndLogoutJobsTest {
+public class GuestAndLogoutTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();

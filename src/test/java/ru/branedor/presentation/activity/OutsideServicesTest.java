@@ -18,7 +18,7 @@ import ru.branedor.presentation.widget.AdMobView;
 
 /** The ad view hides when no ad loads; a tap's analytics event reaches the log; the last screen reaches the crash log. */
 @RunWith(RobolectricTestRunner.class)
-public class OutsideServicesJobTest {
+public class OutsideServicesTest {
 
     static boolean logged(String tag, String message) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

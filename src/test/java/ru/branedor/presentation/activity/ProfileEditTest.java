@@ -47,7 +47,7 @@ import ru.branedor.user.AuthHandler;
 
 /** The profile editor opened from settings. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileEditJobsTest {
+public class ProfileEditTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
@@ -64,7 +64,7 @@ public class ProfileEditJobsTest {
     }
 
     static SettingsActivity openEditor() throws Exception {
-        SettingsActivity settings = SettingsJobsTest.openSettings();
+        SettingsActivity settings = SettingsTest.openSettings();
         settings.findViewById(R.id.settings_change_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
@@ -111,8 +111,8 @@ public class ProfileEditJobsTest {
         assertEquals("Ольга Смирнова", name.getText().toString());
         name.setText("");
         shadowOf(settings).clickMenuItem(R.id.ok_button);
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Введите имя"));
-        assertTrue(SettingsJobsTest.screenText(settings).contains("Введите имя"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(settings).contains("Введите имя"));
+        assertTrue(SettingsTest.screenText(settings).contains("Введите имя"));
 
         name.setText("Ольга Кузнецова");
         settings.findViewById(R.id.edit_profile_city).performClick();
@@ -132,7 +132,7 @@ public class ProfileEditJobsTest {
         ((RadioButton) settings.findViewById(R.id.edit_profile_male)).setChecked(true);
         shadowOf(settings).clickMenuItem(R.id.ok_button);
 
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Профиль сохранён"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(settings).contains("Профиль сохранён"));
         UserFull me = me();
         assertEquals("Ольга Кузнецова", me.getFullname());
         assertEquals("Казань", me.getCity().getName());
@@ -146,7 +146,7 @@ public class ProfileEditJobsTest {
         SettingsActivity settings = openEditor();
         ((EditText) settings.findViewById(R.id.edit_profile_name)).setText("Дмитрий Соколов");
         shadowOf(settings).clickMenuItem(R.id.ok_button);
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Профиль сохранён"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(settings).contains("Профиль сохранён"));
         assertEquals("Дмитрий Соколов", me().getFullname());
     }
 
@@ -171,7 +171,7 @@ public class ProfileEditJobsTest {
             layout(search);
             return clickText(search, "Книги");
         });
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(widget).contains("Книги"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(widget).contains("Книги"));
         assertTrue(hasInterest("книги"));
 
         interests.getChildAt(interests.getChildCount() - 1).performClick();
@@ -181,15 +181,15 @@ public class ProfileEditJobsTest {
             layout(again);
             return clickText(again, "Кино");
         });
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Такой интерес уже есть"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(settings).contains("Такой интерес уже есть"));
 
         clickText(widget, "Кино");
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ((DialogFragment) settings.getFragmentManager()
                 .findFragmentByTag("ConfirmDialog")).getDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppServerRule.waitUntil(() -> !SettingsJobsTest.screenText(widget).contains("Кино"));
-        assertFalse(SettingsJobsTest.screenText(widget).contains("Кино"));
+        AppServerRule.waitUntil(() -> !SettingsTest.screenText(widget).contains("Кино"));
+        assertFalse(SettingsTest.screenText(widget).contains("Кино"));
         assertFalse(hasInterest("кино"));
     }
 
@@ -203,20 +203,20 @@ public class ProfileEditJobsTest {
         SettingsActivity settings = openEditor();
         View rows = settings.findViewById(R.id.edit_profile_main_frame);
         networkAction(settings, "olga.smirnova", "Скрыть");
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("скрыта"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(rows).contains("скрыта"));
         assertFalse(me().getSocialNetworks().get(0).isVisible());
 
         networkAction(settings, "скрыта", "Показать");
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("olga.smirnova"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(rows).contains("olga.smirnova"));
         assertTrue(me().getSocialNetworks().get(0).isVisible());
 
         networkAction(settings, "olga.smirnova", "Удалить");
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("ВКонтакте"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(rows).contains("ВКонтакте"));
         assertTrue(me().getSocialNetworks().isEmpty());
 
         clickText(rows, "Instagram");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SettingsJobsTest.screenText(settings).contains("Не удалось добавить соцсеть"));
+        assertTrue(SettingsTest.screenText(settings).contains("Не удалось добавить соцсеть"));
     }
 
     /** Taps an unlinked network's row and picks the account on the network's sign-in page, as the user does. */
@@ -243,9 +243,9 @@ public class ProfileEditJobsTest {
 
         link(settings, "ВКонтакте", "Павел Соколов");
         link(settings, "Twitter", "Алексей Попов");
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(rows).contains("pavel.vk")
-                && SettingsJobsTest.screenText(rows).contains("alexey_tw"));
-        String shown = SettingsJobsTest.screenText(rows);
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(rows).contains("pavel.vk")
+                && SettingsTest.screenText(rows).contains("alexey_tw"));
+        String shown = SettingsTest.screenText(rows);
         assertTrue(shown, shown.contains("pavel.vk") && shown.contains("alexey_tw") && shown.contains("sergey.ok"));
         assertEquals(3, me().getSocialNetworks().size());
     }
@@ -289,8 +289,8 @@ public class ProfileEditJobsTest {
         ImageView view = (ImageView) settings.findViewById(image);
         AppServerRule.waitUntil(() -> view.getDrawable() != null);
         shadowOf(settings).clickMenuItem(R.id.ok_button);
-        AppServerRule.waitUntil(() -> SettingsJobsTest.screenText(settings).contains("Фото загружено"));
-        assertTrue(SettingsJobsTest.screenText(settings).contains("Фото загружено"));
+        AppServerRule.waitUntil(() -> SettingsTest.screenText(settings).contains("Фото загружено"));
+        assertTrue(SettingsTest.screenText(settings).contains("Фото загружено"));
     }
 
     @Test
@@ -307,7 +307,7 @@ public class ProfileEditJobsTest {
         takePhoto(settings, R.id.edit_profile_change_avatar);
         shadowOf(settings).clickMenuItem(R.id.ok_button);
         AppServerRule.settle();
-        assertFalse(SettingsJobsTest.screenText(settings).contains("Неизвестная ошибка"));
+        assertFalse(SettingsTest.screenText(settings).contains("Неизвестная ошибка"));
         saveImage(settings, R.id.edit_avatar_image);
     }
 

@@ -37,7 +37,7 @@ import ru.branedor.presentation.adapter.TabsPagerAdapter;
 
 /** An answer with likers and comments, commenting, deleting a comment, deleting an answer from its detail screen, copying and deleting one's own answer from the profile, paging one's own answers, and a quick second refresh. */
 @RunWith(RobolectricTestRunner.class)
-public class AnswerJobsTest {
+public class AnswerTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
@@ -77,7 +77,7 @@ public class AnswerJobsTest {
     public void answerShowsLikesAndTogglesLike() throws Exception {
         AppServerRule.signIn("ivan@example.ru", "ivan123");
         DetailAnswerActivity detail = openDetail(answerOf("olga"));
-        List<String> header = QuestionJobsTest.texts(list(detail), 0);
+        List<String> header = QuestionTest.texts(list(detail), 0);
         assertTrue(header.containsAll(List.of("Где ты была летом?", "На Байкале, очень красиво!", "Ольга Смирнова", "0")));
 
         TextView likes = (TextView) detail.findViewById(R.id.detail_answer_from_likes);
@@ -90,8 +90,8 @@ public class AnswerJobsTest {
 
         // A new answer sent to the open screen is shown in its place.
         detail.onNewIntent(DetailAnswerActivity.createIntent(RuntimeEnvironment.getApplication(), answerOf("anna")));
-        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(detail), 0).contains("«Мастер и Маргарита»."));
-        assertTrue(QuestionJobsTest.texts(list(detail), 0).contains("«Мастер и Маргарита»."));
+        AppServerRule.waitUntil(() -> QuestionTest.texts(list(detail), 0).contains("«Мастер и Маргарита»."));
+        assertTrue(QuestionTest.texts(list(detail), 0).contains("«Мастер и Маргарита»."));
     }
 
     @Test
@@ -100,13 +100,13 @@ public class AnswerJobsTest {
         AppServerRule.signIn("ivan@example.ru", "ivan123");
         DetailAnswerActivity detail = openDetail(answerOf("olga"));
         comment(detail, " ", true);
-        AppServerRule.waitUntil(() -> QuestionJobsTest.shows(detail, "Введите комментарий"));
-        assertTrue(QuestionJobsTest.shows(detail, "Введите комментарий"));
+        AppServerRule.waitUntil(() -> QuestionTest.shows(detail, "Введите комментарий"));
+        assertTrue(QuestionTest.shows(detail, "Введите комментарий"));
         comment(detail, "Красота!", true);
-        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 1);
+        AppServerRule.waitUntil(() -> QuestionTest.texts(list(detail), R.id.comment_text).size() == 1);
         comment(detail, "Хочу туда же", false);
-        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 2);
-        assertEquals(List.of("Аноним", "Иван Петров"), QuestionJobsTest.texts(list(detail), R.id.comment_name));
+        AppServerRule.waitUntil(() -> QuestionTest.texts(list(detail), R.id.comment_text).size() == 2);
+        assertEquals(List.of("Аноним", "Иван Петров"), QuestionTest.texts(list(detail), R.id.comment_name));
 
         assertFalse(list(detail).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_remove).isShown());
         View remove = list(detail).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.comment_remove);
@@ -114,8 +114,8 @@ public class AnswerJobsTest {
         confirm(false);
         remove.performClick();
         confirm(true);
-        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(detail), R.id.comment_text).size() == 1);
-        assertEquals(List.of("Красота!"), QuestionJobsTest.texts(list(detail), R.id.comment_text));
+        AppServerRule.waitUntil(() -> QuestionTest.texts(list(detail), R.id.comment_text).size() == 1);
+        assertEquals(List.of("Красота!"), QuestionTest.texts(list(detail), R.id.comment_text));
         assertEquals(1, answerOf("olga").getCommentCount());
 
         // The addressee has no anonymous choice: her comment keeps her name.
@@ -124,8 +124,8 @@ public class AnswerJobsTest {
         assertFalse(own.findViewById(R.id.comment_is_anon).isShown());
         ((TextView) own.findViewById(R.id.comment_input)).setText("Спасибо!");
         own.findViewById(R.id.comment_ok).performClick();
-        AppServerRule.waitUntil(() -> QuestionJobsTest.texts(list(own), R.id.comment_text).size() == 2);
-        assertEquals(List.of("Аноним", "Ольга Смирнова"), QuestionJobsTest.texts(list(own), R.id.comment_name));
+        AppServerRule.waitUntil(() -> QuestionTest.texts(list(own), R.id.comment_text).size() == 2);
+        assertEquals(List.of("Аноним", "Ольга Смирнова"), QuestionTest.texts(list(own), R.id.comment_name));
     }
 
     @Test
@@ -202,7 +202,7 @@ public class AnswerJobsTest {
         pages.setCurrentItem(2);
         RecyclerView mine = (RecyclerView) ((TabsPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.feeds_list);
         AppServerRule.waitUntil(() -> mine.getAdapter().getItemCount() == 21);
-        List<String> changes = QuestionJobsTest.changes(mine.getAdapter());
+        List<String> changes = QuestionTest.changes(mine.getAdapter());
         mine.scrollToPosition(20);
         AppServerRule.waitUntil(() -> mine.getAdapter().getItemCount() == 23);
         for (int i = 0; i < 20; i++) {
@@ -219,8 +219,8 @@ public class AnswerJobsTest {
         AppServerRule.signIn("ivan@example.ru", "ivan123");
         QuestionRestClient.getInstance().postComment(answerOf("olga").getId(), "Красота!", false).toBlocking().first();
         DetailAnswerActivity detail = openDetail(answerOf("olga"));
-        ProfileJobsTest.pullToRefresh(detail.findViewById(R.id.swipe_refresh_layout));
-        ProfileJobsTest.pullToRefresh(detail.findViewById(R.id.swipe_refresh_layout));
+        ProfileTest.pullToRefresh(detail.findViewById(R.id.swipe_refresh_layout));
+        ProfileTest.pullToRefresh(detail.findViewById(R.id.swipe_refresh_layout));
         // Both reloads come in at the same moment of the clock, then their delayed updates run.
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);

@@ -41,7 +41,7 @@ import ru.branedor.presentation.activity.gift.UserGiftsActivity;
 
 /** Push registration on the main screen's start, its withdrawal on log-out, and a received push. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();

@@ -36,7 +36,7 @@ import ru.branedor.presentation.widget.ValidatableEditText;
 
 /** Routing at start, logging in, the pre-entry load and the forced password change. */
 @RunWith(RobolectricTestRunner.class)
-public class AuthJobsTest {
+public class AuthTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();

@@ -1,7 +1,7 @@
 package apiserver;
 
-import static apiserver.AuthJobsTest.error;
-import static apiserver.AuthJobsTest.type;
+import static apiserver.AuthTest.error;
+import static apiserver.AuthTest.type;
 import static apiserver.AppServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +34,7 @@ import ru.branedor.presentation.widget.ValidatableEditText;
 
 /** Registering (checks and errors), the licence page, recovery by e-mail and recovery by SMS. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterAndRecoveryJobsTest {
+public class RegisterAndRecoveryTest {
 
     @Rule
     public final AppServerRule server = new AppServerRule();
