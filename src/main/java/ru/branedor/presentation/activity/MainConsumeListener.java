@@ -7,15 +7,15 @@ import ru.branedor.domain.billing.Purchase;
 /**
  * Consume callback. The purchase comes first and the result second, matching the activity method.
  */
-final class MainTripleListener implements BillingHelper.ConsumeListener {
+final class MainConsumeListener implements BillingHelper.ConsumeListener {
   private final MainActivity activity;
 
-  private MainTripleListener(MainActivity activity) {
+  private MainConsumeListener(MainActivity activity) {
     this.activity = activity;
   }
 
   public static BillingHelper.ConsumeListener create(MainActivity activity) {
-    return new MainTripleListener(activity);
+    return new MainConsumeListener(activity);
   }
 
   @Override

@@ -8,15 +8,15 @@ import ru.branedor.domain.billing.Inventory;
  * Inventory callback. It forwards the result and inventory unchanged and in the same order to the
  * main activity.
  */
-final class MainPairListener implements BillingHelper.InventoryListener {
+final class MainInventoryListener implements BillingHelper.InventoryListener {
   private final MainActivity activity;
 
-  private MainPairListener(MainActivity activity) {
+  private MainInventoryListener(MainActivity activity) {
     this.activity = activity;
   }
 
   public static BillingHelper.InventoryListener create(MainActivity activity) {
-    return new MainPairListener(activity);
+    return new MainInventoryListener(activity);
   }
 
   @Override
